@@ -1,0 +1,21 @@
+package com.pridelin.barcode;
+
+import com.pridelin.barcode.member.BarInfo;
+
+import java.util.Comparator;
+
+/**
+ * Stateless singleton, used through INSTANCE. Both arguments must be BarInfo, or compare throws
+ * ClassCastException.
+ */
+public final class SortByTimeComparator implements Comparator {
+    public static final SortByTimeComparator INSTANCE = new SortByTimeComparator();
+
+    private SortByTimeComparator() {}
+
+    // Delegates to MainActivity's sort-by-time ordering of records
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return MainActivity._lambda$sortByTime$12((BarInfo) obj, (BarInfo) obj2);
+    }
+}

@@ -1,0 +1,73 @@
+package com.pridelin.barcode.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.pridelin.barcode.R;
+
+public class HomeItemView extends View {
+    private Paint paint;
+    private RectF rect;
+    private RectF arcRect;
+    private int startColro;
+    private int endColor;
+
+    public HomeItemView(Context context) {
+        this(context, null);
+    }
+
+    public HomeItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HomeItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HomeItemView);
+        startColro = ta.getColor(0, Color.parseColor("#4098FF"));
+        endColor = ta.getColor(1,Color.parseColor("#3084FF"));
+        init();
+    }
+
+    private void init() {
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Measured height is used, so the shape spans 2×height horizontally and any remaining
+        // width stays unpainted.
+        int mHeight = getMeasuredHeight();
+        // The circle has radius h and its centre at (h, 0). The wedge from 90° to 180° fills the
+        // square x 0..h, y 0..h with a rounded bottom-left corner. With h=100, the wedge covers x
+        // 0..100 and the rect covers x 100..200.
+        arcRect = new RectF(0, -mHeight, mHeight*2, mHeight);
+        rect = new RectF(mHeight, 0, mHeight*2, mHeight);
+
+        paint=new Paint();
+        paint.setAntiAlias(true);
+
+        //设置渐变图 从左上到右下
+        Shader mShader = new LinearGradient(0, 0, getMeasuredWidth(),mHeight,
+                startColro, endColor, Shader.TileMode.MIRROR);
+
+        paint.setShader(mShader);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The gradient shader, not this color, supplies the fill.
+        paint.setColor(Color.BLUE);
+        canvas.drawArc(arcRect, -270, 90, true, paint);
+        canvas.drawRect(rect, paint);
+    }
+
+}
