@@ -167,7 +167,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
                 0xFFAA66CC, 0xFF9933CC, 0xFF000000, 0xFF555555,
                 0xFF999999, 0xFFAAAAAA, 0xFFEEEEEE, 0xFFFFFFFF};
 
-        mColorPickerView.setSource(UrlGet.integersToArraylist(array), UrlGet.isPortaint(mContext));
+        mColorPickerView.setSource(UrlGet.integersToArraylist(array), UrlGet.isPortraint(mContext));
         // colorSelected only shows a preview swatch. The colour is applied only when
         // colorDisSelected calls setColor.
         mColorPickerView.setColorSelectedCallBack(new ColorPickerView.ColorPickCallBack() {

@@ -13,9 +13,9 @@ public final class SortByTimeComparator implements Comparator {
 
     private SortByTimeComparator() {}
 
-    // Delegates to MainActivity's sort-by-time ordering of records
+    // MainActivity's sort-by-time ordering of records: newest first
     @Override
     public final int compare(Object obj, Object obj2) {
-        return MainActivity._lambda$sortByTime$12((BarInfo) obj, (BarInfo) obj2);
+        return Long.compare(((BarInfo) obj2).time, ((BarInfo) obj).time);
     }
 }

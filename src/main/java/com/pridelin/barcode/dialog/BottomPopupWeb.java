@@ -38,13 +38,13 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
     private ProgressDialog mDialog;
     MyPermissionUtil mPermissionUtil;
     private String mImgUrl;
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.popup_slide_from_bottom);
     }
 
     public BottomPopupWeb(Context context){
         super(context);
+        setContentView(onCreateContentView());
         mContext=context;
         findViewById(R.id.tv_save_pic).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);

@@ -34,6 +34,7 @@ public class CtrlDialog extends Dialog {
     public static class Builder {
 
         private Context context;
+        private String title;
         private String message;
         private String positiveButtonText;
         private String negativeButtonText;
@@ -43,6 +44,14 @@ public class CtrlDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        /**
+         * Set the Dialog title; without one the title line stays hidden
+         */
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
         }
 
         /**
@@ -147,6 +156,11 @@ public class CtrlDialog extends Dialog {
                 // if no cancel button just set the visibility to GONE
                 layout.findViewById(R.id.usrconfirm_cancel).setVisibility(
                         View.GONE);
+            }
+            if (title != null) {
+                TextView titleTv = layout.findViewById(R.id.usrconfirm_title);
+                titleTv.setText(title);
+                titleTv.setVisibility(View.VISIBLE);
             }
             // set the content message
             if (message != null) {

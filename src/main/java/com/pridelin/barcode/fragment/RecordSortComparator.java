@@ -17,6 +17,6 @@ public final class RecordSortComparator implements Comparator<BarInfo> {
 
     @Override
     public int compare(BarInfo o1, BarInfo o2) {
-        return RecordFragment.sortByTime(o1, o2);
+        return o1.time > o2.time ? -1 : 1;
     }
 }

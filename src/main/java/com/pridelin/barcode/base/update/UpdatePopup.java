@@ -32,7 +32,6 @@ public class UpdatePopup extends BasePopupWindow implements View.OnClickListener
     private File mDownloadApkFile;
     private int forcedUpgrade;
 
-    @Override
     public View onCreateContentView() {
         View contentView = createPopupById(R.layout.userconfirmactivity);
         return contentView;
@@ -44,6 +43,7 @@ public class UpdatePopup extends BasePopupWindow implements View.OnClickListener
 
     public UpdatePopup(Context context, UpdateBean bean) {
         super(context);
+        setContentView(onCreateContentView());
 
         setOutSideDismiss(false);
 // 开启动画背景模糊

@@ -33,13 +33,13 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
     Context mContext;
     private String mImgUrl;
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.popup_slide_from_bottom);
     }
 
     public BottomPopupWeb(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         mContext = context;
         findViewById(R.id.tv_save_pic).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);

@@ -16,6 +16,7 @@ public class ErrorPop extends BasePopupWindow implements View.OnClickListener {
     private final Context context;
     public ErrorPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
         this.setOutSideDismiss(false);
         this.setBackPressEnable(false);
@@ -31,7 +32,6 @@ public class ErrorPop extends BasePopupWindow implements View.OnClickListener {
         }
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.dialog_error_layout);
     }

@@ -33,6 +33,7 @@ public class PrivacyPolicyPop extends BasePopupWindow implements View.OnClickLis
 
     public PrivacyPolicyPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         // The user must press OK or Cancel; there is no other way out.
         setOutSideDismiss(false);
@@ -64,7 +65,6 @@ public class PrivacyPolicyPop extends BasePopupWindow implements View.OnClickLis
         findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.layout_privacy_policy);
     }

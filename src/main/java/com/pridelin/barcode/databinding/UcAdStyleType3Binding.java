@@ -1,0 +1,74 @@
+package com.pridelin.barcode.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.pridelin.barcode.R;
+
+/**
+ * Typed access to a feed ad row with one big picture.
+ */
+@SuppressWarnings("unchecked")
+public abstract class UcAdStyleType3Binding extends ViewDataBinding {
+    @NonNull
+    public final ImageView ivUcThumbnails;
+    @NonNull
+    public final TextView tvUcSource;
+    @NonNull
+    public final TextView tvUcTime;
+    @NonNull
+    public final TextView tvUcTitle;
+
+    protected UcAdStyleType3Binding(Object _bindingComponent, View _root, int _localFieldCount,
+            ImageView ivUcThumbnails, TextView tvUcSource, TextView tvUcTime, TextView tvUcTitle) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.ivUcThumbnails = ivUcThumbnails;
+        this.tvUcSource = tvUcSource;
+        this.tvUcTime = tvUcTime;
+        this.tvUcTitle = tvUcTitle;
+    }
+
+    @NonNull
+    public static UcAdStyleType3Binding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static UcAdStyleType3Binding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.uc_ad_style_type_3, null, false, component);
+    }
+
+    @NonNull
+    public static UcAdStyleType3Binding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static UcAdStyleType3Binding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<UcAdStyleType3Binding>inflateInternal(inflater, R.layout.uc_ad_style_type_3, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static UcAdStyleType3Binding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static UcAdStyleType3Binding bind(@NonNull View view, @Nullable Object component) {
+        // The view must be the root of an inflated uc_ad_style_type_3 layout.
+        return (UcAdStyleType3Binding)bind(component, view, R.layout.uc_ad_style_type_3);
+    }
+}

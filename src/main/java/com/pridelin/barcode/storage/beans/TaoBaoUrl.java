@@ -1,0 +1,8 @@
+package com.pridelin.barcode.storage.beans;
+
+/**
+ * A Taobao search page address; "{key}" in it stands for the search words.
+ */
+public class TaoBaoUrl {
+	public String taobaoUrl;
+}

@@ -1,0 +1,90 @@
+package com.pridelin.barcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.pridelin.barcode.base.utils.CommonPrefs;
+import com.pridelin.barcode.ui.splash.SplashActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1 and J2: the start, the consent popup, the main screen's pages and back. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Idles the main looper until the app starts an activity, for at most ten seconds. */
+    static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunAsksConsentThenShowsMainAndItsPages() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screen.texts().contains("隐私政策"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Screen.find("tv_ok").performClick();
+        assertTrue(CommonPrefs.hasAllowPrivacyPolicy());
+        Intent main = nextStarted();
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ViewPager2 pages = activity.findViewById(R.id.vp_fragment);
+        activity.findViewById(R.id.rl_record).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        activity.findViewById(R.id.rl_setting).performClick();
+        assertEquals(3, pages.getCurrentItem());
+        activity.findViewById(R.id.rl_home).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals("二维码扫描", ((android.widget.TextView) activity.findViewById(R.id.main_title)).getText().toString());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusingOnceAsksAgain() {
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.find("tv_cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screen.texts().contains("不同意隐私政策将无法使用本应用"));
+        assertFalse(CommonPrefs.hasAllowPrivacyPolicy());
+    }
+
+    @Test
+    public void laterStartSkipsThePopup() throws Exception {
+        CommonPrefs.setAllowPrivacyPolicy(true);
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Screen.texts().contains("隐私政策"));
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+}

@@ -1,0 +1,11 @@
+// Stand-in for the CSJ (bytedance openadsdk) ad SDK's TTAdConstant, not the real SDK: constants.
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+
+    /** An ad whose click downloads an app. */
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+
+    private TTAdConstant() {
+    }
+}
