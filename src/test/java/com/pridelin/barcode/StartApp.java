@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The app's start on its host, Robolectric: launches the manifest's launcher activity as Android
  * would, follows the activities that the app starts, and when the app settles prints the
- * foreground activity and its visible texts and saves target/start.png.
+ * foreground activity and its visible texts and saves target/start.png. The backend replacement
+ * (stubs/server) answers the app's requests.
  * -Dstart.click=id1,id2 taps those views (by id name) in turn, each once it is on screen, as a
  * user would.
  */
@@ -42,6 +43,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        backend.BackendServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);

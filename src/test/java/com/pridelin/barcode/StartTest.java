@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.pridelin.barcode.base.utils.CommonPrefs;
 import com.pridelin.barcode.ui.splash.SplashActivity_;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 /** J1 and J2: the start, the consent popup, the main screen's pages and back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void backend() throws Exception {
+        backend.BackendServer.start();
+        backend.BackendServer.clearRequests();
+        backend.BackendServer.setSettings(null);
+    }
 
     /** Idles the main looper until the app starts an activity, for at most ten seconds. */
     static Intent nextStarted() throws InterruptedException {
@@ -85,6 +93,19 @@ public class StartTest {
         assertFalse(Screen.texts().contains("隐私政策"));
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, backend.BackendServer.requests("/qrcode/android").size());
+    }
+
+    @Test
+    public void eachSplashAdTypeEndsInMain() throws Exception {
+        CommonPrefs.setAllowPrivacyPolicy(true);
+        for (int type = 1; type <= 3; type++) {
+            backend.BackendServer.setSettings("{\"versionCode\":343,\"url\":\"\",\"screenAdType\":" + type + "}");
+            Robolectric.buildActivity(SplashActivity_.class).setup();
+            Intent main = nextStarted();
+            assertNotNull("screenAdType " + type, main);
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        }
     }
 
 }
