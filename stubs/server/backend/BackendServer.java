@@ -102,8 +102,8 @@ public final class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpServer plain = (HttpServer) bind(false);
+        HttpsServer secure = (HttpsServer) bind(true);
         secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer s : new HttpServer[]{plain, secure}) {
             s.createContext("/", BackendServer::handle);
@@ -113,6 +113,23 @@ public final class BackendServer {
         http = plain;
         https = secure;
         System.getProperties().put(STOP_HOOK, (Runnable) BackendServer::stop);
+    }
+
+    /** Binds port 80 or 443, waiting while another run on this machine still holds it. */
+    private static HttpServer bind(boolean secure) throws IOException {
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", secure ? 443 : 80);
+        for (int tries = 0; ; tries++) {
+            try {
+                return secure ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (tries >= 1200) throw e;
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {

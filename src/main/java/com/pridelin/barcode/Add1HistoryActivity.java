@@ -484,6 +484,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (info != null) {
+			saveIntent(info, mSelecttype);
 			// Both buttons close this screen and GenerateActivity and post "add_new_record".
 			// Confirm also opens the detail screen for the saved record.
 			AdDialog dialog = new AdDialog(mContext, 1);

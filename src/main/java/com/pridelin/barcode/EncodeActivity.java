@@ -514,7 +514,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 				mTopContainer.setVisibility(View.INVISIBLE);
 				if (bTitleAnimate)
 					mTitleEditText.setVisibility(View.INVISIBLE);
-				padding.setBackgroundColor(Color.parseColor("0xFAFAFA"));
+				padding.setBackgroundColor(Color.parseColor("#FAFAFA"));
 			} else {
 				mBottomContainer.setVisibility(View.VISIBLE);
 				mTopContainer.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.common.tools.MyTool;
 import com.pridelin.barcode.base.utils.LoadAdHelper;
+import com.pridelin.barcode.ctrl.ActivityStackControlUtil;
 
 public class GenerateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -24,12 +25,20 @@ public class GenerateActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered so that Add1HistoryActivity can close this screen after a save.
+        ActivityStackControlUtil.add(this);
         // The helper observes the lifecycle before the banner is loaded.
         getLifecycle().addObserver(loadAdHelper);
         setContentView(R.layout.activity_generate);
         // initUi must run first, because loadBannerAd needs mBannerContainer found.
         initUi();
         loadBannerAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStackControlUtil.remove(this);
     }
 
     private void loadBannerAd() {

@@ -221,6 +221,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		mGotoAddImageView = (ImageView) findViewById(R.id.history_goadd);
 		mGotoSearchImageView = (ImageView) findViewById(R.id.history_gosearch);
 		mGotoFavoriteImageView = (ImageView) findViewById(R.id.history_gofavorite);
+		mGotoTypesManageImageView = (ImageView) findViewById(R.id.history_gotypes);
 		mVibrator = (RelativeLayout) findViewById(R.id.llMainVibrator);
 		mUser = (RelativeLayout) findViewById(R.id.llMainSet);
 		mDiscover = (RelativeLayout) findViewById(R.id.llMainDiscover);

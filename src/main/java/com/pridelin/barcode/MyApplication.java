@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.cmcm.cmgame.CmGameSdk;
 import com.hjq.toast.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.hawk.Hawk;
 import com.pridelin.barcode.base.utils.CommonPrefs;
 import com.pridelin.barcode.helper.TTAdManagerHolder;
@@ -26,6 +28,7 @@ public class MyApplication extends Application {
         instance = this;
         Hawk.init(this).build();
         ToastUtils.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         if (CommonPrefs.hasAllowPrivacyPolicy()) {
             initAfterPrivacyPolicy();
         }

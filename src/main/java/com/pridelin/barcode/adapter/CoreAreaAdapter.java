@@ -32,7 +32,7 @@ public class CoreAreaAdapter extends SimpleBaseBindingAdapter<BannerBeanMine.Ban
         } else if ("识别记录".equals(item.getTitle())) {
             binding.ivScan.setImageResource(R.mipmap.main_history_icon);
             binding.tvScan.setText(item.getTitle());
-        } else if ("xiaoyouxi".contains(item.getUrlAgree())) {
+        } else if (item.getUrlAgree().contains("xiaoyouxi")) {
             binding.ivScan.setImageResource(R.mipmap.gameico);
             binding.ivHot.setVisibility(View.VISIBLE);
             binding.tvScan.setText(item.getTitle());

@@ -1,6 +1,7 @@
 package com.pridelin.barcode.addqrcode;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -68,8 +69,9 @@ public abstract class BaseTypeManage implements TextWatcher {
 		Debugs.e("showOriToast",
 				myApplication.getCurrentScrrenOrientation() + "|1");
 		// When the orientation value is 1, the toast view is wrapped and rotated 90 degrees, then
-		// placed at the right edge, centred vertically, 100px in.
-		if (myApplication.getCurrentScrrenOrientation() == 1) {
+		// placed at the right edge, centred vertically, 100px in. From API 30 a text toast has no
+		// view to wrap, so it is shown as it is.
+		if (myApplication.getCurrentScrrenOrientation() == 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 			View toastView = mToast.getView();
 			RotateLayout rotateLayout = new RotateLayout(mContext, toastView);

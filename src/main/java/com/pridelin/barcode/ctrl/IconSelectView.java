@@ -206,9 +206,13 @@ public class IconSelectView extends GridView {
             ImageView image = (ImageView) cell.getChildAt(0);
             TextView text = (TextView) cell.getChildAt(1);
             image.setImageBitmap(TextUtils.isEmpty(name) ? null : imageOf(name));
-            // "" shows the none text; in edit mode own pictures carry a red cross.
+            // "" shows the none text, the add and edit entries their word; in edit mode own
+            // pictures carry a red cross.
             if (TextUtils.isEmpty(name)) {
                 text.setText(R.string.none);
+                text.setTextColor(Color.DKGRAY);
+            } else if (ITEM_ADD.equals(name) || ITEM_EDIT.equals(name)) {
+                text.setText(ITEM_ADD.equals(name) ? R.string.choose_image : R.string.ap_detail_edit_msg);
                 text.setTextColor(Color.DKGRAY);
             } else if (mbEditMode && isCustomPicture(name)) {
                 text.setText("×");

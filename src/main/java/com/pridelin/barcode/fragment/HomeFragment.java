@@ -400,9 +400,9 @@ public class HomeFragment extends BaseFragment {
                     // label counts from 1.
                     BannerBean bannerBean = coreAreaIcon.get(pos);
                     String url = bannerBean.getUrlAgree();
-                    if ("xiaoyouxi".contains(url)) {
+                    if (url.contains("xiaoyouxi")) {
                         gameClick();
-                    } else if ("huishengqian".contains(url)) {
+                    } else if (url.contains("huishengqian")) {
                         LiveDataBus.getInstance()
                                 .with("go_to_save_money", boolean.class)
                                 .setValue(true);

@@ -38,7 +38,8 @@ public class CreateDCode {
     }
 
     /**
-     * Round dots. ratio runs from 0.5 (dots filling their module) down to 0 (dots half as wide).
+     * Round dots. ratio runs from 0.5 (dots filling their module) down to 0 (dots 0.7 of a module
+     * wide, the smallest that still scans).
      */
     public static Bitmap CreateQRCodeDot(String content, float ratio, int[] size, int[] colors, int margin)
             throws WriterException {
@@ -109,7 +110,7 @@ public class CreateDCode {
                 }
                 switch (style) {
                     case STYLE_DOT:
-                        float radius = cell / 2f * (0.5f + clamp(ratio, 0f, 0.5f));
+                        float radius = cell / 2f * (0.7f + 0.6f * clamp(ratio, 0f, 0.5f));
                         canvas.drawCircle(l + cell / 2f, t + cell / 2f, radius, modulePaint);
                         break;
                     case STYLE_SMOOTH:

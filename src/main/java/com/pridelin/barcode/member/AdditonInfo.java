@@ -21,10 +21,13 @@ public class AdditonInfo implements Parcelable {
 	public int jbType;
 	/** Module style step, 0 to 100. */
 	public int radioProgress = DEFAULT_RADIOPROGRESS;
-	/** Logo name: a default icon's number or a custom picture's file name. */
-	public String logoString;
+	/**
+	 * Logo name: a default icon's drawable name or a custom picture's file name (digits only); ""
+	 * for none.
+	 */
+	public String logoString = "";
 	/** Title drawn under a product code. */
-	public String titleString;
+	public String titleString = "";
 
 	public AdditonInfo() {
 	}

@@ -154,6 +154,10 @@ public class TestService extends Service {
                     };  
                 }.start();
             }
+        }else if(ACTION_INSTALL.equals(action)){
+            String name = intent.getStringExtra(EXTRA_NAME);
+            installDownload(getApplicationContext(), (TextUtils.isEmpty(name) ? FILE_PATH : FILE_PATH + "_" + name) + ".apk");
+            stopSelf();
         }
 		return START_REDELIVER_INTENT;
 	}  
@@ -304,6 +308,7 @@ public class TestService extends Service {
 			// 点击跳转到安装界面
 			Intent notificationIntent = new Intent(ACTION_INSTALL);
 			notificationIntent.setClass(mContext, TestService.class);
+			notificationIntent.putExtra(EXTRA_NAME, mName);
 			PendingIntent contentIntent = PendingIntent.getService(mContext, 0,
 					notificationIntent, 0);
 			notification.contentIntent = contentIntent;

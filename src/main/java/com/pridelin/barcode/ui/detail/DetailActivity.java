@@ -868,15 +868,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 uri = mBarInfo.displayString;
             }
         }
-        if ("".equals(uri)) {
-            Button btSearch = (Button) view.findViewById(R.id.btSearch);
+        Button btSearch = (Button) view.findViewById(R.id.btSearch);
+        // views without the product layout (no info, no network) have no search button
+        if ("".equals(uri) && btSearch != null) {
             btSearch.setVisibility(View.VISIBLE);
             btSearch.setText(String.format(getString(R.string.app_detail_search), mBarInfo.barcodeString));
             btSearch.setOnClickListener(v -> {
                 String key = "" + mBarInfo.barcodeString;
                 Intent i = new Intent(DetailActivity.this, AdActivity_.class);
                 i.putExtra("url", key);
-                i.putExtra("", false);
+                i.putExtra("isAd", false);
                 startActivity(i);
             });
         }
@@ -933,8 +934,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     void tvTaobaoMoreClicked() {
         if (mTaoBaoItems != null && mTaoBaoItems.size() > 0) {
             Intent i = new Intent(DetailActivity.this, TaobaoActivity_.class);
-            i.putExtra("", mTaoBaoItems);
-            i.putExtra("", !"".equals(searchString));
+            i.putExtra("taobaoItems", mTaoBaoItems);
+            i.putExtra("isTaoBao", !"".equals(searchString));
             startActivity(i);
         }
     }
