@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: TestService's downloads with their notifications, and the ad download receiver. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DetailTest.DeviceNetwork.class, instrumentedPackages = "com.pridelin.barcode.receiver")
 public class BackgroundTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

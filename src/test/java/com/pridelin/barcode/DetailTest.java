@@ -61,7 +61,7 @@ public class DetailTest {
      * loopback only; the backend answers on loopback anyway.
      */
     @Implements(TestService.class)
-    public static class DeviceNetwork {
+    public static class DeviceNetwork extends org.robolectric.shadows.ShadowService {
         static String address = "10.0.2.15";
 
         @Implementation
