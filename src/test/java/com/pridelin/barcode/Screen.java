@@ -63,39 +63,30 @@ final class Screen {
         }
     }
 
-    static void printTexts(View v) {
-        if (!v.isShown()) {
-            return;
+    /** The visible texts of every window, each once, in drawing order. */
+    static List<CharSequence> visibleTexts() {
+        List<CharSequence> out = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, out);
         }
-        if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.toString().trim().length() > 0) {
-                System.out.println("  text: " + t.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                printTexts(g.getChildAt(i));
-            }
-        }
+        return out;
     }
 
     /** The visible texts of every window, joined by newlines. */
     static String texts() {
         StringBuilder out = new StringBuilder();
-        for (View root : roots()) {
-            collect(root, out);
+        for (CharSequence text : visibleTexts()) {
+            out.append(text).append('\n');
         }
         return out.toString();
     }
 
-    private static void collect(View v, StringBuilder out) {
+    private static void collect(View v, List<CharSequence> out) {
         if (!v.isShown()) {
             return;
         }
         if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) {
-            out.append(((TextView) v).getText()).append('\n');
+            out.add(((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -78,9 +78,9 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         System.out.println("foreground: " + (top == null ? "none" : top.getClass().getName()));
-        for (View root : Screen.roots()) {
-            if (root.isShown()) {
-                Screen.printTexts(root);
+        for (CharSequence text : Screen.visibleTexts()) {
+            if (text.toString().trim().length() > 0) {
+                System.out.println("  text: " + text.toString().trim().replace('\n', ' '));
             }
         }
         screenshot(new File("target/start.png"));
