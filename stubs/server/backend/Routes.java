@@ -28,9 +28,6 @@ final class Routes {
             case "/qrcode/fi/userstat":
                 BackendServer.sendJson(ex, stat(r));
                 return;
-            case "/qrcode/fi/adclick":
-                BackendServer.sendJson(ex, envelope(0, "", null));
-                return;
             case "/qrcode/fi/banner":
                 BackendServer.sendJson(ex, envelope(0, "", BackendServer.readObject("banners.json")));
                 return;

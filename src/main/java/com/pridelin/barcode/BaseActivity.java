@@ -1,6 +1,5 @@
 package com.pridelin.barcode;
 
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,9 +34,5 @@ public class BaseActivity extends AppCompatActivity {
 
     protected ViewModelProvider getActivityViewModelProvider(AppCompatActivity activity) {
         return new ViewModelProvider(activity);
-    }
-
-    protected void setOrientationPortrait() {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

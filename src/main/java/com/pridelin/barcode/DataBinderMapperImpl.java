@@ -19,14 +19,6 @@ import com.pridelin.barcode.databinding.HomeAdListItemBindingImpl;
 import com.pridelin.barcode.databinding.HomeIconItemLayoutBindingImpl;
 import com.pridelin.barcode.databinding.HomeTaobaoListItemBindingImpl;
 import com.pridelin.barcode.databinding.SelectbasemenuBindingImpl;
-import com.pridelin.barcode.databinding.UcAdStyleType1BindingImpl;
-import com.pridelin.barcode.databinding.UcAdStyleType3BindingImpl;
-import com.pridelin.barcode.databinding.UcAdStyleType5BindingImpl;
-import com.pridelin.barcode.databinding.UcStyleType1BindingImpl;
-import com.pridelin.barcode.databinding.UcStyleType2BindingImpl;
-import com.pridelin.barcode.databinding.UcStyleType3BindingImpl;
-import com.pridelin.barcode.databinding.UcStyleType4BindingImpl;
-import com.pridelin.barcode.databinding.UcStyleType5BindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,26 +56,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_SELECTBASEMENU = 11;
 
-  private static final int LAYOUT_UCADSTYLETYPE1 = 12;
-
-  private static final int LAYOUT_UCADSTYLETYPE3 = 13;
-
-  private static final int LAYOUT_UCADSTYLETYPE5 = 14;
-
-  private static final int LAYOUT_UCSTYLETYPE1 = 15;
-
-  private static final int LAYOUT_UCSTYLETYPE2 = 16;
-
-  private static final int LAYOUT_UCSTYLETYPE3 = 17;
-
-  private static final int LAYOUT_UCSTYLETYPE4 = 18;
-
-  private static final int LAYOUT_UCSTYLETYPE5 = 19;
-
   /**
-   * Capacity 19 matches the number of registered layouts.
+   * Capacity 11 matches the number of registered layouts.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(19);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
@@ -97,14 +73,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_icon_item_layout, LAYOUT_HOMEICONITEMLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_taobao_list_item, LAYOUT_HOMETAOBAOLISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.selectbasemenu, LAYOUT_SELECTBASEMENU);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_ad_style_type_1, LAYOUT_UCADSTYLETYPE1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_ad_style_type_3, LAYOUT_UCADSTYLETYPE3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_ad_style_type_5, LAYOUT_UCADSTYLETYPE5);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_style_type_1, LAYOUT_UCSTYLETYPE1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_style_type_2, LAYOUT_UCSTYLETYPE2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_style_type_3, LAYOUT_UCSTYLETYPE3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_style_type_4, LAYOUT_UCSTYLETYPE4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.uc_style_type_5, LAYOUT_UCSTYLETYPE5);
   }
 
   @Override
@@ -184,54 +152,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for selectbasemenu is invalid. Received: " + tag);
         }
-        case  LAYOUT_UCADSTYLETYPE1: {
-          if("layout/uc_ad_style_type_1_0".equals(tag)) {
-            return new UcAdStyleType1BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_ad_style_type_1 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCADSTYLETYPE3: {
-          if("layout/uc_ad_style_type_3_0".equals(tag)) {
-            return new UcAdStyleType3BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_ad_style_type_3 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCADSTYLETYPE5: {
-          if("layout/uc_ad_style_type_5_0".equals(tag)) {
-            return new UcAdStyleType5BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_ad_style_type_5 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCSTYLETYPE1: {
-          if("layout/uc_style_type_1_0".equals(tag)) {
-            return new UcStyleType1BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_style_type_1 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCSTYLETYPE2: {
-          if("layout/uc_style_type_2_0".equals(tag)) {
-            return new UcStyleType2BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_style_type_2 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCSTYLETYPE3: {
-          if("layout/uc_style_type_3_0".equals(tag)) {
-            return new UcStyleType3BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_style_type_3 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCSTYLETYPE4: {
-          if("layout/uc_style_type_4_0".equals(tag)) {
-            return new UcStyleType4BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_style_type_4 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_UCSTYLETYPE5: {
-          if("layout/uc_style_type_5_0".equals(tag)) {
-            return new UcStyleType5BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for uc_style_type_5 is invalid. Received: " + tag);
-        }
       }
     }
     // Returns null for layout ids not in the table.
@@ -298,7 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Keys are the same tag strings that getDataBinder checks, each mapped back to its layout
      * resource.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(19);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
 
     static {
       sKeys.put("layout/activity_main_0", com.pridelin.barcode.R.layout.activity_main);
@@ -312,14 +232,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/home_icon_item_layout_0", com.pridelin.barcode.R.layout.home_icon_item_layout);
       sKeys.put("layout/home_taobao_list_item_0", com.pridelin.barcode.R.layout.home_taobao_list_item);
       sKeys.put("layout/selectbasemenu_0", com.pridelin.barcode.R.layout.selectbasemenu);
-      sKeys.put("layout/uc_ad_style_type_1_0", com.pridelin.barcode.R.layout.uc_ad_style_type_1);
-      sKeys.put("layout/uc_ad_style_type_3_0", com.pridelin.barcode.R.layout.uc_ad_style_type_3);
-      sKeys.put("layout/uc_ad_style_type_5_0", com.pridelin.barcode.R.layout.uc_ad_style_type_5);
-      sKeys.put("layout/uc_style_type_1_0", com.pridelin.barcode.R.layout.uc_style_type_1);
-      sKeys.put("layout/uc_style_type_2_0", com.pridelin.barcode.R.layout.uc_style_type_2);
-      sKeys.put("layout/uc_style_type_3_0", com.pridelin.barcode.R.layout.uc_style_type_3);
-      sKeys.put("layout/uc_style_type_4_0", com.pridelin.barcode.R.layout.uc_style_type_4);
-      sKeys.put("layout/uc_style_type_5_0", com.pridelin.barcode.R.layout.uc_style_type_5);
     }
   }
 }

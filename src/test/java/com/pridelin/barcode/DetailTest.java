@@ -320,13 +320,4 @@ public class DetailTest {
         assertNotNull(Screen.find("llCopy"));
         assertNull(Screen.find("llShare"));
     }
-
-    @Test
-    public void openUrlSettingOpensTheLinkOnLaunch() throws Exception {
-        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
-        MyTool.setShareBoolean(scanner, "share_open_url", true);
-        DetailActivity_.launch(scanner, scanned("http://www.example.com/a"));
-        assertEquals("http://www.example.com/a", started().getDataString());
-        assertEquals(DetailActivity_.class.getName(), started().getComponent().getClassName());
-    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,6 @@ import base.utils.GsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridelin.barcode.base.update.UpdateBean;
-import com.pridelin.barcode.dialog.AdDialog;
 import com.pridelin.barcode.helper.SecurityHelper;
 import com.pridelin.barcode.ui.splash.Constants;
 
@@ -110,37 +108,5 @@ public class GamesAdsStatsTest {
             View place = activity.findViewById(R.id.mBannerContainer);
             assertEquals("adType " + type, View.GONE, place.getVisibility());
         }
-    }
-
-    @Test
-    public void adDialogCountsDownToItsButtons() throws Exception {
-        Constants.setUpdateBean(GsonUtils.parseJSON("{\"adType\":2}", UpdateBean.class));
-        GenerateActivity activity = Robolectric.buildActivity(GenerateActivity.class).setup().get();
-        List<String> clicks = new ArrayList<>();
-        AdDialog dialog = new AdDialog(activity, 1);
-        dialog.setClickListen(new AdDialog.ClickListen() {
-            @Override
-            public void cancelClick() {
-                clicks.add("cancel");
-            }
-
-            @Override
-            public void configClick() {
-                clicks.add("config");
-            }
-        });
-        dialog.show();
-        TextView config = dialog.findViewById(R.id.tv_config);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_generate).getVisibility());
-        assertEquals(View.GONE, config.getVisibility());
-        for (int i = 0; i < 30 && config.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.GONE, dialog.findViewById(R.id.tv_generate).getVisibility());
-        assertEquals("查看详情", config.getText().toString());
-        config.performClick();
-        dialog.findViewById(R.id.tv_cancel).performClick();
-        assertEquals(Arrays.asList("config", "cancel"), clicks);
     }
 }

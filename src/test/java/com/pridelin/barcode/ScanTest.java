@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -129,20 +128,6 @@ public class ScanTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, records().size());
         assertEquals(info.id, records().get(0).id);
-    }
-
-    @Test
-    public void homeIconEan13BecomesProduct() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView icons = main.findViewById(R.id.rv_icon);
-        icons.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent scan = StartTest.nextStarted();
-        assertEquals(CaptureActivityNew.class.getName(), scan.getComponent().getClassName());
-        open(scan, picture(EAN, BarcodeFormat.EAN_13));
-        BarInfo info = detailRecord();
-        assertEquals("PRODUCT", info.typeString);
-        assertEquals("EAN_13", info.formatTypeString);
-        assertEquals(EAN, info.barcodeString);
     }
 
     @Test

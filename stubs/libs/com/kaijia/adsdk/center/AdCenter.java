@@ -1,4 +1,4 @@
-// Stand-in for the Kaijia ad SDK's AdCenter, not the real SDK: keeps the app id; it serves no ads.
+// Stand-in for the Kaijia ad SDK's AdCenter, not the real SDK: it takes the app id and serves no ads.
 package com.kaijia.adsdk.center;
 
 import android.content.Context;

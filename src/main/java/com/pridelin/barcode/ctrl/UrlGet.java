@@ -508,17 +508,11 @@ public class UrlGet {
     }
 
     /**
-     * Makes text safe for a URL parameter: its UTF-8 bytes, XORed with key's bytes when key is
-     * not empty, in URL-safe Base64 without padding or line breaks; flags adds Base64 flags.
+     * Makes text safe for a URL parameter: its UTF-8 bytes in URL-safe Base64 without padding or
+     * line breaks; flags adds Base64 flags. Its one caller passes an empty key.
      */
     public static String convertData(String data, String key, int flags) {
         byte[] bytes = data.getBytes(StandardCharsets.UTF_8);
-        if (!TextUtils.isEmpty(key)) {
-            byte[] k = key.getBytes(StandardCharsets.UTF_8);
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] ^= k[i % k.length];
-            }
-        }
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING | flags);
     }
 

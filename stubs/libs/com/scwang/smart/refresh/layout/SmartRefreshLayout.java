@@ -59,10 +59,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final ViewTreeObserver.OnScrollChangedListener treeScrollListener = () -> checkAutoLoadMore(0);
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
