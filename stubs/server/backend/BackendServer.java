@@ -44,12 +44,17 @@ import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
 
-    /** One request as it arrived: the decoded query and form/JSON body fields are in params. */
+    /**
+     * One request as it arrived: the decoded query and form/JSON body fields are in params;
+     * secure tells that it came over https.
+     */
     public static final class Recorded {
         public final String method, host, path, query, body;
         public final Map<String, String> params;
+        public final boolean secure;
 
-        Recorded(String method, String host, String path, String query, String body, Map<String, String> params) {
+        Recorded(String method, String host, String path, String query, String body, Map<String, String> params, boolean secure) {
+            this.secure = secure;
             this.method = method;
             this.host = host;
             this.path = path;
@@ -226,7 +231,8 @@ public final class BackendServer {
                     params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
-            Recorded r = new Recorded(ex.getRequestMethod(), host, path, query, body, params);
+            Recorded r = new Recorded(ex.getRequestMethod(), host, path, query, body, params,
+                    ex instanceof com.sun.net.httpserver.HttpsExchange);
             REQUESTS.add(r);
             Routes.answer(r, ex);
         } catch (Exception e) {

@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements PermissionListen {
             mSecurityHelper = new SecurityHelper();
         }
 
-        StringBuilder url = new StringBuilder("http://stats.example/qrcode/count/statInfo?");
+        StringBuilder url = new StringBuilder("https://stats.example/qrcode/count/statInfo?");
         JsonObject obj = new JsonObject();
         obj.addProperty("udid", mDeviceHelper.getUdid(mSecurityHelper, this));
         obj.addProperty("model", mDeviceHelper.getDeviceModel());
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements PermissionListen {
             mSecurityHelper = new SecurityHelper();
         }
 
-        StringBuilder url = new StringBuilder("http://stats.example/qrcode/fi/userstat?");
+        StringBuilder url = new StringBuilder("https://stats.example/qrcode/fi/userstat?");
         JsonObject obj = new JsonObject();
         obj.addProperty("udid", mDeviceHelper.getUdid(mSecurityHelper, this));
         obj.addProperty("model", mDeviceHelper.getDeviceModel());

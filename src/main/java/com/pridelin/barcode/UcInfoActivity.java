@@ -76,7 +76,7 @@ public class UcInfoActivity extends BaseActivity {
         // Appends ",qrcode" to the default user agent, so served pages can tell requests come from
         // this screen.
         mWebSettings.setUserAgentString(mWebSettings.getUserAgentString()+",qrcode");
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setDomStorageEnabled(true);//激活Web Storage
         mWebSettings.setUseWideViewPort(true);//调整到适合webview的大小

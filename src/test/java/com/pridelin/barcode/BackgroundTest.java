@@ -65,7 +65,7 @@ public class BackgroundTest {
     @Test
     public void adDownloadIsSavedUnderItsNameAndHandedToTheInstaller() throws Exception {
         TestService.sendDownloadAD(app, "http://app.example/download/barcode-344.apk", "demo");
-        run();
+        TestService service = run();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -82,6 +82,12 @@ public class BackgroundTest {
         assertEquals(TestService.ACTION_INSTALL, tap.getAction());
         Robolectric.buildService(TestService.class, tap).create().startCommand(0, 2);
         assertEquals(apk.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+
+        // A second ad that the same service downloads is saved under its own name.
+        TestService.sendDownloadAD(app, "http://app.example/download/barcode-344.apk", "next");
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+        Intent next = StartTest.nextStarted();
+        assertEquals(TestService.FILE_PATH + "_next.apk", next.getData().getPath());
     }
 
     @Test
@@ -94,6 +100,15 @@ public class BackgroundTest {
         Intent retry = shadowOf(lastNotification().contentIntent).getSavedIntent();
         assertEquals(TestService.ACTION_UPGRADE, retry.getAction());
         assertEquals(url, retry.getStringExtra(TestService.EXTRA_URL));
+
+        // No such file, or an answer without a length, fails the same way.
+        for (String other : new String[]{"http://app.example/download/none.apk", "http://app.example/download/empty.apk"}) {
+            ShadowToast.reset();
+            TestService.sendUpgradeAction(app, other);
+            run();
+            assertEquals(app.getString(R.string.download_failed1), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -74,7 +74,7 @@ public class GamesAdsStatsTest {
     }
 
     @Test
-    public void startUpStatsReachTheServerSigned() throws Exception {
+    public void startUpStatsReachTheServerSignedOverHttps() throws Exception {
         HomeTest.startMain();
         HomeTest.until(() -> backend.BackendServer.requests("/qrcode/fi/userstat").size() > 0
                 && backend.BackendServer.requests("/qrcode/count/statInfo").size() > 0);
@@ -86,6 +86,7 @@ public class GamesAdsStatsTest {
         for (String path : new String[]{"/qrcode/count/statInfo", "/qrcode/fi/userstat"}) {
             assertEquals(path, 1, backend.BackendServer.requests(path).size());
             backend.BackendServer.Recorded r = backend.BackendServer.requests(path).get(0);
+            assertTrue(path, r.secure);
             String q = r.params.get("q");
             assertEquals(md5.getMd5String(q + "YOUR_SIGN_SALT"), r.params.get("v"));
             JsonObject o = JsonParser.parseString(q).getAsJsonObject();

@@ -215,7 +215,7 @@ public class HomeTest {
         SaveMoneyFragment page = saveMoneyPage(activity);
         WebView web = (WebView) page.mWebView.getView();
         ShadowWebView engine = shadowOf(web);
-        assertEquals("http://portal.example/discover", engine.getLastLoadedUrl());
+        assertEquals("https://portal.example/discover", engine.getLastLoadedUrl());
 
         // The engine follows a link on the page, then goes back when told to.
         String item = "http://app.example/qrcode/fi/item?id=1";

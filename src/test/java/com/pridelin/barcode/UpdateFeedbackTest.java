@@ -56,10 +56,12 @@ public class UpdateFeedbackTest {
         backend.BackendServer.setSettings(null);
     }
 
-    static void checked() throws Exception {
-        Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.about_checkupdate).performClick();
+    static AboutActivity checked() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_checkupdate).performClick();
         SettingsTest.waitFor(() -> backend.BackendServer.requests("/qrcode/android").size() == 1);
         SettingsTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || Screen.find("usrconfirm_confirm") != null);
+        return about;
     }
 
     @After
@@ -79,9 +81,14 @@ public class UpdateFeedbackTest {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        backend.BackendServer.setSettings(NEWER);
+        // A prompt turned down, then a check again that finds a newer update: the prompt is for it.
+        backend.BackendServer.setSettings("{\"versionCode\":344,\"url\":\"http://app.example/download/none.apk\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        checked();
+        AboutActivity about = checked();
+        Screen.find("usrconfirm_cancel").performClick();
+        backend.BackendServer.setSettings(NEWER);
+        about.findViewById(R.id.about_checkupdate).performClick();
+        SettingsTest.waitFor(() -> backend.BackendServer.requests("/qrcode/android").size() == 2 && Screen.find("usrconfirm_confirm") != null);
         assertTrue(Screen.texts().contains("发现新版本"));
         assertTrue(Screen.find("usrconfirm_cancel").isShown());
         Screen.find("usrconfirm_confirm").performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -22,6 +23,8 @@ import com.pridelin.barcode.ui.splash.SplashActivity_;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -75,7 +79,7 @@ public class WebPagesTest {
         DiscoverActivity_ discover = Robolectric.buildActivity(DiscoverActivity_.class).setup().get();
         WebView web = engine(discover.mWebView);
         ShadowWebView page = shadowOf(web);
-        assertEquals("http://share.scanapp.example/discover", page.getLastLoadedUrl());
+        assertEquals("https://share.scanapp.example/discover", page.getLastLoadedUrl());
         page.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__BRIDGE_LOADED__");
         String bridge = new Scanner(discover.getAssets().open("WebViewJavascriptBridge.js"), "UTF-8").useDelimiter("\\A").next();
         assertEquals(bridge, page.getLastEvaluatedJavascript());
@@ -93,6 +97,14 @@ public class WebPagesTest {
         }
         page.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"[]\"");
+        // One fetch can hold several messages; a handler that the app has not is passed over.
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+        String queue = "[{\"handlerName\":\"share\",\"data\":{}},"
+                + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:1\",\"type\":1}},"
+                + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:2\",\"type\":1}}]";
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + queue.replace("\"", "\\\"") + "\"");
+        List<String> dialled = Arrays.asList(StartTest.nextStarted().getDataString(), StartTest.nextStarted().getDataString());
+        assertTrue(dialled.toString(), dialled.contains("tel:1") && dialled.contains("tel:2"));
 
         discover.findViewById(R.id.llMainSet).performClick();
         assertEquals(SettingActivity_.class.getName(), StartTest.nextStarted().getComponent().getClassName());
@@ -109,6 +121,12 @@ public class WebPagesTest {
         WebView web = engine(discover.mWebView);
         File dir = new File(MyUtil.getDownloadPath());
 
+        // A picture that can't be had closes its progress dialog as well.
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://app.example/img/missing.png"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        Screen.find("tv_save_pic").performClick();
+        SettingsTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://app.example/img/banner.png"));
         assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
         Screen.find("tv_save_pic").performClick();
@@ -119,7 +137,7 @@ public class WebPagesTest {
 
         byte[] png = Files.readAllBytes(new File(served.getParentFile(), "icon.png").toPath());
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-                "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)));
+                "data:image/gif;base64," + Base64.encodeToString(png, Base64.NO_WRAP)));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
         Thread.sleep(5);
         Screen.find("tv_save_pic").performClick();

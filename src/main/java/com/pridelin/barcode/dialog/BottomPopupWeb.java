@@ -127,6 +127,7 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
                     @Override
                     public void onError(Response<File> response)
                     {
+                        mDialog.dismiss();
                         if(response==null)return;
                         if(response.getException()!=null){
                             Throwable throwable=response.getException();
@@ -144,7 +145,7 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
                 });
     }
     /**
-     * Only the exact PNG data-URL prefix is stripped; other prefixes reach the decoder unchanged.
+     * A data URL ("data:image/png;base64,...", also jpeg or gif) loses its prefix up to the comma.
      * Invalid base64 makes Base64.decode throw, which lands in the catch and shows a toast.
      */
     private void saveImg(String code) {
@@ -153,7 +154,7 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
             Log.e("图片地址是", "电话没有加:" + code);
             String picName= MyUtil.getDownPicFileName();
             File file = new File(MyUtil.getDownloadPath(), picName);
-            byte[] imageName = Base64.decode(code.indexOf("data:image/png;base64,") != -1 ? code.replace("data:image/png;base64,", "") : code, Base64.DEFAULT);
+            byte[] imageName = Base64.decode(code.startsWith("data:image/") ? code.substring(code.indexOf(',') + 1) : code, Base64.DEFAULT);
             for (int i = 0; i < imageName.length; i++)
             {
                 if (imageName[i] < 0) {

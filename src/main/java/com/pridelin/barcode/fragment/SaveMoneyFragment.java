@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.pridelin.barcode.BuildConfig;
 import com.pridelin.barcode.R;
 import com.pridelin.barcode.dialog.BottomPopupWeb;
 import com.pridelin.barcode.dialog.LoadingDialog;
@@ -30,6 +31,7 @@ import com.pridelin.barcode.storage.beans.WithdrawResult;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -43,8 +45,8 @@ import wendu.dsbridge.DWebView;
  */
 public class SaveMoneyFragment extends BaseFragment {
     public DWebView mWebView;
-    public String mUrl = "http://portal.example/discover";
-    public String backUrl = "http://portal.example/discover";
+    public String mUrl = "https://portal.example/discover";
+    public String backUrl = "https://portal.example/discover";
     private String Tag = "DiscoverActivity";
     private ProgressBar pbLoad;
     private LoadingDialog loadingDialog;
@@ -87,7 +89,7 @@ public class SaveMoneyFragment extends BaseFragment {
     void initUi() {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ",qrcode");
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -190,23 +192,24 @@ public class SaveMoneyFragment extends BaseFragment {
 
     public void flushMessageQueue() {
         mWebView.evaluateJavascript("WebViewJavascriptBridge._fetchQueue()", s -> {
-            WithdrawResult withdrawResult = getData(s);
-            final String handlerName = withdrawResult.getHandlerName();
-            if (TextUtils.isEmpty(handlerName)) return;
-            final WithdrawResult.DataBean data = withdrawResult.getData();
+            for (WithdrawResult withdrawResult : getData(s)) {
+                final String handlerName = withdrawResult.getHandlerName();
+                if (TextUtils.isEmpty(handlerName)) continue;
+                final WithdrawResult.DataBean data = withdrawResult.getData();
 
-            switch (handlerName) {
-                case "openInner":
-                    String str = data.getUrl();
-                    int type = data.getType();
-                    if (type == 4) {
-                        startAppTaoBao(str);
-                    } else {
-                        resolveUrl(str);
-                    }
-                    break;
-                default:
-                    throw new IllegalStateException("Unexpected value: " + handlerName);
+                switch (handlerName) {
+                    case "openInner":
+                        String str = data.getUrl();
+                        int type = data.getType();
+                        if (type == 4) {
+                            startAppTaoBao(str);
+                        } else {
+                            resolveUrl(str);
+                        }
+                        break;
+                    default:
+                        break;
+                }
             }
         });
     }
@@ -279,8 +282,8 @@ public class SaveMoneyFragment extends BaseFragment {
         }
     }
 
-    private WithdrawResult getData(String str) {
-        WithdrawResult withdrawResult = new WithdrawResult();
+    private List<WithdrawResult> getData(String str) {
+        List<WithdrawResult> withdrawResult = new ArrayList<>();
         if (TextUtils.isEmpty(str)) return withdrawResult;
         if (str.startsWith("\"") && str.endsWith("\"")) {
             str = str.substring(1, str.length() - 1);
@@ -293,7 +296,7 @@ public class SaveMoneyFragment extends BaseFragment {
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject Object = array.getJSONObject(i);
                 String jsonString = Object.toString();
-                withdrawResult = GsonUtils.parseJSON(jsonString, WithdrawResult.class);
+                withdrawResult.add(GsonUtils.parseJSON(jsonString, WithdrawResult.class));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -142,7 +142,7 @@ public class TestService extends Service {
     		mContext = getApplicationContext();  
             mdownloadString = intent.getStringExtra(EXTRA_URL);  
             mName = intent.getStringExtra(EXTRA_NAME); 
-            filePath = filePath + "_" + mName;
+            filePath = FILE_PATH + "_" + mName;
             if(TextUtils.isEmpty(getLocalIpAddress())){
             	sendMsg(DOWNLOAD_ERROR);
             }else{
@@ -178,9 +178,11 @@ public class TestService extends Service {
                 fileSize = (int)response.getEntity().getContentLength();  
                 if (fileSize <= 0) {  
                 	sendMsg(DOWNLOAD_ERROR);
+                	return;
                 }  
                 if (in == null) {  
                 	sendMsg(DOWNLOAD_ERROR);
+                	return;
                 }  
               
                     FileOutputStream fos = new FileOutputStream(path);
@@ -211,6 +213,8 @@ public class TestService extends Service {
                     } catch (Exception ex) {  
                     	Debugs.e("tag", "error: " + ex.getMessage());  
                     }  
+            } else {
+            	sendMsg(DOWNLOAD_ERROR);
             }  
         } catch (Exception e1) {  
             e1.printStackTrace();

@@ -41,6 +41,11 @@ public class UpdatePopup extends BasePopupWindow implements View.OnClickListener
         return mAppManagerUpdate;
     }
 
+    /** The download URL of the update that this popup was made for. */
+    public String getApkUrl() {
+        return mUrlApk;
+    }
+
     public UpdatePopup(Context context, UpdateBean bean) {
         super(context);
         setContentView(onCreateContentView());

@@ -66,7 +66,7 @@ public class UpdateUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mUpdatePopup == null) {
+        if (mUpdatePopup == null || !TextUtils.equals(mUpdatePopup.getApkUrl(), bean.getUrl())) {
             mUpdatePopup = new UpdatePopup(mContext, bean);
             mUpdatePopup.setPopupGravity(Gravity.CENTER);
         } else {

@@ -110,6 +110,7 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
 
                     @Override
                     public void onError(Response<File> response) {
+                        mDialog.dismiss();
                         if (response == null) {
                             return;
                         }
@@ -147,11 +148,11 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
 
             // 解码base64 得到图片的字节 byte[]
             byte[] base64Bytes = null;
-            // Only the exact PNG data-URI prefix is removed. Any other input is decoded whole, and
-            // invalid base64 throws into the catch below.
-            if (imgData.indexOf("data:image/png;base64,") != -1) {
+            // A data URI ("data:image/png;base64,...", also jpeg or gif) loses its prefix up to the
+            // comma. Any other input is decoded whole, and invalid base64 throws into the catch below.
+            if (imgData.startsWith("data:image/")) {
                 base64Bytes = Base64.decode(
-                        imgData.replace("data:image/png;base64,", ""), Base64.DEFAULT);
+                        imgData.substring(imgData.indexOf(',') + 1), Base64.DEFAULT);
             } else {
                 base64Bytes = Base64.decode(imgData, Base64.DEFAULT);
             }

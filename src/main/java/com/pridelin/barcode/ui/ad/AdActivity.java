@@ -16,6 +16,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.pridelin.barcode.BaseActivity;
+import com.pridelin.barcode.BuildConfig;
 import com.pridelin.barcode.R;
 import com.pridelin.barcode.dialog.LoadingDialog;
 
@@ -71,7 +72,7 @@ public class AdActivity extends BaseActivity {
         String ua = webSettings.getUserAgentString();
         // Appends ",qrcode" so loaded pages can recognise this app's WebView.
         webSettings.setUserAgentString(ua + "," + "qrcode");
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);

@@ -34,6 +34,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.pridelin.barcode.BaseActivity;
 import com.pridelin.barcode.CaptureActivityNew;
 import com.pridelin.barcode.HistoryActivity;
+import com.pridelin.barcode.BuildConfig;
 import com.pridelin.barcode.R;
 import com.pridelin.barcode.dialog.BottomPopupWeb;
 import com.pridelin.barcode.dialog.LoadingDialog;
@@ -42,6 +43,7 @@ import com.pridelin.barcode.ui.set.SettingActivity_;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -57,8 +59,8 @@ import wendu.dsbridge.DWebView;
 @EActivity(R.layout.ap_discover_activity)
 public class DiscoverActivity extends BaseActivity {
 
-  public String mUrl = "http://share.scanapp.example/discover";
-  public String backUrl = "http://share.scanapp.example/discover";
+  public String mUrl = "https://share.scanapp.example/discover";
+  public String backUrl = "https://share.scanapp.example/discover";
   @ViewById public DWebView mWebView;
   @ViewById public ImageView ivBack;
   @ViewById public ImageView ivDiscover;
@@ -86,7 +88,7 @@ public class DiscoverActivity extends BaseActivity {
     WebSettings settings = mWebView.getSettings();
     settings.setUserAgentString(settings.getUserAgentString() + ",qrcode");
 
-    DWebView.setWebContentsDebuggingEnabled(true);
+    DWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
     settings.setUseWideViewPort(true);
@@ -228,36 +230,37 @@ public class DiscoverActivity extends BaseActivity {
     mWebView.evaluateJavascript("WebViewJavascriptBridge._fetchQueue()", new ValueCallback<String>() {
       @Override public void onReceiveValue(String s) {
         String data = s;
-        WithdrawResult result = getData(data);
-        String handlerName = result.getHandlerName();
-        if (TextUtils.isEmpty(handlerName)) return;
+        for (WithdrawResult result : getData(data)) {
+          String handlerName = result.getHandlerName();
+          if (TextUtils.isEmpty(handlerName)) continue;
 
-        WithdrawResult.DataBean dataBean = result.getData();
-        char c = 65535;
-        switch (handlerName.hashCode()) {
-          case 1525847596:
-            if (handlerName.equals("openInner")) {
-              c = 0;
-            }
-            break;
-        }
-        switch (c) {
-          case 0:
-            String url = dataBean.getUrl();
-            int type = dataBean.getType();
-            // 4 淘宝
-            if (type == 4) {
-              if (checkPackage("com.taobao.taobao")) {
-                startAppTaoBao(url);
-              } else {
-                startAppTaoBao(url);
+          WithdrawResult.DataBean dataBean = result.getData();
+          char c = 65535;
+          switch (handlerName.hashCode()) {
+            case 1525847596:
+              if (handlerName.equals("openInner")) {
+                c = 0;
               }
-            } else {
-              resolveUrl(url);
-            }
-            break;
-          default:
-            throw new IllegalStateException("Unexpected value: " + handlerName);
+              break;
+          }
+          switch (c) {
+            case 0:
+              String url = dataBean.getUrl();
+              int type = dataBean.getType();
+              // 4 淘宝
+              if (type == 4) {
+                if (checkPackage("com.taobao.taobao")) {
+                  startAppTaoBao(url);
+                } else {
+                  startAppTaoBao(url);
+                }
+              } else {
+                resolveUrl(url);
+              }
+              break;
+            default:
+              break;
+          }
         }
       }
     });
@@ -316,8 +319,8 @@ public class DiscoverActivity extends BaseActivity {
     }
   }
 
-  private WithdrawResult getData(String data) {
-    WithdrawResult result = new WithdrawResult();
+  private List<WithdrawResult> getData(String data) {
+    List<WithdrawResult> result = new ArrayList<>();
     if (TextUtils.isEmpty(data)) return result;
 
     if (data.startsWith("\"") && data.endsWith("\"")) {
@@ -331,7 +334,7 @@ public class DiscoverActivity extends BaseActivity {
       JSONArray jsonArray = new JSONArray(data);
       for (int i = 0; i < jsonArray.length(); ++i) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
-        result = GsonUtils.parseJSON(jsonObject.toString(), WithdrawResult.class);
+        result.add(GsonUtils.parseJSON(jsonObject.toString(), WithdrawResult.class));
       }
     } catch (Exception e) {
       e.printStackTrace();
