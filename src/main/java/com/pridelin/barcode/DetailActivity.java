@@ -1014,8 +1014,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// neither branch, so clicks during a download do nothing.
 		if (label.equals(getResources().getString(R.string.app_download))) {
 			if (info != null) {
-				if (clickAdTask == null)
-					clickAdTask = new AdClickTask(this);
+				// An AsyncTask runs only once, so every click reports through a new one.
+				clickAdTask = new AdClickTask(this);
 				if (deviceInfo == null) {
 					deviceInfo = new DeviceInfo();
 				}
@@ -1043,8 +1043,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				url.append("q=").append(content).append("&v=").append(sign);
 				
 				try {
-	                // clickAdTask is kept across clicks. A later execute on it throws
-	                // IllegalStateException into the catch, while the download below still starts.
 	                if (Build.VERSION.SDK_INT >= 11) {
 	                	clickAdTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url.toString());
 	                } else {
@@ -1204,9 +1202,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							+ DeviceInfo.getModel() + "&sv=" + Build.VERSION.RELEASE + "&c="
 							+ DeviceInfo.getChannel(activity.context) + "&imei=" + UrlGet.getImei(activity) + "&aid="
 							+ DeviceInfo.getAndroidId(activity.context) + "&mac=" + UrlGet.getMac(activity) + "&v=" + seed;
-					Log.e("star", "url:" + query);
-					String targetUrl = "http://api.example/qrcode/bc/?ma=" + UrlGet.encrypt(query, "YOUR_URL_KEY");
-					Log.e("star", "targetUrlString:" + targetUrl);
+					String targetUrl = "https://api.example/qrcode/bc/?ma=" + UrlGet.encrypt(query, "YOUR_URL_KEY");
 					result = UrlGet.queryProduct(activity, targetUrl);
 				} else {
 					// A fresh cache gives status 1: nothing is stored and no failure is reported.

@@ -516,7 +516,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(0xff787878);
-		tv.setBackgroundColor(0xeeeeee);
+		tv.setBackgroundColor(0xffeeeeee);
 		tv.setVisibility(View.GONE);
 
 		((ViewGroup) mListView.getParent()).addView(tv);
@@ -864,9 +864,8 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public int compare(BarInfo lhs, BarInfo rhs) {
-				// Larger time sorts first, so lists come out newest first. The comparator never
-				// returns 0.
-				return lhs.time>rhs.time?-1:1;
+				// Larger time sorts first, so lists come out newest first; equal times compare as 0.
+				return Long.compare(rhs.time, lhs.time);
 			}
 		});
 	}
@@ -963,11 +962,13 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 			setDataSource("type='" + mRetainTypeInfo.entypeString + "'");
 		}
 		// Favorite mode replaces the type-filtered rows loaded just above, and the count shown is
-		// the favorite row count.
+		// the favorite row count. Search mode runs the search for the text shown again.
 		if (mbFavoriteMode) {
 			setDataSource("favorite='1'");
 			mFavoriteCountTextView.setText(String.valueOf(mHistoryAdapter
 					.getCount()));
+		} else if (mbSearchMode) {
+			onTextChanged(mSearchContentEditText.getText(), 0, 0, 0);
 		}
 	}
 

@@ -605,11 +605,11 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
             Debugs.e(TAG,"doInBackground") ;
             BarInfo info = null ;
             Bitmap bitmap = null ;
-            try {
+            try (FileInputStream in = new FileInputStream(mPicSavePath)) {
                 Debugs.e(TAG,"doInBackground "+mPicSavePath) ;
                 // A missing or unreadable file leaves bitmap null, so the task returns null and
                 // ErrorPop is shown.
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(mPicSavePath));
+                bitmap = BitmapFactory.decodeStream(in);
             }catch (Exception ex) {
                 Debugs.e(TAG,"doInBackground file to bitmap Exception ") ;
             }

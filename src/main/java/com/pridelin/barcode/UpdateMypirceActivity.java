@@ -132,12 +132,17 @@ public class UpdateMypirceActivity extends BaseActivity implements android.view.
 				Debugs.e(TAG, "upda:name:" + mBarInfo.otherNameString);
 				mBarInfo.mypriceString = mPriceEditText.getText().toString();
 				String sCount = mCountEditText.getText().toString();
-				// A blank count or a count of 0 is stored as 1. For example, "" becomes 1, "0"
-				// becomes 1 and "5" stays 5.
+				// A blank count, a count of 0 or one that is no int is stored as 1. For example, ""
+				// becomes 1, "0" becomes 1, "99999999999" becomes 1 and "5" stays 5.
 				if (TextUtils.isEmpty(sCount)) {
 					mBarInfo.count = 1;
 				} else {
-					int iCount = Integer.parseInt(sCount);
+					int iCount;
+					try {
+						iCount = Integer.parseInt(sCount);
+					} catch (NumberFormatException e) {
+						iCount = 1;
+					}
 					if (iCount == 0) {
 						iCount = 1;
 					}

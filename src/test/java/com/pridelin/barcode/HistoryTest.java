@@ -110,6 +110,19 @@ public class HistoryTest {
         assertEquals("hello", detail.<BarInfo>getParcelableExtra("extra_info").barcodeString);
     }
 
+    /** Back from a detail screen, the search list still matches the search text. */
+    @Test
+    public void searchListStaysAfterResume() {
+        record("TEXT", "hello", 1000);
+        record("URI", "http://a.example/1", 2000);
+        open();
+        click(R.id.history_gosearch);
+        ((TextView) history.findViewById(R.id.history_searchcontent)).setText("hel");
+        list().performItemClick(null, 0, 0);
+        history.onResume();
+        assertEquals(Arrays.asList("hello"), shown());
+    }
+
     @Test
     public void multiSelectCopySharesMoreMenuDeleteAndBackOrder() throws Exception {
         BarInfo tea = record("PRODUCT", "6901234567892", 3000);

@@ -216,6 +216,21 @@ public class RecordsTest {
         assertEquals(3, shown().size());
     }
 
+    /** A row reused for a bill after a priced product shows no price. */
+    @Test
+    public void billRowAfterAPricedProductShowsNoPrice() {
+        BarInfo tea = record("PRODUCT", "6901234567892", 1000);
+        tea.priceString = "10.00";
+        new DbFun(RuntimeEnvironment.getApplication()).updateItem(tea);
+        record("Bill", "01,10,044001900111,12345678,100.00,20200101,abcd,1234", 2000);
+        openRecords();
+        typeFilter("商品");
+        assertEquals("参考价：10", ((TextView) row(0).findViewById(R.id.tv_price)).getText().toString());
+        typeFilter("发票");
+        assertEquals("发票", ((TextView) row(0).findViewById(R.id.hitem_type)).getText().toString());
+        assertEquals("", ((TextView) row(0).findViewById(R.id.tv_price)).getText().toString());
+    }
+
     @Test
     public void multiSelectCopiesSharesSelectsAllAndDeletes() {
         record("URI", "http://a.example/1", 3000);

@@ -35,9 +35,10 @@ public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, History
         if (barInfo.isView) {
             return;
         }
-        // Holders are recycled, so visibility is reset here; the generic branch below may have
-        // hidden it for a previous item.
+        // Holders are recycled, so visibility and text are reset here; the generic branch below
+        // may have hidden it, and only product rows set a price.
         binding.tvPrice.setVisibility(View.VISIBLE);
+        binding.tvPrice.setText("");
         if (barInfo.typeString.equals(ParsedResultType.PRODUCT.toString()) || barInfo.typeString.equals(ParsedResultType.ISBN.toString())) {
             bindProductISBNUI(binding, barInfo);
         } else if (barInfo.typeString.equals(ParsedResultType.Bill.toString())) {

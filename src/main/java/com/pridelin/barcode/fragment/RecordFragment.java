@@ -206,7 +206,7 @@ public class RecordFragment extends BaseFragment {
      * @param mlist
      */
     private void sortByTime(List<BarInfo> mlist) {
-        Collections.sort(mlist, (barInfo, t1) -> barInfo.time > t1.time ? -1 : 1);
+        Collections.sort(mlist, (barInfo, t1) -> Long.compare(t1.time, barInfo.time));
     }
 
     private void initData() {

@@ -570,10 +570,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 contentUrl += "&imei=" + mDeviceHelper.getDeviceId(this)+mDeviceHelper.getAndroidId(mContext);
                 contentUrl += "&mac=" + UrlGet.getLocalMacAddress(this);
                 contentUrl += seed;
-                Debugs.e("star", "url:" + contentUrl);
                 String encodeUrlStr = UrlGet.convertData(contentUrl, "", 0);
-                targetUrlString = "http://qrcode.example/qrcode/bc/?ma=" + encodeUrlStr;
-                Debugs.e("star", "targetUrlString:" + targetUrlString);
+                targetUrlString = "https://qrcode.example/qrcode/bc/?ma=" + encodeUrlStr;
                 info = UrlGet.getProductInfos(this, targetUrlString);
             } else {
                 info.nStatus = 1;
@@ -841,7 +839,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 TaoBaoData taoBaoData = mHttpHelper.getTaoBaoSearch(this, uri);
                 if (taoBaoData != null && taoBaoData.Code == 0 && taoBaoData.Data.results.n_tbk_item != null && taoBaoData.Data.results.n_tbk_item.size() > 0) {
                     mTaoBaoItems = taoBaoData.Data.results.n_tbk_item;
-                    setView();
+                    runOnUiThread(this::setView);
                 } else {
                     Debugs.e(TAG, "");
                     taoBaoUrl = UrlGet.getTaoBaoUrl();

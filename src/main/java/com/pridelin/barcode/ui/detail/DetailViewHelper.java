@@ -109,10 +109,10 @@ public class DetailViewHelper {
                 showProductDetail(tempView, 2, mbProductShowDetail);
             } else {
                 showProductDetail(tempView, 1, mbProductShowDetail);
-                // Only a mbProductShowDetail of 0 resets the shared flag. Any other value keeps
-                // the state left by an earlier view.
+                // Only a mbProductShowDetail of 0 resets the shared flag to the folded state shown
+                // above. Any other value keeps the state left by an earlier view.
                 if (mbProductShowDetail == 0) {
-                    isOpen = true;
+                    isOpen = false;
                 }
                 titleMain.setOnClickListener(new View.OnClickListener() {
 
