@@ -71,12 +71,13 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 	BarInfo mOrgInfo;
 	FrameLayout mBannerContainer;
 	/**
-	 * Carried across a configuration change. Only the selected type and the manager's getValue()
-	 * are read back from it.
+	 * Carried across a configuration change. Only the selected type, the manager's getValue() and
+	 * the record being edited are read back from it.
 	 */
 	class RetainInfo {
 		public BaseTypeManage baseTypeManage;
 		public int selType;
+		public BarInfo orgInfo;
 	}
 
 	final int REQUEST_APP = 100;
@@ -196,6 +197,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 		if (getLastCustomNonConfigurationInstance() != null) {			
 			RetainInfo info = (RetainInfo) getLastCustomNonConfigurationInstance();
 			mSelecttype = info.selType;
+			mOrgInfo = info.orgInfo;
 			BaseTypeManage baseTypeManage=showSelType(mSelecttype, false);
 
 			baseTypeManage.restoreValue(info.baseTypeManage.getValue());
@@ -588,6 +590,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 		RetainInfo retInfo = new RetainInfo();
 		retInfo.baseTypeManage = getBaseTypeManage(mSelecttype);
 		retInfo.selType = mSelecttype;
+		retInfo.orgInfo = mOrgInfo;
 		
 		if(retInfo.baseTypeManage instanceof ContactManage){
 			ContactManage contactManage=(ContactManage)retInfo.baseTypeManage;

@@ -201,8 +201,8 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
         }
         setResetVisiable(mbDefaultMode);
         setColorContainerColor(mAdditonInfo);
-        // Only one encode runs at a time. A colour set while one is running is stored in
-        // mAdditonInfo and the swatches, but the image is not redrawn for it.
+        // Only one encode runs at a time. A colour set while one is running is not drawn, and the
+        // running encode's colour replaces it when it finishes.
         if (!mbEncoding) {
 
             int length = mBarInfo.orgString.length();
@@ -542,11 +542,20 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
                 } else if (cbDefaultColor == 3) {
                     mAdditonInfo.jbColor = cTempColor;
                 }
+                // The swatches and reset show the colour that was drawn and will be saved.
+                setColorContainerColor(mAdditonInfo);
+                setResetVisiable(mbDefaultMode);
             }
             // The mask and progress bar are hidden even when the result is discarded.
             mMaskFrameLayout.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             mbEncoding = false;
+        }
+
+        @Override
+        protected void onCancelled(Bitmap bitmap) {
+            // A cancelled task does not reach onPostExecute, which discards its result.
+            onPostExecute(bitmap);
         }
 
         @Override

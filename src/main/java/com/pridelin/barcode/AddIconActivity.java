@@ -83,8 +83,8 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra(AddIconActivity.EXTRA_INFO, barInfo);
 		intent.putExtra(AddIconActivity.EXTRA_ADDITION, addition);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// The bitmap travels as PNG bytes and is decoded in findView; that decode reads the bytes
-		// without a null check.
+		// The bitmap travels as PNG bytes and is decoded in findView; without a bitmap no bytes are
+		// put in and the screen starts with no image.
 		if(originQrimage!=null){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			originQrimage.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -274,6 +274,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 			mAdditonInfo = retainInfo.additionInfo;
 			mQrImageBitmap = retainInfo.qrbitmap;
 			mbDefaultMode=retainInfo.bMode;
+			mbChange = retainInfo.bChange;
 			mCustomArrayList = retainInfo.customLogoInfos;
 		} else {
 			// Custom list order: the add-picture entry, a blank entry, saved pictures from the
@@ -295,7 +296,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 			mBarInfo = (BarInfo) intent.getParcelableExtra(EXTRA_INFO);
 			mAdditonInfo = (AdditonInfo) intent.getParcelableExtra(EXTRA_ADDITION);
 			byte[] bytes = intent.getByteArrayExtra(EXTRA_QRIMAGE);
-			mQrImageBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			mQrImageBitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			// A digits-only saved logo opens on the custom tab; any other logo, or no logo, opens
 			// on the default tab.
 			if(mAdditonInfo!=null&&!TextUtils.isEmpty(mAdditonInfo.logoString))

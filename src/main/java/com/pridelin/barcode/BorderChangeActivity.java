@@ -115,6 +115,7 @@ public class BorderChangeActivity extends BaseActivity implements
             mBarInfo = retainInfo.barInfo;
             mAdditonInfo = retainInfo.additionInfo;
             mQrImageBitmap = retainInfo.qrbitmap;
+            changeBitmap = retainInfo.changeBitmap;
             mLastProgerss = retainInfo.lastProgress;
 
         } else {
@@ -219,6 +220,7 @@ public class BorderChangeActivity extends BaseActivity implements
         BarInfo barInfo;
         AdditonInfo additionInfo;
         Bitmap qrbitmap;
+        Bitmap changeBitmap;
         int lastProgress;
     }
 
@@ -228,6 +230,7 @@ public class BorderChangeActivity extends BaseActivity implements
         retainInfo.additionInfo = mAdditonInfo;
         retainInfo.barInfo = mBarInfo;
         retainInfo.qrbitmap = mQrImageBitmap;
+        retainInfo.changeBitmap = changeBitmap;
         retainInfo.lastProgress = mLastProgerss;
         return retainInfo;
     }

@@ -349,8 +349,9 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 		boolean isResourceIcon = TextUtils.isDigitsOnly(mAdditonInfo.logoString);
 		mQrImageBitmap = UrlGet.combinBitmap(mQrImageBitmap, bitmap,
 				QR_IMG_ICON, QR_IMG_ICON, isResourceIcon);
-		// lastBitmap holds the logo-combined image from before the dot or smooth restyle.
-		lastBitmap = Bitmap.createBitmap(mQrImageBitmap);
+		// lastBitmap holds the logo-combined image from before the dot or smooth restyle, or null
+		// when the encode failed.
+		lastBitmap = mQrImageBitmap == null ? null : Bitmap.createBitmap(mQrImageBitmap);
 		changeBitmapStyle();
 	}
 
@@ -635,7 +636,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 				intent.putExtra("ENCODE_DATA", barinfo.barcodeString);
 
 				// An explicit format is kept only if the digits pass its check, and UPC_A is
-				// checked as EAN-13 on the raw string. An unknown format or a failed check leaves
+				// checked as EAN-13 with a leading 0. An unknown format or a failed check leaves
 				// QR_CODE. With no format, the length decides: 8 gives EAN_8, 13 gives EAN_13, and
 				// 12 with a leading 0 gives UPC_A.
 				if(!TextUtils.isEmpty(barinfo.formatTypeString) ){
@@ -650,7 +651,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 						intent.putExtra("ENCODE_FORMAT", barinfo.formatTypeString);
 						
 					}else if(barinfo.formatTypeString.equals(BarcodeFormat.UPC_A.toString())&&EanHelper
-					.isEan13(barinfo.barcodeString))
+					.isEan13("0"+barinfo.barcodeString))
 					{ 
 						intent.putExtra("ENCODE_FORMAT", barinfo.formatTypeString);
 					}else if	(barinfo.formatTypeString.equals(BarcodeFormat.CODE_39.toString())||

@@ -16,14 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.pridelin.barcode.ctrl.ColorNoteView;
 import com.pridelin.barcode.db.DbFun;
 import com.pridelin.barcode.member.AdditonInfo;
 import com.pridelin.barcode.member.BarInfo;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -118,6 +123,64 @@ public class CodeStyleTest {
         assertEquals(URL, decode(again).getText());
         assertEquals(HEART_RED, centre(again));
         assertTrue(has(again, PURPLE));
+    }
+
+    @Test
+    public void logoAndModuleStyleAreSavedAlsoAfterRotation() throws Exception {
+        BarInfo info = record("URI", URL, URL, "QR_CODE");
+        EncodeActivity encode = open(info).get();
+        nextStarted();
+        encode.findViewById(R.id.encode_btn_logo).performClick();
+        ActivityController<AddIconActivity> icon = Robolectric.buildActivity(AddIconActivity.class, nextStarted()).setup();
+        until(() -> icon.get().findViewById(R.id.addicon_mask).getVisibility() == View.GONE);
+        ((GridView) icon.get().findViewById(R.id.addicon_defaultContainer)).performItemClick(null, 3, 3);
+        until(() -> centre(shown(icon.get(), R.id.addicon_image)) == HEART_RED);
+        icon.recreate();
+        saveInto(icon.get(), encode);
+        assertEquals("heart_l", addition(info).logoString);
+
+        nextStarted();
+        encode.findViewById(R.id.encode_btn_borderchange).performClick();
+        ActivityController<BorderChangeActivity> border =
+                Robolectric.buildActivity(BorderChangeActivity.class, nextStarted()).setup();
+        View steps = border.get().findViewById(R.id.progress);
+        tap(steps, steps.getWidth() * 0.99f, steps.getHeight() / 2f);
+        border.recreate();
+        saveInto(border.get(), encode);
+        assertEquals(100, addition(info).radioProgress);
+    }
+
+    @Test
+    public void theLogoScreenOpensWithoutAnImage() throws Exception {
+        BarInfo info = record("URI", URL, URL, "QR_CODE");
+        AddIconActivity.launch(open(info).get(), info, null, null, 1);
+        AddIconActivity icon = Robolectric.buildActivity(AddIconActivity.class, nextStarted()).setup().get();
+        until(() -> icon.findViewById(R.id.addicon_mask).getVisibility() == View.GONE);
+        assertEquals(URL, decode(shown(icon, R.id.addicon_image)).getText());
+    }
+
+    @Test
+    public void backDuringAColourEncodeCancelsItAndLiftsTheMask() throws Exception {
+        EncodeActivity encode = open(record("URI", URL, URL, "QR_CODE")).get();
+        AddColorActivity color = follow(encode, R.id.encode_btn_color, AddColorActivity.class);
+        View picker = color.findViewById(R.id.addcolor_picker);
+        tap(picker, picker.getWidth() * 1.5f / 8, picker.getHeight() * 0.75f);
+        assertFalse(color.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        until(() -> color.findViewById(R.id.addcolor_mask).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theColourMarkDrawsOnlyItsShapeAtTheCurrentSize() {
+        ColorNoteView note = new ColorNoteView(RuntimeEnvironment.getApplication());
+        note.setColor(PURPLE);
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        note.layout(0, 0, 40, 60);
+        note.draw(new Canvas(bitmap));
+        bitmap.eraseColor(Color.TRANSPARENT);
+        note.layout(0, 0, 20, 30);
+        note.draw(new Canvas(bitmap));
+        // (20, 45) lies in the triangle of the 40 by 60 mark, below the 20 by 30 one
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(20, 45));
     }
 
     @Test

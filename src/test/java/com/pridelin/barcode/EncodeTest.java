@@ -130,6 +130,21 @@ public class EncodeTest {
     }
 
     @Test
+    public void upcAProductShowsALinearCodeOfItsDigits() throws Exception {
+        BarInfo info = record("PRODUCT", "036000291452", "036000291452", "UPC_A");
+        Result result = decode(shown(open(info).get(), R.id.encode_image));
+        assertEquals(BarcodeFormat.UPC_A, result.getBarcodeFormat());
+        assertEquals("036000291452", result.getText());
+    }
+
+    @Test
+    public void aTextTooLongForACodeShowsTheFailure() throws Exception {
+        String text = new String(new char[4000]).replace('\0', 'a');
+        EncodeActivity activity = open(record("TEXT", text, text, "QR_CODE")).get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.encode_failed).getVisibility());
+    }
+
+    @Test
     public void productWithABadCheckDigitIsDrawnAsCode128() throws Exception {
         BarInfo info = record("PRODUCT", "6901234567890", "6901234567890", "");
         EncodeActivity activity = open(info).get();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,10 +87,11 @@ public class GenerateTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Clicks the row of a bubble menu that shows the text. */
+    /** Clicks the row of a bubble menu that shows the text, looking in the topmost window first. */
     static void pick(String text) {
-        for (View root : Screen.roots()) {
-            View v = findText(root, text);
+        java.util.List<View> roots = Screen.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
             if (v != null) {
                 while (!v.hasOnClickListeners()) {
                     v = (View) v.getParent();
@@ -179,6 +181,47 @@ public class GenerateTest {
         assertTrue(texts.toString(), texts.contains("9787111213826"));
         assertTrue(texts.contains("MECARD:N:Li Lei;TEL:13800000000;EMAIL:li@lei.cn;"));
         assertEquals(4, texts.size());
+    }
+
+    @Test
+    public void contactRowsWriteTheirOwnTextAndADeletedRowIsLeftOut() throws Exception {
+        Add1HistoryActivity editor = editor(generate(generateIntent()), R.id.code_contact);
+        type(editor, R.id.addcontact_nameaa, "Li Lei");
+        for (String row : new String[] {"电话", "电话", "公司", "公司"}) {
+            editor.findViewById(R.id.addhis_addtype).performClick();
+            pick(row);
+        }
+        ViewGroup phones = editor.findViewById(R.id.addhis_contact_phonelay);
+        ViewGroup companies = editor.findViewById(R.id.addhis_contact_compantlay);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) phones.getChildAt(i).findViewById(R.id.type_normal_value)).setText("1380000000" + i);
+        }
+        ((EditText) companies.getChildAt(0).findViewById(R.id.type_cmp_name)).setText("Acme");
+        ((EditText) companies.getChildAt(1).findViewById(R.id.type_cmp_name)).setText("Bolt");
+        phones.getChildAt(2).findViewById(R.id.type_normal_del).performClick();
+        assertEquals("MECARD:N:Li Lei;TEL:13800000000;TEL:13800000001;ORG:Acme;ORG:Bolt;",
+                saveAndOpen(editor).orgString);
+    }
+
+    @Test
+    public void wifiMarksInThePasswordAreEscaped() throws Exception {
+        Add1HistoryActivity editor = editor(generate(generateIntent()), R.id.code_wifi);
+        type(editor, R.id.addwifi_account, "home");
+        type(editor, R.id.addwifi_password, "a;b:c");
+        assertEquals("WIFI:S:home;P:a\\;b\\:c;T:WPA;", saveAndOpen(editor).orgString);
+    }
+
+    @Test
+    public void anEditedRecordIsUpdatedAlsoAfterRotation() throws Exception {
+        BarInfo info = EncodeTest.record("TEXT", "hello", "hello", "QR_CODE");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), Add1HistoryActivity.class)
+                .putExtra(Add1HistoryActivity.EXTRA_VALUE, info);
+        ActivityController<Add1HistoryActivity> c = Robolectric.buildActivity(Add1HistoryActivity.class, edit).setup();
+        c.recreate();
+        type(c.get(), R.id.addhis_input, "hello again");
+        assertEquals(info.id, saveAndOpen(c.get()).id);
+        assertEquals(1, records().size());
+        assertEquals("hello again", records().get(0).orgString);
     }
 
     @Test

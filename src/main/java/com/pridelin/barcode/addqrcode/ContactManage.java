@@ -419,11 +419,10 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
                 .trim();
         builder.append(appendString("N", name));
         for (ChildInfo info : mChildInfos) {
-            // Company fields are looked up through the activity, not through info.childView.
             if (info.contacttype == CONTACT_TYPE_CMP) {
-                EditText mCompantNameEditText = (EditText) mContext
+                EditText mCompantNameEditText = (EditText) info.childView
                         .findViewById(R.id.type_cmp_name);
-                EditText mTitleEditText = (EditText) mContext
+                EditText mTitleEditText = (EditText) info.childView
                         .findViewById(R.id.type_cmp_title);
                 String compName = mCompantNameEditText.getText().toString().trim();
                 String compTitle = mTitleEditText.getText().toString().trim();
@@ -618,7 +617,8 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
                 mValueEditText.setSingleLine(true);
             }
             if (type == CONTACT_TYPE_MAIL || type == CONTACT_TYPE_URL) {
-                mValueEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mValueEditText.setInputType(InputType.TYPE_CLASS_TEXT | (type == CONTACT_TYPE_URL
+                        ? InputType.TYPE_TEXT_VARIATION_URI : InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
             }
 
             mValueEditText.removeTextChangedListener(this);
@@ -652,7 +652,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
                                 }
                                 hasFoundSameInfo = true;
                             }
-                        } else {
+                        } else if (info.childView != null) {
                             break;
                         }
                     }

@@ -174,10 +174,11 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 	 */
 	@Override
 	public String getValue() {
-		// 账号
-		String account = mAccountEditText.getText().toString();
+		// 账号 (backslash, semicolon, comma, colon and quote are escaped with a backslash, as the
+		// WIFI: format asks, here and in the password)
+		String account = mAccountEditText.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1");
 		// 密码
-		String password = mPasswordEditText.getText().toString();
+		String password = mPasswordEditText.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1");
 		// 类型
 		String type = getWitiTypeBk(mTypeTextView.getText().toString());
 

@@ -60,6 +60,7 @@ public class ColorNoteView extends View {
 
         // Example: with w=20 and h=30, the square fills 0..20 and the triangle runs from y=20 down
         // to a point at (10,30).
+        mPath.reset();
         mPath.moveTo(0, w);
         mPath.lineTo(w, w);
         mPath.lineTo(w / 2, h);
