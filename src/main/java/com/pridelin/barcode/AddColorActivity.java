@@ -554,7 +554,8 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onCancelled(Bitmap bitmap) {
-            // A cancelled task does not reach onPostExecute, which discards its result.
+            // A cancelled task skips onPostExecute; running it here discards the result and lifts
+            // the mask.
             onPostExecute(bitmap);
         }
 

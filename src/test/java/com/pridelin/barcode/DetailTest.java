@@ -165,6 +165,7 @@ public class DetailTest {
         assertEquals("中国", text(detail, R.id.product_from));
         assertEquals(1, backend.BackendServer.requests("/qrcode/bc/").size());
         assertEquals("6901234567892", backend.BackendServer.lookedUpBarcode(backend.BackendServer.requests("/qrcode/bc/").get(0)));
+        assertTrue(backend.BackendServer.requests("/qrcode/bc/").get(0).secure);
         assertTrue(Screen.texts().contains("示例矿泉水 1号"));
         assertEquals(View.GONE, detail.findViewById(R.id.tvTaobaoMore).getVisibility());
         BannerViewPager<?, ?> banner = detail.findViewById(R.id.mBannerViewPager);
