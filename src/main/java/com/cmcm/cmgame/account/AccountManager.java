@@ -247,7 +247,7 @@ public class AccountManager {
             UserInfoBean userInfoBean = loginInfoBean.getUserInfo();
             // A response without user info or with an empty token keeps the previous account and
             // skips the VIP notification.
-            if (userInfoBean == null || userInfoBean.getToken().isEmpty()) {
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getToken())) {
                 Logger2.w("gamesdk_Request", "更新用户数据，token为空");
                 // 上报错误
                 new ErrorReporter2().report(1, 2, "请求到的数据为空", "", "");
@@ -359,12 +359,12 @@ public class AccountManager {
                     } else {
                         Logger2.w("gamesdk_Request", "刷新token失败，ret：" + retCode);
                         // 上报错误
-                        new ErrorReporter2().report(2, 3, "请求异常", traceID, responseText);
+                        new ErrorReporter2().report(2, 1, "请求失败", traceID, responseText);
                     }
                 } else {
                     Logger2.w("gamesdk_Request", "刷新token数据异常");
                     // 上报错误
-                    new ErrorReporter2().report(2, 1, "请求失败", traceID, responseText);
+                    new ErrorReporter2().report(2, 3, "请求异常", traceID, responseText);
                 }
             }
 
@@ -404,7 +404,7 @@ public class AccountManager {
                     int retCode = respCommon.getRet();
                     if (retCode == 0) {
                         Logger2.i("gamesdk_Request", "AuthLogin成功");
-                        if (loginInfoBean.getUserInfo().getToken().isEmpty()) {
+                        if (loginInfoBean.getUserInfo() == null || TextUtils.isEmpty(loginInfoBean.getUserInfo().getToken())) {
                             callback.onResult(false, "AuthLogin: Empty Token");
                             Logger2.i("gamesdk_Request", "performAuthLogin，token为空");
                             // 上报错误

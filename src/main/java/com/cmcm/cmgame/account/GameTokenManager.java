@@ -112,8 +112,8 @@ public class GameTokenManager {
                 " gameToken: " + (TextUtils.isEmpty(gameToken) ? "" : "***") + " expireTime: " + expireTime + " curTimeSecs: " + curTimeSec);
 
         boolean isTokenValid = TokenValidator.isValid(gameToken);
-        // 本地无有效token或距上次获取超过1小时，重新获取
-        if (!isTokenValid || isTokenStale()) {
+        // 本地无有效token、token已过期或距上次获取超过1小时，重新获取
+        if (!isTokenValid || curTimeSec >= expireTime || isTokenStale()) {
             requestH5GameToken(callback);
         }
 

@@ -34,7 +34,7 @@ public class MagicDialogManager {
             = new LazySingleton<MagicDialogManager>() {
 
         @Override
-        protected MagicDialogManager newInstance() {
+        protected MagicDialogManager create() {
             return new MagicDialogManager();
         }
     };
@@ -170,7 +170,10 @@ public class MagicDialogManager {
             List<String> popsInScene = sceneToPopups.get(scene);
             if (popsInScene != null) {
                 for (String popId : popsInScene) {
-                    tmpPopItems.add(popItems.get(popId));
+                    // An id with no popup item in the config is passed over.
+                    if (popItems.get(popId) != null) {
+                        tmpPopItems.add(popItems.get(popId));
+                    }
                 }
             }
         }

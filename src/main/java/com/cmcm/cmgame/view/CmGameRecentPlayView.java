@@ -194,13 +194,18 @@ public class CmGameRecentPlayView extends RelativeLayout {
                     position % 2 == 0 ? R.drawable.cmgame_sdk_game_default
                             : R.drawable.cmgame_sdk_game_default_2);
 
-            // Blank padding entries have no name, so the name text is only set when one is
-            // present.
+            // Blank padding entries have no name, so their recycled cell is cleared, and a tap on
+            // one launches nothing.
             if (!TextUtils.isEmpty(gameInfo.getName())) {
                 holder.nameView.setText(gameInfo.getName());
+            } else {
+                holder.nameView.setText("");
             }
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
+                    if (TextUtils.isEmpty(gameInfo.getGameId())) {
+                        return;
+                    }
                     new ReportHelper().reportGameClick(gameInfo.getName(),
                             v.getContext().getString(R.string.cmgame_sdk_play_history));
                     GameLauncher.startGame(gameInfo, null);

@@ -17,7 +17,7 @@ public class AdConfigRepository {
             new LazySingleton<AdConfigRepository>() {
 
                 @Override
-                protected AdConfigRepository createInstance() {
+                protected AdConfigRepository create() {
                     return new AdConfigRepository();
                 }
             };

@@ -131,9 +131,9 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener 
 
             float width = DensityUtil.getWidthInPx(getContext());
             float height = DensityUtil.getHeightInPx(getContext());
-            // In portrait the dialog is 83% of the screen width, for example 1080 px → 896 px. The
-            // height wraps the content.
-            layoutParams.width = (int) (width > height ? height : width * 0.83);
+            // The dialog is 83% of the shorter screen side, for example 1080 px → 896 px, in
+            // portrait and landscape. The height wraps the content.
+            layoutParams.width = (int) ((width > height ? height : width) * 0.83);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             window.setAttributes(layoutParams);
@@ -182,7 +182,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener 
         }
 
         void bind(final GameInfo info) {
-            if (isActivityAlive()) {
+            if (!isActivityAlive()) {
                 return;
             }
             if (info != null) {

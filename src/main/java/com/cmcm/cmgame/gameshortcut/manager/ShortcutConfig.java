@@ -34,7 +34,7 @@ public class ShortcutConfig {
      * Zero-length array used only as a monitor for the section map and config time.
      */
     private final Byte[] lock;
-    private boolean needsReload;
+    private volatile boolean needsReload;
     private long configTimeMillis;
     private ConfigListener configListener;
 
@@ -70,6 +70,8 @@ public class ShortcutConfig {
 
     private void loadConfig() {
         synchronized (this.lock) {
+            // Lowered before reading, so a change flagged during the reload brings another one.
+            this.needsReload = false;
             // Cleared first so sections dropped from the cloud config disappear.
             clearSections();
 
@@ -103,7 +105,6 @@ public class ShortcutConfig {
                 section.gameIds = new ArrayList<>(Arrays.asList(gameIdList.split(",")));
                 this.sections.put(sectionId, section);
             }
-            this.needsReload = false;
         }
     }
 

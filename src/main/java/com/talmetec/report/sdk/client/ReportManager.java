@@ -38,7 +38,7 @@ import javax.crypto.spec.GCMParameterSpec;
  * 数据上报
  */
 public class ReportManager {
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
 
     /**
      * 从 .dat 文件加载的埋点表结构
