@@ -73,6 +73,7 @@ public class GameActivity extends BaseActivity {
         // loadingDialogDismiss checks for null, so a ready callback after destroy does nothing.
         loadingDialog = null;
         gameTabsClassifyView = null;
+        CmGameSdk.setGameListReadyCallback(null);
     }
 
     @Override

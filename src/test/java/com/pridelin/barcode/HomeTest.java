@@ -190,6 +190,28 @@ public class HomeTest {
     }
 
     @Test
+    public void feedAsksAgainForAPageThatFailed() throws Exception {
+        MainActivity activity = startMain().get();
+        RecyclerView feed = activity.findViewById(R.id.rv);
+        settle();
+        int asked = feedRequests();
+        // The backend answers 500 while its data folder is missing.
+        System.setProperty("backend.dir", "target/no-backend-data");
+        try {
+            feed.scrollBy(0, 100000);
+            until(() -> feedRequests() == asked + 1);
+            settle();
+        } finally {
+            System.clearProperty("backend.dir");
+        }
+        assertEquals(20, feed.getAdapter().getItemCount());
+        feed.scrollBy(0, -100);
+        feed.scrollBy(0, 100000);
+        until(() -> feed.getAdapter().getItemCount() == 23);
+        assertEquals(23, feed.getAdapter().getItemCount());
+    }
+
+    @Test
     public void titleClickScrollsTheFeedToTop() throws Exception {
         MainActivity activity = startMain().get();
         RecyclerView feed = activity.findViewById(R.id.rv);

@@ -7,13 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.pridelin.barcode.base.permission.MyPermissionUtil;
+import com.pridelin.barcode.base.permission.PermissionListen;
 import com.pridelin.barcode.base.utils.CommonPrefs;
 import com.pridelin.barcode.ui.splash.SplashActivity_;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 and J2: the start, the consent popup, the main screen's pages and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,4 +119,34 @@ public class StartTest {
         }
     }
 
+    @Test
+    public void settingsDialogJudgesEachPermissionAndOpeningSettingsGrantsNothing() throws Exception {
+        CommonPrefs.setAllowPrivacyPolicy(true);
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        // Storage writes stay denied (Robolectric grants the app all that its manifest asks for).
+        PackageInfo app = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
+        List<String> requested = new ArrayList<>(Arrays.asList(app.requestedPermissions));
+        requested.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.requestedPermissions = requested.toArray(new String[0]);
+        List<String> reports = new ArrayList<>();
+        MyPermissionUtil util = new MyPermissionUtil(main, new PermissionListen() {
+            @Override
+            public void success(List<String> permissions) {
+                reports.add("success");
+            }
+
+            @Override
+            public void error(List<String> permissions) {
+                reports.add("error");
+            }
+        });
+        util.showSettingDialog(main, new ArrayList<>(Arrays.asList(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
+        assertEquals(Arrays.asList("success", "error", "success"), reports);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(3, reports.size());
+    }
 }

@@ -22,7 +22,8 @@ public class CoreAreaAdapter extends SimpleBaseBindingAdapter<BannerBeanMine.Ban
     @Override
     protected void onSimpleBindItem(HomeIconItemLayoutBinding binding, BannerBeanMine.BannerBean item, RecyclerView.ViewHolder holder) {
         // The three fixed titles map to bundled icons; any other entry falls through to the later
-        // branches.
+        // branches. Only the game entry shows the hot badge.
+        binding.ivHot.setVisibility(View.GONE);
         if ("扫码识别".equals(item.getTitle())) {
             binding.ivScan.setImageResource(R.mipmap.main_scan_icon);
             binding.tvScan.setText(item.getTitle());

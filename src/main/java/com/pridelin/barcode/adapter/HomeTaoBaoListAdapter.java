@@ -63,10 +63,9 @@ public class HomeTaoBaoListAdapter extends RecyclerView.Adapter<HomeTaoBaoListAd
         if (getItemViewType(position) == STYLE_TYPE_AD) {
             FrameLayout adContainer = holder.itemView.findViewById(R.id.fragment_ad);
             View adView = list.get(position).ad.getExpressAdView();
-            // An ad view already attached elsewhere is left there; the container is only emptied
-            // when the ad can be added.
+            // The container is emptied first; an ad view already attached elsewhere is left there.
+            adContainer.removeAllViews();
             if (adView != null && adView.getParent() == null) {
-                adContainer.removeAllViews();
                 adContainer.addView(adView);
             }
         } else {
@@ -74,8 +73,8 @@ public class HomeTaoBaoListAdapter extends RecyclerView.Adapter<HomeTaoBaoListAd
             HomeTaoBaoBean item = list.get(position);
             if (binding != null) {
                 binding.tvTaobaoTitle.setText(item.getTitle());
-                // setFlags replaces the paint's whole flag set with strike-through.
-                binding.tvTaobaoOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's other flags.
+                binding.tvTaobaoOriginalPrice.getPaint().setFlags(binding.tvTaobaoOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.tvTaobaoOriginalPrice.setText("¥" + item.getPrice());
                 binding.tvTaobaoPreferentialPrice.setText(item.getPriceWithCoupon() + "");
                 binding.tvTaobaoSales.setText("销量" + item.getVolume());

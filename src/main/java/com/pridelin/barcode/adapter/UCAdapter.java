@@ -28,6 +28,7 @@ import com.pridelin.barcode.storage.beans.ChannelResponse;
 import com.pridelin.barcode.storage.beans.model.Article;
 import com.pridelin.barcode.storage.beans.model.Thumbnail;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -161,10 +162,10 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
         UcAdStyleType5Binding mAdStyleType5Binding;
 
 
-        // An article with a null thumbnail list is not bound at all, not even its text.
+        // An article with a null thumbnail list is bound like one with no thumbnails.
         List<Thumbnail> thumbnails = article.getThumbnails();
         if(thumbnails == null){
-         return;
+         thumbnails = Collections.emptyList();
         }
 
         switch (itemViewType) {
@@ -180,6 +181,8 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                         Glide.with(context)
                                 .load(thumbnail.getUrl() + "&width=126&height=90")
                                 .into(mStyleType1Binding.ivUcThumbnails);
+                } else {
+                    Glide.with(context).clear(mStyleType1Binding.ivUcThumbnails);
                 }
                 break;
             case STYLE_TYPE2:
@@ -189,6 +192,8 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                         Glide.with(context)
                                 .load(thumbnails.get(0).getUrl() + "&width=126&height=90")
                                 .into(mStyleType2Binding.ivUcThumbnails);
+                } else {
+                    Glide.with(context).clear(mStyleType2Binding.ivUcThumbnails);
                 }
                 break;
             case STYLE_TYPE3:
@@ -198,6 +203,8 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                         Glide.with(context)
                                 .load(thumbnails.get(0).getUrl() + "&width=" + bigThumbnailWidth + "&height=" + bigThumbnailHeight)
                                 .into(mStyleType3Binding.ivUcThumbnails);
+                } else {
+                    Glide.with(context).clear(mStyleType3Binding.ivUcThumbnails);
                 }
                 break;
             case STYLE_TYPE4:
@@ -216,6 +223,8 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                             .load(thumbnail.getUrl() + "&width=126&height=90")
                             .into(mAdStyleType1Binding.ivUcThumbnails);
 
+                } else {
+                    Glide.with(context).clear(mAdStyleType1Binding.ivUcThumbnails);
                 }
 
                 break;
@@ -226,12 +235,15 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                     Glide.with(context)
                             .load(thumbnails.get(0).getUrl() + "&width=" + bigThumbnailWidth + "&height=" + bigThumbnailHeight)
                             .into(mAdStyleType3Binding.ivUcThumbnails);
+                } else {
+                    Glide.with(context).clear(mAdStyleType3Binding.ivUcThumbnails);
                 }
                 break;
             case AD_STYLE_TYPE5:
                 mAdStyleType5Binding = DataBindingUtil.getBinding(holder.itemView);
                 setUi(article, mAdStyleType5Binding.tvUcTitle, mAdStyleType5Binding.tvUcSource, null, mAdStyleType5Binding.tvUcTime);
-                // The three-image layouts load nothing unless at least three thumbnails exist.
+                // The three-image layouts load images only when at least three thumbnails exist, and
+                // are cleared otherwise.
                 if (thumbnails.size() >= 3) {
                     Glide.with(context)
                             .load(thumbnails.get(0).getUrl() + "&width=" + thumbnailWidth + "&height=" + thumbnailHeight)
@@ -243,6 +255,10 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                             .load(thumbnails.get(2).getUrl() + "&width=" + thumbnailWidth + "&height=" + thumbnailHeight)
                             .into(mAdStyleType5Binding.ivUcThumbnails3);
 
+                } else {
+                    Glide.with(context).clear(mAdStyleType5Binding.ivUcThumbnails1);
+                    Glide.with(context).clear(mAdStyleType5Binding.ivUcThumbnails2);
+                    Glide.with(context).clear(mAdStyleType5Binding.ivUcThumbnails3);
                 }
                 break;
             case STYLE_TYPE5:
@@ -259,6 +275,10 @@ public class UCAdapter extends RecyclerView.Adapter<UCAdapter.ViewHolder>{
                             .load(thumbnails.get(2).getUrl() + "&width=" + thumbnailWidth + "&height=" + thumbnailHeight)
                             .into(mStyleType5Binding.ivUcThumbnails3);
 
+                } else {
+                    Glide.with(context).clear(mStyleType5Binding.ivUcThumbnails1);
+                    Glide.with(context).clear(mStyleType5Binding.ivUcThumbnails2);
+                    Glide.with(context).clear(mStyleType5Binding.ivUcThumbnails3);
                 }
                 break;
         }

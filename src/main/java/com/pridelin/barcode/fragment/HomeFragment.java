@@ -514,6 +514,13 @@ public class HomeFragment extends BaseFragment {
                     noData();
                     homeTaoBaoListAdapter.notifyDataSetChanged();
                 }, thr -> {
+                    // A failed page ends the load, and load-more asks for the same page again.
+                    if (isLoadMore) {
+                        pageIndex--;
+                        fragmentHomeBinding.smartRefreshLayout.finishLoadMore();
+                    } else {
+                        fragmentHomeBinding.smartRefreshLayout.finishRefresh();
+                    }
                     noData();
                 });
 

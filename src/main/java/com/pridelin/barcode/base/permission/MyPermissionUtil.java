@@ -14,6 +14,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 import com.pridelin.barcode.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyPermissionUtil {
@@ -73,8 +74,8 @@ public class MyPermissionUtil {
         if (permissions == null || permissions.size() <= 0) {
             return;
         }
-        for (String per : permissions) {
-            boolean isAllowed = mContext.getPackageManager().checkPermission(permissions.get(0), "com.pridelin.barcode") == PackageManager.PERMISSION_GRANTED ? true : false;
+        for (String per : new ArrayList<>(permissions)) {
+            boolean isAllowed = mContext.getPackageManager().checkPermission(per, "com.pridelin.barcode") == PackageManager.PERMISSION_GRANTED ? true : false;
             if (isAllowed) {
                 if (mResultListen != null) {
                     mResultListen.success(permissions);
@@ -100,9 +101,6 @@ public class MyPermissionUtil {
                             public void onClick(DialogInterface dialog, int which) {
                                 //跳转到应用设置界面
                                 setPermission(context);
-                                if (mResultListen != null) {
-                                    mResultListen.success(permissions);
-                                }
                             }
                         })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -191,7 +191,11 @@ public class LoadAdHelper implements LifecycleObserver {
                         // unchanged.
                         if (list == null || list.size() == 0)
                             return;
-                        // Kept in a field so destroy() can release it.
+                        // Kept in a field so destroy() can release it; an earlier one is
+                        // destroyed before it is replaced.
+                        if (dialogAd != null) {
+                            dialogAd.destroy();
+                        }
                         dialogAd = list.get(0);
                         bindAdListener(dialogAd, adC, context);
                         dialogAd.render();
@@ -291,7 +295,11 @@ public class LoadAdHelper implements LifecycleObserver {
                         return;
                     }
 
-                    // Kept in a field so destroy() can release it.
+                    // Kept in a field so destroy() can release it; an earlier one is destroyed
+                    // before it is replaced.
+                    if (ttNativeExpressAd != null) {
+                        ttNativeExpressAd.destroy();
+                    }
                     ttNativeExpressAd = ads.get(0);
                     bindAdListener(ttNativeExpressAd, adC, context);
                     ttNativeExpressAd.render();
@@ -336,8 +344,9 @@ public class LoadAdHelper implements LifecycleObserver {
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 // Replaces whatever is in the container with the rendered view, centred at its own
-                // size.
+                // size, and shows the container again after an earlier error, dislike or close.
                 adC.removeAllViews();
+                adC.setVisibility(View.VISIBLE);
                 adC.addView(view, params);
             }
         });

@@ -110,10 +110,17 @@ public class RecommendActivity extends BaseActivity {
 			ads = tmp;
 
 			// Each ad is inserted at index 0, so the list ends in reverse fetch order. A, B, C
-			// becomes C, B, A, unlike the forward order used in onResume.
-			for (int i = 0; i < ads.length; i++) {
-				adList.add(0,ads[i]);
-			}
+			// becomes C, B, A, unlike the forward order used in onResume. The list is filled and the
+			// adapter reattached on the UI thread, as the fetch may run in the background.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					for (int i = 0; i < tmp.length; i++) {
+						adList.add(0,tmp[i]);
+					}
+					refreshAdapter();
+				}
+			});
 		}
 	}
 

@@ -125,7 +125,6 @@ public class SettingActivity extends BaseActivity {
 	 @Click
 	 public void tvVersionClicked() {
 		 AboutActivity.launch(mContext, REQUEST_ABOUT);
-		 finish();
 	 }
 	 @Click
 	 public void llMainDiscoverClicked() {

@@ -142,7 +142,7 @@ public final class SplashActivity_ extends SplashActivity implements BeanHolder,
 			// A support fragment comes first, then a framework fragment, then an Activity context.
 			// Any other context starts without a result, so requestCode is dropped.
 			if (fragmentSupport_ != null) {
-				fragmentSupport_.startActivityForResult(intent, requestCode);
+				fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
 			} else if (fragment_ != null) {
 				fragment_.startActivityForResult(intent, requestCode, lastOptions);
 			} else {

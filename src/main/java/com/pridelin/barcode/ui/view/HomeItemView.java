@@ -33,6 +33,7 @@ public class HomeItemView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HomeItemView);
         startColro = ta.getColor(0, Color.parseColor("#4098FF"));
         endColor = ta.getColor(1,Color.parseColor("#3084FF"));
+        ta.recycle();
         init();
     }
 
