@@ -282,13 +282,9 @@ public class HomeTest {
         engine.getLastEvaluatedJavascriptCallback().onReceiveValue(queue);
         assertEquals("taobao://app.example/qrcode/fi/item?id=2", StartTest.nextStarted().getDataString());
 
-        // One fetch can hold several messages; a handler that the app has not is passed over.
         engine.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
-        engine.getLastEvaluatedJavascriptCallback().onReceiveValue(new JsonPrimitive("[{\"handlerName\":\"share\",\"data\":{}},"
-                + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:1\",\"type\":1}},"
-                + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:2\",\"type\":1}}]").toString());
-        String dialled = StartTest.nextStarted().getDataString() + StartTest.nextStarted().getDataString();
-        assertTrue(dialled, dialled.contains("tel:1") && dialled.contains("tel:2"));
+        engine.getLastEvaluatedJavascriptCallback().onReceiveValue(new JsonPrimitive(WebPagesTest.UNKNOWN_THEN_TWO_DIALS).toString());
+        WebPagesTest.assertBothDialled();
     }
 
     @Test

@@ -50,6 +50,20 @@ public class WebPagesTest {
         backend.BackendServer.clearRequests();
     }
 
+    /**
+     * A fetched bridge queue: one fetch can hold several messages, and a handler that the app has
+     * not is passed over.
+     */
+    static final String UNKNOWN_THEN_TWO_DIALS = "[{\"handlerName\":\"share\",\"data\":{}},"
+            + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:1\",\"type\":1}},"
+            + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:2\",\"type\":1}}]";
+
+    /** Both dials of UNKNOWN_THEN_TWO_DIALS were started. */
+    static void assertBothDialled() throws InterruptedException {
+        List<String> dialled = Arrays.asList(StartTest.nextStarted().getDataString(), StartTest.nextStarted().getDataString());
+        assertTrue(dialled.toString(), dialled.contains("tel:1") && dialled.contains("tel:2"));
+    }
+
     static WebView engine(com.tencent.smtt.sdk.WebView x5) {
         return (WebView) x5.getView();
     }
@@ -97,14 +111,9 @@ public class WebPagesTest {
         }
         page.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"[]\"");
-        // One fetch can hold several messages; a handler that the app has not is passed over.
         page.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
-        String queue = "[{\"handlerName\":\"share\",\"data\":{}},"
-                + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:1\",\"type\":1}},"
-                + "{\"handlerName\":\"openInner\",\"data\":{\"url\":\"tel:2\",\"type\":1}}]";
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + queue.replace("\"", "\\\"") + "\"");
-        List<String> dialled = Arrays.asList(StartTest.nextStarted().getDataString(), StartTest.nextStarted().getDataString());
-        assertTrue(dialled.toString(), dialled.contains("tel:1") && dialled.contains("tel:2"));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + UNKNOWN_THEN_TWO_DIALS.replace("\"", "\\\"") + "\"");
+        assertBothDialled();
 
         discover.findViewById(R.id.llMainSet).performClick();
         assertEquals(SettingActivity_.class.getName(), StartTest.nextStarted().getComponent().getClassName());
