@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: TestService's downloads with their notifications, and the ad download receiver. */
+/** TestService's downloads with their notifications, and the ad download receiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetailTest.DeviceNetwork.class, instrumentedPackages = "com.pridelin.barcode.receiver")
 public class BackgroundTest {

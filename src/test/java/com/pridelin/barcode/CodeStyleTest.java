@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** J11: colours, logos and the module style, each saved to the record. */
+/** Colours, logos and the module style, each saved to the record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CodeStyleTest {

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J7: the detail screen of each kind of record, its lookups and its actions. */
+/** The detail screen of each kind of record, its lookups and its actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetailTest.DeviceNetwork.class, instrumentedPackages = "com.pridelin.barcode.receiver")
 public class DetailTest {

@@ -43,7 +43,7 @@ import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
-/** J10: the code image of a record, its title, save and share. */
+/** The code image of a record, its title, save and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EncodeTest {

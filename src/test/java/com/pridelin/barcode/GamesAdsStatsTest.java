@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 and J19: the game screen, the ads over the no-fill stand-ins, the start-up stat requests. */
+/** The game screen, the ads over the no-fill stand-ins, the start-up stat requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesAdsStatsTest {
 

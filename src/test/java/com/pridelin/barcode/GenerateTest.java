@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J9: the generate screen, the five editors, their checks, drafts and the discard prompt. */
+/** The generate screen, the five editors, their checks, drafts and the discard prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerateTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J13: HistoryActivity, reached from the Settings screen's history tab. */
+/** HistoryActivity, reached from the Settings screen's history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

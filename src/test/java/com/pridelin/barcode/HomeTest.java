@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J3: the home page as the settings, banner and Taobao answers of the backend make it. */
+/** The home page as the settings, banner and Taobao answers of the backend make it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: editing a record from its detail screen. */
+/** Editing a record from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetailTest.DeviceNetwork.class, instrumentedPackages = "com.pridelin.barcode.receiver")
 public class ProductEditTest {

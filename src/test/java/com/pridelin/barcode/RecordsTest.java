@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J12: the records page of MainActivity, with records made as the scan code makes them. */
+/** The records page of MainActivity, with records made as the scan code makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J4 and J6: the scan screen over the camera stand-in, its settings popup, manual entry. */
+/** The scan screen over the camera stand-in, its settings popup, manual entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {

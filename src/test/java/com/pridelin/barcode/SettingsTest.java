@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the settings tab and the Settings screen: the switches as their readers show them, the entries, the tabs. */
+/** The settings tab and the Settings screen: the switches as their readers show them, the entries, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J9: text, a contact and a picture shared into the app, and an installed app picked as a link. */
+/** Text, a contact and a picture shared into the app, and an installed app picked as a link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntoAppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 and J2: the start, the consent popup, the main screen's pages and back. */
+/** The start, the consent popup, the main screen's pages and back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 and J16: the update check, prompt, download and installer; the permissions it asks; feedback. */
+/** The update check, prompt, download and installer; the permissions it asks; feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFeedbackTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J17: the in-app browser, the privacy link, the Discover page with its bridge, saving a page's
+ * The in-app browser, the privacy link, the Discover page with its bridge, saving a page's
  * picture, UcInfoActivity. The web engine runs no script here, so a test does what the page's
  * script would: it loads the bridge's wvjbscheme URLs and answers _fetchQueue().
  */
