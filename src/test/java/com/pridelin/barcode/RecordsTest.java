@@ -337,13 +337,13 @@ public class RecordsTest {
     @Test
     public void olderDatabasesUpgradeToVersion8() {
         Application app = RuntimeEnvironment.getApplication();
-        String v7 = "CREATE TABLE history (id integer primary key autoincrement, displayname TEXT, barcode TEXT, "
+        String historyTableV7 = "CREATE TABLE history (id integer primary key autoincrement, displayname TEXT, barcode TEXT, "
                 + "org_barcode TEXT, type TEXT, format TEXT, support TEXT, price TEXT, myprice TEXT, count INTEGER, "
                 + "time INTEGER, favorite TEXT, othername TEXT, productfrom TEXT, addtionid TEXT)";
         for (int version : new int[]{7, 5}) {
             app.deleteDatabase("BARCODE");
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("BARCODE"), null);
-            db.execSQL(v7);
+            db.execSQL(historyTableV7);
             db.execSQL("CREATE TABLE addtiontb (id integer primary key autoincrement, backcolor INTEGER, "
                     + "forcolor INTEGER, customlogo TEXT, logoname TEXT, title TEXT)");
             db.execSQL("INSERT INTO history (barcode, org_barcode, type, time) VALUES ('old', 'old', 'TEXT', 1)");
