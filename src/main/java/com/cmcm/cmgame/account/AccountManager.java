@@ -69,7 +69,7 @@ public class AccountManager {
         }
     }
 
-    public String getToken2() {
+    public String getToken() {
         if (getUserInfo() != null) {
             return getUserInfo().getToken();
         } else {
@@ -80,7 +80,7 @@ public class AccountManager {
     /**
      * 0 means no user, and isLoggedIn relies on that.
      */
-    public long getUid2() {
+    public long getUid() {
         if (getUserInfo() != null) {
             return getUserInfo().getUid();
         } else {
@@ -130,7 +130,7 @@ public class AccountManager {
 
                 // Stored after clearLoginInfo, which would otherwise erase it. isLoggedIn stays
                 // false until authLogin succeeds.
-                setRestorePayLoad2(restorePayload);
+                storeRestorePayload(restorePayload);
                 authLogin(new LoginCallback() {
                     @Override
                     public void onResult(Boolean succeed, String errMsg) {
@@ -154,7 +154,7 @@ public class AccountManager {
      */
     public boolean isLoggedIn() {
         // Presence check only: no expiry or server validation.
-        return getUid2() != 0L && !TextUtils.isEmpty(getToken2());
+        return getUid() != 0L && !TextUtils.isEmpty(getToken());
     }
 
     public void login(final LoginCallback callback) {
@@ -341,11 +341,11 @@ public class AccountManager {
                             Logger2.i("gamesdk_Request", "刷新token成功");
                             // Only token and payload change here. uid and the login flag stay as
                             // they are.
-                            setToken2(refreshTokenBean.getRefreshToken());
+                            setToken(refreshTokenBean.getRefreshToken());
                             PreferencesUtils.putLong("key_last_refresh_token", System.currentTimeMillis());
                             // An empty payload in the response keeps the stored one.
                             if (!TextUtils.isEmpty(refreshTokenBean.getRestorePayload())) {
-                                setRestorePayLoad2(refreshTokenBean.getRestorePayload());
+                                storeRestorePayload(refreshTokenBean.getRestorePayload());
                                 IGameAccountCallback gameAccountCallback = SdkRegistry.getGameAccountCallback();
                                 if (gameAccountCallback != null) {
                                     // 回调GAMESID
@@ -444,14 +444,14 @@ public class AccountManager {
      * Persists even without an in-memory account, so the preferences fallback returns the new
      * token.
      */
-    private void setToken2(String token) {
+    private void setToken(String token) {
         if (getUserInfo() != null) {
             getUserInfo().setToken(token);
         }
         PreferencesUtils.putString("key_biz_token_cache", token);
     }
 
-    private void setRestorePayLoad2(String restorePayload) {
+    private void storeRestorePayload(String restorePayload) {
         if (getUserInfo() != null) {
             getUserInfo().setRestorePayLoad(restorePayload);
         }
@@ -471,7 +471,7 @@ public class AccountManager {
         }
 
         if (!TextUtils.isEmpty(tmpRestorePayLoad)) {
-            setRestorePayLoad2(tmpRestorePayLoad);
+            storeRestorePayload(tmpRestorePayLoad);
             return tmpRestorePayLoad;
         }
 

@@ -137,7 +137,7 @@ public class GameTokenManager {
         long lastExpireTimeSec = PreferencesUtils.getLong("cmcp-expire-time", -1);
         long curTimeSec = System.currentTimeMillis() / 1000;
 
-        final String token = AccountManager.getInstance().getToken2();
+        final String token = AccountManager.getInstance().getToken();
         // True when the stored expiry lies more than 2592000 seconds past now. For example, now
         // 1000 and expiry 2600000 gives true. Used only for logging.
         final boolean isTempGameToken = lastExpireTimeSec - 2592000L > curTimeSec;
@@ -173,9 +173,9 @@ public class GameTokenManager {
                     String response = NetworkUtils.postSync(url, null, paramsStr);
                     TypeToken<ResponseBean> gameTokenTypeToken = new TypeToken<ResponseBean>() {
                     };
-                    ResponseBean gameTokenTypeList = (ResponseBean) JsonUtils.fromJson(gameTokenTypeToken, response);
-                    if (gameTokenTypeList != null && gameTokenTypeList.isSuccess()) {
-                        Map<String, GameTokenBean> tokenMap = gameTokenTypeList.getData();
+                    ResponseBean tokenResponse = (ResponseBean) JsonUtils.fromJson(gameTokenTypeToken, response);
+                    if (tokenResponse != null && tokenResponse.isSuccess()) {
+                        Map<String, GameTokenBean> tokenMap = tokenResponse.getData();
                         GameTokenBean gameTokenBean = null;
                         if (tokenMap != null) {
                             gameTokenBean = tokenMap.get("cmcp");
@@ -183,10 +183,10 @@ public class GameTokenManager {
 
                         if (gameTokenBean != null) {
                             String gameToken = gameTokenBean.getGame_token();
-                            long expiretime = gameTokenBean.getExpire_time();
+                            long expireTime = gameTokenBean.getExpire_time();
 
                             Logger2.d("gamesdk_token", "saveGameTokenToLocal isTempGameToken: " + isTempGameToken
-                                    + " game_token: " + (TextUtils.isEmpty(gameToken) ? "" : "***") + " expire_time: " + expiretime);
+                                    + " game_token: " + (TextUtils.isEmpty(gameToken) ? "" : "***") + " expire_time: " + expireTime);
 
                             saveGameTokenToLocal(gameTokenBean);
                             // Set only on success, so after failures isTokenStale stays true.
@@ -202,7 +202,7 @@ public class GameTokenManager {
                         }
                     } else {
                         Logger2.d("gamesdk_token", "initGameAccountInfo fail2 response: " + response);
-                        String errorMsg = "GetToken: " + (gameTokenTypeList != null ? gameTokenTypeList.getCode() + " " + gameTokenTypeList.getMsg() : "Network error");
+                        String errorMsg = "GetToken: " + (tokenResponse != null ? tokenResponse.getCode() + " " + tokenResponse.getMsg() : "Network error");
 
                         retryGameToken(callback, errorMsg);
                         new ErrorReporter2().report(3, 1, "请求失败", paramsStr, response);
