@@ -432,11 +432,11 @@ public class CubeDataLoader {
         GameInfoCache.save(gameData);
     }
 
-    private static void saveOrderVersion(int i) {
+    private static void saveOrderVersion(int version) {
         // Preferences are written only when the version actually changes.
-        if (orderVersion != i) {
-            orderVersion = i;
-            PreferencesUtils.putInt("sp_sdk_cube_order_version", i);
+        if (orderVersion != version) {
+            orderVersion = version;
+            PreferencesUtils.putInt("sp_sdk_cube_order_version", version);
         }
     }
 

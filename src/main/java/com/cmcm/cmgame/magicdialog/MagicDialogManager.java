@@ -51,11 +51,11 @@ public class MagicDialogManager {
         return instanceHolder.get();
     }
 
-    public void fetchConfig(final Callback2<PopConfig> callback) {
-        Map<String, Object> ma = new HashMap<>();
-        ma.put("app_id", SdkRegistry.getAppId());
-        ma.put("version", 1);
-        NetworkUtils.request(POPUP_LIST_URL, ma, new NetworkUtils.NetworkCallback() {
+    public void fetchConfig(final Callback<PopConfig> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("app_id", SdkRegistry.getAppId());
+        params.put("version", 1);
+        NetworkUtils.request(POPUP_LIST_URL, params, new NetworkUtils.NetworkCallback() {
 
             @Override
             public void onSuccess(String data) {
@@ -224,7 +224,7 @@ public class MagicDialogManager {
         PreferencesUtils.putBoolean(key, true);
     }
 
-    public interface Callback2<T> {
+    public interface Callback<T> {
 
         void onSuccess(T data);
 

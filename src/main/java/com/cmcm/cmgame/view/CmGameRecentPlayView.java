@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -179,7 +178,7 @@ public class CmGameRecentPlayView extends RelativeLayout {
         }
 
         public GameViewHolder inflateItemView(ViewGroup parent, int viewType) {
-            LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
+            View layout = LayoutInflater.from(context)
                                                                .inflate(R.layout.cmgame_sdk_last_play_game, null);
             return new GameViewHolder(layout);
         }

@@ -56,8 +56,8 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener 
      * Only the first six games are kept, which gives at most two rows of three. A null or empty
      * list leaves the grid empty.
      */
-    public GameQuitDialog(Context mContext, List<GameInfo> games) {
-        super(mContext, android.R.style.Theme_Dialog);
+    public GameQuitDialog(Context context, List<GameInfo> games) {
+        super(context, android.R.style.Theme_Dialog);
 
         if (games != null && !games.isEmpty()) {
             if (games.size() > 6) {
@@ -194,12 +194,12 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener 
                 // game id. Each bind then adds randomInt(50) and saves the result, so the shown
                 // number never goes down. For example, a stored 12000 becomes 12000 plus that
                 // increment.
-                int key = RandomUtils.randomInt(10000, 20000);
-                int oldNum = PreferencesUtils.getInt(info.getGameId(), key);
-                oldNum = oldNum + RandomUtils.randomInt(50);
-                PreferencesUtils.putInt(info.getGameId(), oldNum);
-                String temp = onlineView.getResources().getString(R.string.cmgame_sdk_format_online_num);
-                onlineView.setText(String.format(temp, oldNum));
+                int defaultCount = RandomUtils.randomInt(10000, 20000);
+                int onlineCount = PreferencesUtils.getInt(info.getGameId(), defaultCount);
+                onlineCount = onlineCount + RandomUtils.randomInt(50);
+                PreferencesUtils.putInt(info.getGameId(), onlineCount);
+                String format = onlineView.getResources().getString(R.string.cmgame_sdk_format_online_num);
+                onlineView.setText(String.format(format, onlineCount));
                 onlineView.setVisibility(View.VISIBLE);
                 onlineView.setTextSize(8);
 

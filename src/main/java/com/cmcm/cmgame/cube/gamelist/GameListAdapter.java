@@ -54,8 +54,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
     public GameItemViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cmgame_sdk_search_item_layout, null);
-        GameItemViewHolder viewHolder = new GameItemViewHolder(rootView);
-        return viewHolder;
+        return new GameItemViewHolder(rootView);
     }
 
     @Override

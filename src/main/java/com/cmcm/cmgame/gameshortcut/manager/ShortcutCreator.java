@@ -48,7 +48,7 @@ public class ShortcutCreator {
     }
 
     public static ShortcutCreator getInstance() {
-        return (ShortcutCreator) instanceFactory.get();
+        return instanceFactory.get();
     }
 
     public void createShortcut(String gameId) {

@@ -11,11 +11,11 @@ public class NewUserIntercept implements MagicDialogIntercept {
 
     @Override
     public boolean intercept(InterceptParams params) {
-        long protectionDuration = System.currentTimeMillis() - InstallTimeUtils.getInstallTime();
+        long sinceInstall = System.currentTimeMillis() - InstallTimeUtils.getInstallTime();
         int newUserDays = params.getPopItem().getNew_user_days();
         // Zero or less disables protection. With 3 days, popups stay blocked until 259,200,000 ms
         // have passed since install.
-        if (newUserDays > 0 && TimeUnit.DAYS.toMillis(newUserDays) > protectionDuration) {
+        if (newUserDays > 0 && TimeUnit.DAYS.toMillis(newUserDays) > sinceInstall) {
             Logger2.log("IMagicDialogIntercept", "new user protect");
             return true;
         }
