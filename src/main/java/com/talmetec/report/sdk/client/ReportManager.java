@@ -124,8 +124,8 @@ public class ReportManager {
         @Override
         public final void run() {
             if (!reporting) {
-                long flush = System.currentTimeMillis();
-                Logger2.info("自动线程缓存上报检查:" + flush);
+                long checkStart = System.currentTimeMillis();
+                Logger2.info("自动线程缓存上报检查:" + checkStart);
                 // Set before the call so a run posted meanwhile does nothing. It stays set until
                 // onComplete fires.
                 reporting = true;
@@ -136,7 +136,7 @@ public class ReportManager {
                         reporting = false;
                     }
                 });
-                Logger2.info("自动线程缓存上报检查所用时间:" + (System.currentTimeMillis() - flush));
+                Logger2.info("自动线程缓存上报检查所用时间:" + (System.currentTimeMillis() - checkStart));
             }
         }
     };
@@ -213,7 +213,7 @@ public class ReportManager {
                         cacheBatch(tableName, batchData);
                         break;
                     case 5:
-                        byte[] enryptData = serializer.serialize(tableName, values);
+                        byte[] plainData = serializer.serialize(tableName, values);
                         // Serialization runs before this check, so a CLOSED state discards the
                         // already serialized bytes.
                         if (state == ReportState.CLOSED) {
@@ -222,12 +222,12 @@ public class ReportManager {
                         }
                         byte[] encryptedData = null;
                         try {
-                            KeyHolder helper = KeyHolder.Holder.getInstance();
-                            if (helper.error != null) {
-                                throw helper.error;
+                            KeyHolder keyHolder = KeyHolder.Holder.getInstance();
+                            if (keyHolder.error != null) {
+                                throw keyHolder.error;
                             }
 
-                            KeyMaterial material = helper.provider.getKeyMaterial();
+                            KeyMaterial material = keyHolder.provider.getKeyMaterial();
 
                             SecretKey key = material.key;
                             byte[] keyId = material.keyId;
@@ -235,26 +235,26 @@ public class ReportManager {
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
                             byte[] iv;
-                            byte[] data1;
+                            byte[] cipherText;
                             // Above API 20, a random 12-byte IV and a 128-bit tag are set
                             // explicitly. Older versions let the provider choose the IV and read
                             // it back after encryption.
-                            if (Build.VERSION.SDK_INT > 20) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                                 iv = new byte[12];
-                                helper.random.nextBytes(iv);
+                                keyHolder.random.nextBytes(iv);
 
                                 final GCMParameterSpec spec = new GCMParameterSpec(128, iv);
                                 cipher.init(Cipher.ENCRYPT_MODE, key, spec);
-                                data1 = cipher.doFinal(enryptData);
+                                cipherText = cipher.doFinal(plainData);
                             } else {
                                 cipher.init(Cipher.ENCRYPT_MODE, key);
-                                data1 = cipher.doFinal(enryptData);
+                                cipherText = cipher.doFinal(plainData);
                                 iv = cipher.getIV();
                             }
                             // The layout is an 8-byte header, then keyId, IV and ciphertext with
                             // the tag. For example, a keyId of 16, an IV of 12 and 100 bytes of
                             // ciphertext give dataLen 128 and a buffer of 136.
-                            int dataLen = material.keyId.length + iv.length + data1.length;
+                            int dataLen = material.keyId.length + iv.length + cipherText.length;
                             byte[] buff = new byte[8 + dataLen];
                             int index = 0;
                             buff[index++] = 0x1;
@@ -272,7 +272,7 @@ public class ReportManager {
                             index += keyId.length;
                             System.arraycopy(iv, 0, buff, index, iv.length);
                             index += iv.length;
-                            System.arraycopy(data1, 0, buff, index, data1.length);
+                            System.arraycopy(cipherText, 0, buff, index, cipherText.length);
                             encryptedData = buff;
                         } catch (Exception e) {
                             Logger2.error("reportEncryptData:加密数据失败，tableName：" + tableName + "errorMsg:" + e.getMessage());
@@ -462,14 +462,14 @@ public class ReportManager {
         final long currentTimeMillis = System.currentTimeMillis();
         //每隔6个小时检查一次服务活跃
         if (currentTimeMillis - lastCacheCheckTime > 21600000L) {
-            long shareLong = SpStore.getLong("sactive_report_time");
+            long lastActiveReportTime = SpStore.getLong("sactive_report_time");
             // A stored -1 ends the run with no uploads and leaves lastCacheCheckTime unchanged.
-            if (shareLong==-1){
+            if (lastActiveReportTime==-1){
                 callback.onComplete();
                 return;
             }
-            long dvalue = currentTimeMillis - shareLong;
-            if (dvalue > 21600000L) {
+            long sinceActiveReport = currentTimeMillis - lastActiveReportTime;
+            if (sinceActiveReport > 21600000L) {
                 SpStore.putLong("sactive_report_time", currentTimeMillis);
                 ReportData data = new ReportData();
                 data.dataType = 3;
