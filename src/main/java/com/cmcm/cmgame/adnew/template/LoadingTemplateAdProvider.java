@@ -30,7 +30,7 @@ public class LoadingTemplateAdProvider implements AdConfigProvider {
                 .setPageType("游戏加载模板插屏")
                 .setExposedActon(11)
                 .setPriority(priority);
-        AdConfig config2 = new AdConfig()
+        AdConfig backUpConfig = new AdConfig()
                 .setAdSource("穿山甲")
                 .setAdType("模板插屏")
                 .setAdId(backUpAdId)
@@ -39,7 +39,7 @@ public class LoadingTemplateAdProvider implements AdConfigProvider {
                 .setPriority(backUpPriority);
 
         list.add(config);
-        list.add(config2);
+        list.add(backUpConfig);
         // The final order comes from AdConfig's own compareTo, not from insertion order.
         Collections.sort(list);
         return list;
