@@ -103,21 +103,21 @@ public class DiscoverActivity extends BaseActivity {
     mWebView.loadUrl(mUrl);
     initLongClick();
     mWebView.setWebViewClient(new WebViewClient() {
-      @Override public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        Log.e("---test---", s);
-        if (s.startsWith("wvjbscheme")) {
-          if (s.indexOf("__BRIDGE_LOADED__") > 0) {
+      @Override public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        Log.e("---test---", url);
+        if (url.startsWith("wvjbscheme")) {
+          if (url.indexOf("__BRIDGE_LOADED__") > 0) {
             // 初始化
             injectJavascriptFile();
-          } else if (s.indexOf("__WVJB_QUEUE_MESSAGE__") > 0) {
+          } else if (url.indexOf("__WVJB_QUEUE_MESSAGE__") > 0) {
             // 获取jsAPI的 _fetchQueue
             flushMessageQueue();
           } else {
-            Log.d("WVJBWebViewClient", "UnkownMessage:" + s);
+            Log.d("WVJBWebViewClient", "UnkownMessage:" + url);
           }
-          return super.shouldOverrideUrlLoading(webView, s);
+          return super.shouldOverrideUrlLoading(webView, url);
         } else {
-          return super.shouldOverrideUrlLoading(webView, s);
+          return super.shouldOverrideUrlLoading(webView, url);
         }
       }
 
@@ -149,14 +149,14 @@ public class DiscoverActivity extends BaseActivity {
     });
     mWebView.setWebChromeClient(new WebChromeClient() {
       @Override
-      public void onProgressChanged(WebView webView, int i) {
-        if (i > 20) {
+      public void onProgressChanged(WebView webView, int progress) {
+        if (progress > 20) {
           if (!isFinishing() && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
           }
         }
-        pbLoad.setProgress(i);
-        if (i == 100) {
+        pbLoad.setProgress(progress);
+        if (progress == 100) {
           pbLoad.setVisibility(View.GONE);
         } else {
           pbLoad.setVisibility(View.VISIBLE);
@@ -171,22 +171,22 @@ public class DiscoverActivity extends BaseActivity {
   private void initLongClick() {
     mWebView.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public boolean onLongClick(View view) {
-        WebView.HitTestResult mX5HitTestResult = mWebView.getHitTestResult();
-        Log.e(Tag, "mX5HitTestResult: " + mX5HitTestResult);
-        if (null == mX5HitTestResult) {
+        WebView.HitTestResult hitTestResult = mWebView.getHitTestResult();
+        Log.e(Tag, "mX5HitTestResult: " + hitTestResult);
+        if (null == hitTestResult) {
           return false;
         }
-        int type = mX5HitTestResult.getType();
+        int type = hitTestResult.getType();
         if (type == WebView.HitTestResult.IMAGE_TYPE) {
           //判断被点击的类型为图片
-          String mImgUrl = mX5HitTestResult.getExtra();
+          String imgUrl = hitTestResult.getExtra();
 
-          Log.e(Tag, "mImgUrl: " + mImgUrl);
-          if (TextUtils.isEmpty(mImgUrl)) {
+          Log.e(Tag, "mImgUrl: " + imgUrl);
+          if (TextUtils.isEmpty(imgUrl)) {
             return true;
           }
 
-          initBottomDialog(mImgUrl);
+          initBottomDialog(imgUrl);
 
           return true;
         }
@@ -198,12 +198,12 @@ public class DiscoverActivity extends BaseActivity {
   /**
    * 底部弹框
    */
-  private void initBottomDialog(String mImgUrl) {
+  private void initBottomDialog(String imgUrl) {
     if (mBottomPopupWeb == null) {
       mBottomPopupWeb = new BottomPopupWeb(this);
       mBottomPopupWeb.setPopupGravity(Gravity.BOTTOM);
     }
-    mBottomPopupWeb.setPicUrl(mImgUrl);
+    mBottomPopupWeb.setPicUrl(imgUrl);
     mBottomPopupWeb.showPopupWindow();
   }
 
@@ -228,23 +228,14 @@ public class DiscoverActivity extends BaseActivity {
   public void flushMessageQueue() {
     //调用jsAPI的这个方法，注意API的 _fetchQueue() 返回值是放到value中的，是string类型
     mWebView.evaluateJavascript("WebViewJavascriptBridge._fetchQueue()", new ValueCallback<String>() {
-      @Override public void onReceiveValue(String s) {
-        String data = s;
-        for (WithdrawResult result : getData(data)) {
+      @Override public void onReceiveValue(String value) {
+        for (WithdrawResult result : getData(value)) {
           String handlerName = result.getHandlerName();
           if (TextUtils.isEmpty(handlerName)) continue;
 
           WithdrawResult.DataBean dataBean = result.getData();
-          char c = 65535;
-          switch (handlerName.hashCode()) {
-            case 1525847596:
-              if (handlerName.equals("openInner")) {
-                c = 0;
-              }
-              break;
-          }
-          switch (c) {
-            case 0:
+          switch (handlerName) {
+            case "openInner":
               String url = dataBean.getUrl();
               int type = dataBean.getType();
               // 4 淘宝
@@ -276,7 +267,7 @@ public class DiscoverActivity extends BaseActivity {
         url = url.replace("http", "taobao");
       }
       Uri uri = Uri.parse(url);
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
     } catch (Exception e) {
@@ -292,19 +283,19 @@ public class DiscoverActivity extends BaseActivity {
     Uri uri = Uri.parse(url);
     if (url.endsWith(".apk") || url.contains(".apk?")) {
       try {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
       } catch (Exception e) {
         e.printStackTrace();
       }
     } else if (url.startsWith("tel:")) {
-      startActivity(new Intent("android.intent.action.DIAL", uri));
+      startActivity(new Intent(Intent.ACTION_DIAL, uri));
     } else if (url.startsWith("http://") || url.startsWith("https://")) {
       // http(s) 链接不处理
     } else {
       PackageManager packageManager = getPackageManager();
-      Intent active = new Intent("android.intent.action.VIEW");
+      Intent active = new Intent(Intent.ACTION_VIEW);
       active.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       active.setData(uri);
       try {
