@@ -199,12 +199,12 @@ public class SaveMoneyFragment extends BaseFragment {
 
                 switch (handlerName) {
                     case "openInner":
-                        String str = data.getUrl();
+                        String url = data.getUrl();
                         int type = data.getType();
                         if (type == 4) {
-                            startAppTaoBao(str);
+                            startAppTaoBao(url);
                         } else {
-                            resolveUrl(str);
+                            resolveUrl(url);
                         }
                         break;
                     default:
@@ -272,8 +272,8 @@ public class SaveMoneyFragment extends BaseFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(uri);
             try {
-                List<ResolveInfo> size = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                if (size.size() > 0) {
+                List<ResolveInfo> list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                if (list.size() > 0) {
                     startActivity(intent);
                 }
             } catch (Exception e) {
@@ -294,8 +294,8 @@ public class SaveMoneyFragment extends BaseFragment {
         try {
             JSONArray array = new JSONArray(str);
             for (int i = 0; i < array.length(); ++i) {
-                JSONObject Object = array.getJSONObject(i);
-                String jsonString = Object.toString();
+                JSONObject jsonObject = array.getJSONObject(i);
+                String jsonString = jsonObject.toString();
                 withdrawResult.add(GsonUtils.parseJSON(jsonString, WithdrawResult.class));
             }
         } catch (Exception e) {
@@ -320,14 +320,14 @@ public class SaveMoneyFragment extends BaseFragment {
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                WebView.HitTestResult mX5HitTestResult = mWebView.getHitTestResult();
-                Log.e(Tag, "mX5HitTestResult: " + mX5HitTestResult);
-                if (mX5HitTestResult == null) return false;
-                if (mX5HitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
-                    String mImgUrl = mX5HitTestResult.getExtra();
-                    Log.e(Tag, "mImgUrl: " + mImgUrl);
-                    if (TextUtils.isEmpty(mImgUrl)) return true;
-                    initBottomDialog(mImgUrl);
+                WebView.HitTestResult hitTestResult = mWebView.getHitTestResult();
+                Log.e(Tag, "mX5HitTestResult: " + hitTestResult);
+                if (hitTestResult == null) return false;
+                if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
+                    String imgUrl = hitTestResult.getExtra();
+                    Log.e(Tag, "mImgUrl: " + imgUrl);
+                    if (TextUtils.isEmpty(imgUrl)) return true;
+                    initBottomDialog(imgUrl);
                     return true;
                 }
                 return false;
