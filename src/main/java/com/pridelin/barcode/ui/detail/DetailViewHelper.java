@@ -59,12 +59,12 @@ public class DetailViewHelper {
         final View tempView = factory.inflate(R.layout.producttemplate, null);
 
         String fromtxt = activity.getString(R.string.product_from);
-        String supporttxttxt = activity.getString(R.string.product_support);
+        String supporttxt = activity.getString(R.string.product_support);
         // Any type other than PRODUCT, ISBN included, gets the book labels. typeString must be
         // non-null because equals is called on it.
         if (!barInfo.typeString.equals(ParsedResultType.PRODUCT.toString())) {
             fromtxt = activity.getString(R.string.book_from);
-            supporttxttxt = activity.getString(R.string.book_support);
+            supporttxt = activity.getString(R.string.book_support);
         }
 
         String from = barInfo.fromString;
@@ -155,7 +155,7 @@ public class DetailViewHelper {
         myprice.setText(UrlGet.setColorForPrice2(activity, UrlGet.getNumberFormat(activity, barInfo.mypriceString)));
 
         ((TextView) tempView.findViewById(R.id.product_fromtag)).setText(fromtxt);
-        ((TextView) tempView.findViewById(R.id.product_supporttag)).setText(supporttxttxt);
+        ((TextView) tempView.findViewById(R.id.product_supporttag)).setText(supporttxt);
         // If every row is hidden, a bare TextView tagged "allempty" with no text is returned in
         // place of the inflated layout.
         if (fromContain.getVisibility() == View.GONE
@@ -247,7 +247,7 @@ public class DetailViewHelper {
         TextView tvOtherType = (TextView) tempView.findViewById(R.id.tv_other_type);
         // The returned label must match the case strings here and in onClick. "800" and "文本" have
         // no case, so they get the copy hint and copy action.
-        String type = test2(result);
+        String type = getContentType(result);
         tvOtherType.setText(type);
 
         // 按类型显示点击提示
@@ -375,7 +375,7 @@ public class DetailViewHelper {
      * Each pattern uses String.matches, so it must cover the whole input. A URL inside longer text
      * is classed as "文本". The checks run in this order and the first match wins.
      */
-    private static String test2(String input) {
+    private static String getContentType(String input) {
         // 链接
         String pattern_url = "(?:(?:https?|market)://[A-Za-z0-9-]+(?:\\." +
                 "[A-Za-z0-9-]+)*|" +
@@ -395,8 +395,7 @@ public class DetailViewHelper {
         String pattern_phone_400 = "(?<![\\d-])(?:400|800)\\d?-?\\d{3,4}-?\\d{3,4}(?!\\d)";
 
         // 座机：区号(可选) + 7~8位主机号码 + 分机号码(可选，1~4位)
-        String regex = "(?<![\\d-])(0\\d{2,3}[-\\s]?)?\\d{7,8}(-\\d{1,4})?(?![\\d-])";
-        String pattern_phone_call = regex;
+        String pattern_phone_call = "(?<![\\d-])(0\\d{2,3}[-\\s]?)?\\d{7,8}(-\\d{1,4})?(?![\\d-])";
 
 
         return input.matches(pattern_url) ? "链接"
@@ -465,19 +464,18 @@ public class DetailViewHelper {
         if (resultHandler instanceof AddressBookResultHandler) {
             ParsedResult parsedResult = ((AddressBookResultHandler) resultHandler).getResult();
             if (parsedResult instanceof AddressBookParsedResult) {
-                AddressBookParsedResult smsparsedResult = (AddressBookParsedResult) parsedResult;
-                LayoutInflater factory = LayoutInflater.from(activity);
+                AddressBookParsedResult contactParsedResult = (AddressBookParsedResult) parsedResult;
                 final View tempView = LayoutInflater.from(activity).inflate(R.layout.contacttemplate, null);
                 // Array fields go through getStringByArrays, while org and title are single
                 // strings.
-                String address = DeviceHelper.getStringByArrays(smsparsedResult.getAddresses());
-                String email = DeviceHelper.getStringByArrays(smsparsedResult.getEmails());
-                String name = DeviceHelper.getStringByArrays(smsparsedResult.getNames());
-                String phone = DeviceHelper.getStringByArrays(smsparsedResult.getPhoneNumbers());
-                String note = DeviceHelper.getStringByArrays(smsparsedResult.getNote());
-                String org = smsparsedResult.getOrg();
-                String title = smsparsedResult.getTitle();
-                String url = DeviceHelper.getStringByArrays(smsparsedResult.getURLs());
+                String address = DeviceHelper.getStringByArrays(contactParsedResult.getAddresses());
+                String email = DeviceHelper.getStringByArrays(contactParsedResult.getEmails());
+                String name = DeviceHelper.getStringByArrays(contactParsedResult.getNames());
+                String phone = DeviceHelper.getStringByArrays(contactParsedResult.getPhoneNumbers());
+                String note = DeviceHelper.getStringByArrays(contactParsedResult.getNote());
+                String org = contactParsedResult.getOrg();
+                String title = contactParsedResult.getTitle();
+                String url = DeviceHelper.getStringByArrays(contactParsedResult.getURLs());
 
                 TextView addreTV = (TextView) tempView.findViewById(R.id.contact_address);
                 // Each row container is the TextView's grandparent in contacttemplate. If that
