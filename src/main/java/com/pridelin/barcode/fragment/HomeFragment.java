@@ -30,7 +30,6 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.toast.ToastUtils;
 import com.lzy.okgo.convert.StringConvert;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okrx2.adapter.ObservableResponse;
 import com.pridelin.barcode.CaptureActivityNew;
 import com.pridelin.barcode.GameActivity;
@@ -53,7 +52,6 @@ import com.pridelin.barcode.storage.beans.HomeTaoBaoBean;
 import com.pridelin.barcode.ui.detail.CustomPageAdapter;
 import com.pridelin.barcode.ui.splash.Constants;
 
-import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -262,21 +260,21 @@ public class HomeFragment extends BaseFragment {
         ServerApi.getAdBanner().execute(new MyCallbackEncryption(new BaseResponseListen<String>() {
             @Override
             public void onSuccess(String data) {
-                BannerBeanMine mUpdateBean = GsonUtils.parseJSON(data, BannerBeanMine.class);
+                BannerBeanMine bannerData = GsonUtils.parseJSON(data, BannerBeanMine.class);
 
-                if (mUpdateBean == null) {
+                if (bannerData == null) {
                     MyLogUtil.e(TAG + "mUpdateBean is null !");
                     return;
                 }
 
                 // Server icons are added after the three built-in entries, so they start at
                 // position 3. Positions 0 to 2 stay mapped to scan, code and record.
-                if (mUpdateBean.coreAreaIcon != null && mUpdateBean.coreAreaIcon.size() > 0) {
-                    coreAreaIcon.addAll(mUpdateBean.coreAreaIcon);
+                if (bannerData.coreAreaIcon != null && bannerData.coreAreaIcon.size() > 0) {
+                    coreAreaIcon.addAll(bannerData.coreAreaIcon);
                     coreAreaAdapter.notifyDataSetChanged();
                 }
 
-                homeBanner.addAll(mUpdateBean.homeBanner);
+                homeBanner.addAll(bannerData.homeBanner);
                 initHomeBanner();
                 LogUtil.e("loadBannerData", data);
             }
@@ -434,8 +432,8 @@ public class HomeFragment extends BaseFragment {
 
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("info", "loadData ad err:" + s);
+            public void onError(int code, String message) {
+                Log.e("info", "loadData ad err:" + message);
                 // When the ad request fails, the list still loads, only without ad rows.
                 loadTaoBaoData(null, isLoadMore);
             }
@@ -453,8 +451,8 @@ public class HomeFragment extends BaseFragment {
         if (isLoadMore) {
             pageIndex++;
         }
-        subscribe = ((Observable<Response<String>>) ((PostRequest) ServerApi.getTaoBaoList(pageIndex).converter(new StringConvert()))
-                .adapt(new ObservableResponse<String>()))
+        subscribe = ServerApi.getTaoBaoList(pageIndex).converter(new StringConvert())
+                .adapt(new ObservableResponse<String>())
                 .subscribe(t -> {
                     JSONObject jsonObject = new JSONObject(t.body());
                     JSONObject dataObj = jsonObject.getJSONObject("Data");
@@ -529,20 +527,20 @@ public class HomeFragment extends BaseFragment {
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
-                Log.e(TAG, "onAdShow: "+i);
+            public void onAdShow(View view, int type) {
+                Log.e(TAG, "onAdShow: "+type);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // A rendered express ad changes its row's content, so the whole list is redrawn.
                 homeTaoBaoListAdapter.notifyDataSetChanged();
             }
@@ -561,7 +559,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 int index = 0;
                 // The removal goes through the iterator, which avoids a
                 // ConcurrentModificationException while walking the list.
