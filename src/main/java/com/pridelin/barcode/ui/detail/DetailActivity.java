@@ -251,14 +251,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void initBannerMine() {
         ServerApi.getAdBanner().execute(new MyCallbackEncryption(new BaseResponseListen<String>() {
             @Override
-            public void onSuccess(String o) {
-                BannerBeanMine mUpdateBean = GsonUtils.parseJSON(o, BannerBeanMine.class);
-                if (mUpdateBean == null) {
+            public void onSuccess(String data) {
+                BannerBeanMine bannerData = GsonUtils.parseJSON(data, BannerBeanMine.class);
+                if (bannerData == null) {
                     MyLogUtil.e(TAG + "mUpdateBean is null !");
                     mBannerViewPager.setVisibility(View.GONE);
                     return;
                 }
-                List<BannerBeanMine.BannerBean> banner = mUpdateBean.getBanner();
+                List<BannerBeanMine.BannerBean> banner = bannerData.getBanner();
                 if (banner == null || banner.size() <= 0) {
                     MyLogUtil.e(TAG + "banner mList is null !");
                     mBannerViewPager.setVisibility(View.GONE);
