@@ -17,7 +17,7 @@ public class HomeItemView extends View {
     private Paint paint;
     private RectF rect;
     private RectF arcRect;
-    private int startColro;
+    private int startColor;
     private int endColor;
 
     public HomeItemView(Context context) {
@@ -31,8 +31,8 @@ public class HomeItemView extends View {
     public HomeItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HomeItemView);
-        startColro = ta.getColor(0, Color.parseColor("#4098FF"));
-        endColor = ta.getColor(1,Color.parseColor("#3084FF"));
+        startColor = ta.getColor(R.styleable.HomeItemView_startColor, Color.parseColor("#4098FF"));
+        endColor = ta.getColor(R.styleable.HomeItemView_endColor,Color.parseColor("#3084FF"));
         ta.recycle();
         init();
     }
@@ -45,21 +45,21 @@ public class HomeItemView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Measured height is used, so the shape spans 2×height horizontally and any remaining
         // width stays unpainted.
-        int mHeight = getMeasuredHeight();
+        int height = getMeasuredHeight();
         // The circle has radius h and its centre at (h, 0). The wedge from 90° to 180° fills the
         // square x 0..h, y 0..h with a rounded bottom-left corner. With h=100, the wedge covers x
         // 0..100 and the rect covers x 100..200.
-        arcRect = new RectF(0, -mHeight, mHeight*2, mHeight);
-        rect = new RectF(mHeight, 0, mHeight*2, mHeight);
+        arcRect = new RectF(0, -height, height*2, height);
+        rect = new RectF(height, 0, height*2, height);
 
         paint=new Paint();
         paint.setAntiAlias(true);
 
         //设置渐变图 从左上到右下
-        Shader mShader = new LinearGradient(0, 0, getMeasuredWidth(),mHeight,
-                startColro, endColor, Shader.TileMode.MIRROR);
+        Shader shader = new LinearGradient(0, 0, getMeasuredWidth(),height,
+                startColor, endColor, Shader.TileMode.MIRROR);
 
-        paint.setShader(mShader);
+        paint.setShader(shader);
     }
 
     @Override
