@@ -80,12 +80,12 @@ public final class AdActivity_
         return new AdActivity_.IntentBuilder_(context);
     }
 
-    public static AdActivity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new AdActivity_.IntentBuilder_(supportFragment);
+    public static AdActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new AdActivity_.IntentBuilder_(fragment);
     }
 
-    public static AdActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
-        return new AdActivity_.IntentBuilder_(fragment);
+    public static AdActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new AdActivity_.IntentBuilder_(supportFragment);
     }
 
     @SuppressWarnings("unchecked")

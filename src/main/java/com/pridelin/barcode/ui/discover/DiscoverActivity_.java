@@ -167,9 +167,8 @@ public final class DiscoverActivity_ extends DiscoverActivity
     }
 
     @Override public PostActivityStarter startForResult(int requestCode) {
-      androidx.fragment.app.Fragment fragmentSupport = fragmentSupport_;
-      if (fragmentSupport != null) {
-        fragmentSupport.startActivityForResult(intent, requestCode);
+      if (fragmentSupport_ != null) {
+        fragmentSupport_.startActivityForResult(intent, requestCode);
       } else if (fragment_ != null){
         fragment_.startActivityForResult(intent, requestCode, lastOptions);
       } else {

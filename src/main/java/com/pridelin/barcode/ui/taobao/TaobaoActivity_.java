@@ -154,7 +154,7 @@ public final class TaobaoActivity_
     public void onViewChanged(HasViews hasViews) {
         lvTaobao = ((ListView) hasViews.internalFindViewById(R.id.lvTaobao));
         tvTaoBaoTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_other_title_name));
-        View view_iv_other_title_back = ((View) hasViews.internalFindViewById(R.id.iv_other_title_back));
+        View view_iv_other_title_back = hasViews.internalFindViewById(R.id.iv_other_title_back);
         // The back view is optional, and a layout without it simply gets no back handler.
         if (view_iv_other_title_back!= null) {
             view_iv_other_title_back.setOnClickListener(new View.OnClickListener() {
