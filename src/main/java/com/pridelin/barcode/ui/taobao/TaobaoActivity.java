@@ -113,7 +113,7 @@ public class TaobaoActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		TaobaoActivity.super.onDestroy();
+		super.onDestroy();
 	}
 	
 
@@ -177,7 +177,7 @@ public class TaobaoActivity extends BaseActivity {
 			holder.btnLook.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// A null or empty item_url leaves the button doing nothing.
 					if (!TextUtils.isEmpty(mData.get(position).item_url)) {
