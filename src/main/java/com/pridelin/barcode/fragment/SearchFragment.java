@@ -56,11 +56,11 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Quotes are doubled so the input stays inside the SQL string literal
         String barName = charSequence.toString().replace("'", "''");
         String selection = "barcode like '%"
