@@ -40,7 +40,7 @@ public class PrivacyPolicyPop extends BasePopupWindow implements View.OnClickLis
         setBackPressEnable(false);
         setBlurBackgroundEnable(true);
 
-        AppCompatTextView mTextViewContentMeta = findViewById(R.id.tv_content);
+        AppCompatTextView tvContent = findViewById(R.id.tv_content);
         String url = "http://m.app.example/privacy";
 
         int startIndex = mShowText.indexOf("《");
@@ -49,17 +49,17 @@ public class PrivacyPolicyPop extends BasePopupWindow implements View.OnClickLis
         int endIndex = mShowText.indexOf("》") + 1;
 
         // These extras are handed to MyURLSpan along with url.
-        Intent ii = new Intent();
-        ii.putExtra("webUa", "qrcode");
-        ii.putExtra("titleNameCenter", MyUtil.getString(R.string.app_privacy_policy));
-        ii.putExtra("BaseWebViewUrl", "http://m.app.example/privacy");
+        Intent intent = new Intent();
+        intent.putExtra("webUa", "qrcode");
+        intent.putExtra("titleNameCenter", MyUtil.getString(R.string.app_privacy_policy));
+        intent.putExtra("BaseWebViewUrl", "http://m.app.example/privacy");
 
-        MyURLSpan myURLSpan = new MyURLSpan(url, ii);
+        MyURLSpan myURLSpan = new MyURLSpan(url, intent);
         SpannableString content = new SpannableString(mShowText);
         content.setSpan(myURLSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps on the span do nothing.
-        mTextViewContentMeta.setMovementMethod(LinkMovementMethod.getInstance());
-        mTextViewContentMeta.setText(content);
+        tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        tvContent.setText(content);
 
         findViewById(R.id.tv_ok).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
