@@ -124,9 +124,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     LinearLayout llDetailMain;
      @ViewById(R.id.tvDetailNull)
     TextView tvDetailNull;
-     @ViewById(R.id.tvDetailTitleType)
+     @ViewById(R.id.tv_other_title_name)
     TextView tvDetailTitleType;
-     @ViewById(R.id.ivMore)
+     @ViewById(R.id.iv_more)
     ImageView ivMore;
 
      @ViewById(R.id.llCollect)
@@ -163,7 +163,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      @ViewById(R.id.llLink)
     LinearLayout llLink;
 
-     @ViewById(R.id.Btn_detail_refresh)
+     @ViewById(R.id.BtnDetailRefresh)
     Button BtnDetailRefresh;
     boolean mbShowEncodeContent = false;
     int mbProductShowDetail = 1;
@@ -185,12 +185,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public String searchString;
     DbFun mDbFun;
     private @NonNull final LoadAdHelper loadAdHelper = new LoadAdHelper();
-    @ViewById(R.id.iv_ad_banner)
+    @ViewById(R.id.ivAdBanner)
     ImageView ivAdBanner;
     public ArrayList<TaoBaoItem> mTaoBaoItems;
     public TaoBaoUrl taoBaoUrl;
     private HttpHelper mHttpHelper;
-    @ViewById(R.id.iv_detail_pricemsg)
+    @ViewById(R.id.ivPriceMsg)
     ImageView ivPriceMsg;
 
     @ViewById(R.id.tvTaobaoMore)
@@ -202,10 +202,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @ViewById(R.id.llTaobaoMain)
     LinearLayout llTaobaoMain;
 
-    @ViewById(R.id.banner_view_pager)
+    @ViewById(R.id.mBannerViewPager)
     BannerViewPager<BannerBeanMine.BannerBean, BaseViewHolder<BannerBeanMine.BannerBean>> mBannerViewPager;
 
-    @ViewById(R.id.ban_viewpage_stroke)
+    @ViewById(R.id.mBannerContainer)
     FrameLayout mBannerContainer;
 
     public DeviceHelper mDeviceHelper;
@@ -311,18 +311,18 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         ivMore.setVisibility(View.VISIBLE);
     }
 
-    @Click(R.id.llBack)
+    @Click(R.id.iv_other_title_back)
     void llBackClicked() {
         finish();
     }
 
-    @Click(R.id.Btn_detail_refresh)
+    @Click(R.id.BtnDetailRefresh)
     void BtnDetailRefreshClicked() {
         new ContentAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mBarInfo.barcodeString);
         loadBannerAd();
     }
 
-    @Click(R.id.llDetailAction)
+    @Click(R.id.iv_more)
     void llDetailActionClicked() {
         showPopupWindow();
     }
@@ -938,7 +938,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Click(R.id.iv_detail_pricemsg)
+    @Click(R.id.ivPriceMsg)
     void ivPriceMsgClick() {
         BubbleDialog bubbleDialog = new BubbleDialog(this);
         bubbleDialog.setBubbleContentView(LayoutInflater.from(mContext).inflate(R.layout.pop_window_item, null));
