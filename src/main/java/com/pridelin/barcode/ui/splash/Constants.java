@@ -40,7 +40,7 @@ public class Constants {
     public static final String SAVE_MONEY_COUNT = "save_money_count";
     public static final String TAOBAO_PRICE = "taobao_price";
     public static final String GAME_CLICK = "game_click";
-    public static final String SETTING_LICK = "setting_click";
+    public static final String SETTING_CLICK = "setting_click";
     public static final String TAB_RECORD_CLICK = "tab_record_click";
     public static final String TAB_SCAN_CLICK = "tab_scan_click";
     public static final String ICON_AD_CLICK = "icon_ad_click";
