@@ -79,8 +79,7 @@ public class HomeFragment extends BaseFragment {
     private Disposable subscribe;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
