@@ -165,8 +165,8 @@ public class RecordFragment extends BaseFragment {
     private void showDeleteDialog() {
         CtrlDialog.Builder builder = new CtrlDialog.Builder(mContext);
         builder.setMessage(getString(R.string.delete_content))
-                .setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss())
-                .setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
+                .setNegativeButton(getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.dismiss())
+                .setPositiveButton(getString(R.string.confirm), (dialogInterface, which) -> {
                     dialogInterface.dismiss();
                     Set<BarInfo> barInfos = mainTitleState.barInfoMutable.getValue();
                     for (BarInfo info : barInfos) {
@@ -203,10 +203,10 @@ public class RecordFragment extends BaseFragment {
     /**
      * 按时间降序排列
      *
-     * @param mlist
+     * @param list
      */
-    private void sortByTime(List<BarInfo> mlist) {
-        Collections.sort(mlist, (barInfo, t1) -> Long.compare(t1.time, barInfo.time));
+    private void sortByTime(List<BarInfo> list) {
+        Collections.sort(list, (first, second) -> Long.compare(second.time, first.time));
     }
 
     private void initData() {
