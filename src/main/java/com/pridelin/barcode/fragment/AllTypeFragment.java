@@ -129,35 +129,35 @@ public class AllTypeFragment extends BaseFragment {
      * Labels for unrecognised type strings fall back to type_all, and a null typestring throws.
      */
     public static String getDisplayStringByType(Context context, String typestring) {
-        String TYPE_STRING = context.getString(R.string.type_all);
+        String displayString = context.getString(R.string.type_all);
         if (typestring.equals(ParsedResultType.ADDRESSBOOK.toString()))
-            TYPE_STRING = context.getString(R.string.type_contact);
+            displayString = context.getString(R.string.type_contact);
         else if (typestring.equals(ParsedResultType.Bill.toString()))
-            TYPE_STRING = context.getString(R.string.type_bill);
+            displayString = context.getString(R.string.type_bill);
         else if (typestring.equals(ParsedResultType.CALENDAR.toString()))
-            TYPE_STRING = context.getString(R.string.type_calendar);
+            displayString = context.getString(R.string.type_calendar);
         else if (typestring.equals(ParsedResultType.EMAIL_ADDRESS.toString()))
-            TYPE_STRING = context.getString(R.string.type_email);
+            displayString = context.getString(R.string.type_email);
         else if (typestring.equals(ParsedResultType.GEO.toString()))
-            TYPE_STRING = context.getString(R.string.type_map);
+            displayString = context.getString(R.string.type_map);
         else if (typestring.equals(ParsedResultType.ISBN.toString()))
-            TYPE_STRING = context.getString(R.string.type_book);
+            displayString = context.getString(R.string.type_book);
         else if (typestring.equals(ParsedResultType.PRODUCT.toString()))
-            TYPE_STRING = context.getString(R.string.type_product);
+            displayString = context.getString(R.string.type_product);
         else if (typestring.equals(ParsedResultType.SMS.toString()))
-            TYPE_STRING = context.getString(R.string.type_sms);
+            displayString = context.getString(R.string.type_sms);
         else if (typestring.equals(ParsedResultType.TEL.toString()))
-            TYPE_STRING = context.getString(R.string.type_tel);
+            displayString = context.getString(R.string.type_tel);
         else if (typestring.equals(ParsedResultType.TRAIN.toString()))
-            TYPE_STRING = context.getString(R.string.type_train);
+            displayString = context.getString(R.string.type_train);
         else if (typestring.equals(ParsedResultType.URI.toString()))
-            TYPE_STRING = context.getString(R.string.type_url);
+            displayString = context.getString(R.string.type_url);
         else if (typestring.equals(ParsedResultType.WIFI.toString()))
-            TYPE_STRING = context.getString(R.string.type_wifi);
+            displayString = context.getString(R.string.type_wifi);
         else if (typestring.equals(ParsedResultType.TEXT.toString()))
-            TYPE_STRING = context.getString(R.string.note);
+            displayString = context.getString(R.string.note);
 
-        return TYPE_STRING;
+        return displayString;
     }
 
 
