@@ -163,9 +163,9 @@ public class DetailViewHelper {
                 && titleMain.getVisibility() == View.GONE
                 && pricemain.getVisibility() == View.GONE
                 && mymainprice.getVisibility() == View.GONE) {
-            TextView tet = new TextView(activity);
-            tet.setTag("allempty");
-            return tet;
+            TextView textView = new TextView(activity);
+            textView.setTag("allempty");
+            return textView;
         }
         return tempView;
     }
@@ -177,16 +177,16 @@ public class DetailViewHelper {
         // String.split drops trailing empty fields. A line whose eighth field is empty therefore
         // yields 7 parts and falls through to the error view. Fields 0 and 1 and anything past
         // index 7 are not shown.
-        String[] sg = result.split(",");
-        if (sg.length >= 8) {
+        String[] fields = result.split(",");
+        if (fields.length >= 8) {
             LayoutInflater factory = LayoutInflater.from(activity);
             final View tempView = factory.inflate(R.layout.billtemplate, null);
-            String ordertime = sg[5];
-            String price = sg[4];
-            String fapiaocode = sg[2];
-            String fapiaonumber = sg[3];
-            String re = sg[6];
-            String ph = sg[7];
+            String ordertime = fields[5];
+            String price = fields[4];
+            String fapiaocode = fields[2];
+            String fapiaonumber = fields[3];
+            String re = fields[6];
+            String ph = fields[7];
             // Only a 17-character time is reshaped. Characters 0-13 become yyyy-MM-dd HH:mm:ss and
             // the last 3 are dropped. Any other length is shown as is.
             if (ordertime.length() == 17) {
@@ -565,12 +565,12 @@ public class DetailViewHelper {
      * detail_textpadding on all four sides.
      */
     public static View getNullTextView(Activity activity) {
-        TextView tet = new TextView(activity);
-        tet.setText(activity.getString(R.string.format_error));
-        tet.setTextColor(Color.rgb(0x2b, 0x2b, 0x2b));
+        TextView textView = new TextView(activity);
+        textView.setText(activity.getString(R.string.format_error));
+        textView.setTextColor(Color.rgb(0x2b, 0x2b, 0x2b));
         int nullpadding = (int) activity.getResources().getDimension(R.dimen.detail_textpadding);
-        tet.setPadding(nullpadding, nullpadding, nullpadding, nullpadding);
-        return tet;
+        textView.setPadding(nullpadding, nullpadding, nullpadding, nullpadding);
+        return textView;
     }
 
     /**
