@@ -97,9 +97,9 @@ public class SettingActivity extends BaseActivity {
 		 // This opens the app's store listing. If no installed app handles the URI, startActivity
 		 // throws, and the catch shows a toast instead.
 		 Uri uri = Uri.parse("market://details?id=com.pridelin.barcode");
-		 Intent unt = new Intent(Intent.ACTION_VIEW, uri);
+		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		 try {
-			 startActivity(unt);
+			 startActivity(intent);
 		 } catch (Exception e) {
 			 Toast.makeText(this, getString(R.string.not_found_app), Toast.LENGTH_SHORT).show();
 		 }
