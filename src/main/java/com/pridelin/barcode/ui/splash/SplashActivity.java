@@ -102,8 +102,8 @@ public class SplashActivity extends BaseActivity implements SplashADListener, We
     }
 
     private void getSetting() {
-        final String downloadUrl = "https://update.example/qrcode/android?AppUpgrade";
-        ServerApi.getUpgrade(downloadUrl).execute(new MyCallbackEncryption(new BaseResponseListen<String>() {
+        final String settingsUrl = "https://update.example/qrcode/android?AppUpgrade";
+        ServerApi.getUpgrade(settingsUrl).execute(new MyCallbackEncryption(new BaseResponseListen<String>() {
             @Override
             public void onSuccess(String s) {
                 final UpdateBean updateBean = GsonUtils.parseJSON(s, UpdateBean.class);
