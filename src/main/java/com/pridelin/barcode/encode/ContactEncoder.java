@@ -24,26 +24,26 @@ abstract class ContactEncoder {
                        StringBuilder displayBuilder,
                        String key,
                        String value,
-                       Formatter max,
+                       Formatter formatter,
                        char delimiter) {
     String newValue = trim(value);
     if (newValue != null) {
-      builder.append(key).append(':').append(max.format(newValue)).append(delimiter);
+      builder.append(key).append(':').append(formatter.format(newValue)).append(delimiter);
       displayBuilder.append(newValue).append('\n');
     }
   }
 
   /**
-   * Duplicates are detected after trimming. max2 formats the encoded value and must not be null; a
-   * null max1 leaves the display value raw.
+   * Duplicates are detected after trimming. fieldFormatter formats the encoded value and must not be
+   * null; a null displayFormatter leaves the display value raw.
    */
   static void doAppendUpToUnique(StringBuilder builder,
                                  StringBuilder displayBuilder,
                                  String key,
                                  Iterable<String> newValues,
                                  int max,
-                                 Formatter max1,
-                                 Formatter max2,
+                                 Formatter displayFormatter,
+                                 Formatter fieldFormatter,
                                  char delimiter) {
     if (newValues != null) {
       int i = 0;
@@ -51,8 +51,8 @@ abstract class ContactEncoder {
       for (String newValue : newValues) {
         newValue = trim(newValue);
         if (newValue != null && !uniques.contains(newValue)) {
-          builder.append(key).append(':').append(max2.format(newValue)).append(delimiter);
-          displayBuilder.append(max1 == null ? newValue : max1.format(newValue)).append('\n');
+          builder.append(key).append(':').append(fieldFormatter.format(newValue)).append(delimiter);
+          displayBuilder.append(displayFormatter == null ? newValue : displayFormatter.format(newValue)).append('\n');
           // The count is checked after appending, so max 1 keeps the first value. A max of 0 or
           // below never matches, so there is no limit.
           if (++i == max) {
