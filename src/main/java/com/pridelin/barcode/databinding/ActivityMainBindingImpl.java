@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.pridelin.barcode.BR;
 import com.pridelin.barcode.R;
 
 public class ActivityMainBindingImpl extends ActivityMainBinding {
@@ -134,8 +135,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id of the "click" variable
-        if (1 == variableId) {
+        if (BR.click == variableId) {
             setClick((com.pridelin.barcode.MainActivity.Click) variable);
         }
         else {
@@ -153,7 +153,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
             // Flag 1 (0x2) selects the listener block in executeBindings.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.click);
         super.requestRebind();
     }
 
@@ -172,8 +172,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         return false;
     }
     private boolean onChangeRecordBottom(com.pridelin.barcode.databinding.SelectbasemenuBinding RecordBottom, int fieldId) {
-        // 0 means all properties changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // Flag 0 (0x1) is outside the 0x6 mask. Changes in the included binding
                     // therefore cause a pass that only runs executeBindingsOn(recordBottom) and
