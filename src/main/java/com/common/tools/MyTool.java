@@ -24,17 +24,17 @@ public class MyTool {    // 设置全局变量
     //压缩图片大小
     public static Bitmap getSmallerBitmap(Bitmap bitmap) {
         //以 400x400 像素为单位计算缩放倍数
-        int i=bitmap.getWidth()*bitmap.getHeight()/400/400;
-        // Scales toward 400x400 = 160000 pixels. For example, 1600x1200 gives i = 12 and a factor
-        // of 1/√12 ≈ 0.289, so the result is about 462x346.
-        double z=Math.sqrt(i);
-        // Integer division makes i at most 1 below 320000 pixels, so those images are returned
-        // unchanged.
-        if(i<=1){
+        int areaRatio=bitmap.getWidth()*bitmap.getHeight()/400/400;
+        // Scales toward 400x400 = 160000 pixels. For example, 1600x1200 gives areaRatio = 12 and a
+        // factor of 1/√12 ≈ 0.289, so the result is about 462x346.
+        double sideRatio=Math.sqrt(areaRatio);
+        // Integer division makes areaRatio at most 1 below 320000 pixels, so those images are
+        // returned unchanged.
+        if(areaRatio<=1){
             return bitmap;
         }else{
             Matrix matrix = new Matrix();
-            matrix.postScale((float)(1/z),(float)(1/z));
+            matrix.postScale((float)(1/sideRatio),(float)(1/sideRatio));
             //创建缩放的图形
             bitmap = Bitmap.createBitmap(bitmap,
                     0,0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
