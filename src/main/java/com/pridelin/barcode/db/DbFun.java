@@ -124,11 +124,11 @@ public class DbFun {
 						.toString())
 						|| barInfo.typeString.equals(ParsedResultType.ISBN
 								.toString())) {
-					boolean newdubilable = MyTool.getShareBoolean(context,
+					boolean duplicatesAllowed = MyTool.getShareBoolean(context,
 							"share_dupliate_barcode", false);
 					// Duplicates allowed: a new row is inserted, but the product details are
 					// reused from the newest earlier scan so no new lookup is needed.
-					if (newdubilable) {
+					if (duplicatesAllowed) {
 						barInfo.displayString = tmpinfo.displayString;
 						barInfo.fromString = tmpinfo.fromString;
 						barInfo.supportString = tmpinfo.supportString;
@@ -145,9 +145,9 @@ public class DbFun {
 						updateItem(tmpinfo);
 					}
 				} else {
-					boolean newdubilable = MyTool.getShareBoolean(context,
+					boolean duplicatesAllowed = MyTool.getShareBoolean(context,
 							"share_dupliate_qrcode", false);
-					if (newdubilable) {
+					if (duplicatesAllowed) {
 						barInfo.id = insertItem(barInfo);
 						return barInfo;
 					} else {
@@ -224,7 +224,6 @@ public class DbFun {
 				if (c != null && c.getCount() != 0) {
 					c.moveToFirst();
 					info = new AdditonInfo();
-					c.getColumnIndexOrThrow("id");
 					info.idString = c.getString(c.getColumnIndexOrThrow("id"));
 					info.backGoundColor = c.getInt(c.getColumnIndexOrThrow("backcolor"));
 					info.forgourndColor = c.getInt(c.getColumnIndexOrThrow("forcolor"));
@@ -381,31 +380,31 @@ public class DbFun {
 		}
 	}
 
-	public long insertItem(BarInfo vip) {
+	public long insertItem(BarInfo info) {
 		synchronized (key) {
 			long createID = -1;
-			if (vip == null)
+			if (info == null)
 				return -1;
 			SQLiteDatabase db = null;
 			try {
 				db = mDbOpenHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("displayname", vip.displayString);
-				values.put("barcode", vip.barcodeString);
-				values.put("org_barcode", vip.orgString);
-				values.put("type", vip.typeString);
-				values.put("format", vip.formatTypeString);
-				values.put("productfrom", vip.fromString);
-				values.put("support", vip.supportString);
-				values.put("price", vip.priceString);
-				values.put("time", vip.time);
-				values.put("producttime", vip.productTime);
-				values.put("favorite", vip.isFavorite);
-				// Every new row starts with a count of 1, whatever vip.count holds. myprice is not
+				values.put("displayname", info.displayString);
+				values.put("barcode", info.barcodeString);
+				values.put("org_barcode", info.orgString);
+				values.put("type", info.typeString);
+				values.put("format", info.formatTypeString);
+				values.put("productfrom", info.fromString);
+				values.put("support", info.supportString);
+				values.put("price", info.priceString);
+				values.put("time", info.time);
+				values.put("producttime", info.productTime);
+				values.put("favorite", info.isFavorite);
+				// Every new row starts with a count of 1, whatever info.count holds. myprice is not
 				// written here.
 				values.put("count", 1);
-				values.put("othername", vip.otherNameString);
-				values.put("addtionid", vip.addtionString);
+				values.put("othername", info.otherNameString);
+				values.put("addtionid", info.addtionString);
 				createID = db
 						.insert("history", null, values);
 			} catch (Exception e) {
@@ -417,21 +416,21 @@ public class DbFun {
 		}
 	}
 
-	public int updateItemOfAddion(BarInfo vip, long addtionId) {
+	public int updateItemOfAddion(BarInfo info, long addtionId) {
 		synchronized (key) {
-			// Returns -1 only when both arguments are empty. A null vip with a nonzero addtionId
-			// throws at vip.id, is caught, and still returns -1.
-			if (addtionId == 0 && vip == null)
+			// Returns -1 only when both arguments are empty. A null info with a nonzero addtionId
+			// throws at info.id, is caught, and still returns -1.
+			if (addtionId == 0 && info == null)
 				return -1;
 			SQLiteDatabase db = null;
 			try {
 				db = mDbOpenHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("addtionid", addtionId);
-				if (vip.id == -1)
+				if (info.id == -1)
 					return -1;
 				return db.update("history", values, "id"
-						+ "='" + vip.id + "'", null);
+						+ "='" + info.id + "'", null);
 			} catch (Exception e) {
 			} finally {
 				close(null, db);
@@ -440,35 +439,35 @@ public class DbFun {
 		}
 	}
 
-	public int updateItem(BarInfo vip) {
+	public int updateItem(BarInfo info) {
 		synchronized (key) {
-			if (vip == null)
+			if (info == null)
 				return -1;
 			SQLiteDatabase db = null;
 			try {
 				db = mDbOpenHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("displayname", vip.displayString);
-				values.put("barcode", vip.barcodeString);
-				values.put("org_barcode", vip.orgString);
-				values.put("type", vip.typeString);
-				values.put("format", vip.formatTypeString);
-				values.put("productfrom", vip.fromString);
-				values.put("support", vip.supportString);
-				values.put("price", vip.priceString);
-				values.put("time", vip.time);
-				values.put("favorite", vip.isFavorite);
-				values.put("addtionid", vip.addtionString);
-				values.put("count", vip.count);
-				values.put("othername", vip.otherNameString);
-				values.put("myprice", vip.mypriceString);
-				values.put("producttime", vip.productTime);
+				values.put("displayname", info.displayString);
+				values.put("barcode", info.barcodeString);
+				values.put("org_barcode", info.orgString);
+				values.put("type", info.typeString);
+				values.put("format", info.formatTypeString);
+				values.put("productfrom", info.fromString);
+				values.put("support", info.supportString);
+				values.put("price", info.priceString);
+				values.put("time", info.time);
+				values.put("favorite", info.isFavorite);
+				values.put("addtionid", info.addtionString);
+				values.put("count", info.count);
+				values.put("othername", info.otherNameString);
+				values.put("myprice", info.mypriceString);
+				values.put("producttime", info.productTime);
 				// -1 marks an item that was never stored, so nothing is written. Otherwise the
 				// number of rows changed is returned.
-				if (vip.id == -1)
+				if (info.id == -1)
 					return -1;
 				return db.update("history", values, "id"
-						+ "='" + vip.id + "'", null);
+						+ "='" + info.id + "'", null);
 			} catch (Exception e) {
 			} finally {
 				close(null, db);
@@ -512,10 +511,10 @@ public class DbFun {
 				while (c.moveToNext()) {
 					long id = c.getLong(c.getColumnIndexOrThrow("id"));
 					String picName = c.getString(c.getColumnIndexOrThrow("picname"));
-					CustomLogoInfo vip = new CustomLogoInfo();
-					vip.id = id;
-					vip.nameString = picName;
-					picArr.add(vip);
+					CustomLogoInfo logoInfo = new CustomLogoInfo();
+					logoInfo.id = id;
+					logoInfo.nameString = picName;
+					picArr.add(logoInfo);
 				}
 			} catch (Exception e) {
 			} finally {
@@ -542,8 +541,8 @@ public class DbFun {
 
 				barArr = new ArrayList<BarInfo>();
 				while (c.moveToNext()) {
-					BarInfo vip = getBarInfoByCursor(c);
-					barArr.add(vip);
+					BarInfo info = getBarInfoByCursor(c);
+					barArr.add(info);
 				}
 			} catch (Exception e) {
 			} finally {
@@ -557,32 +556,31 @@ public class DbFun {
 	 * The cursor must already be on a row. The caller owns it and closes it.
 	 */
 	private BarInfo getBarInfoByCursor(Cursor c) {
-		BarInfo vip;
-		vip = new BarInfo();
-		vip.id = c.getLong(c.getColumnIndexOrThrow("id"));
-		vip.barcodeString = c.getString(c.getColumnIndexOrThrow("barcode"));
-		vip.orgString = c.getString(c.getColumnIndexOrThrow("org_barcode"));
-		vip.typeString = c.getString(c.getColumnIndexOrThrow("type"));
-		vip.formatTypeString = c.getString(c.getColumnIndexOrThrow("format"));
-		vip.time = c.getLong(c.getColumnIndexOrThrow("time"));
-		vip.productTime = c.getLong(c.getColumnIndexOrThrow("producttime"));
-		vip.displayString = c.getString(c.getColumnIndexOrThrow("displayname"));
-		vip.supportString = c.getString(c.getColumnIndexOrThrow("support"));
-		vip.fromString = c.getString(c.getColumnIndexOrThrow("productfrom"));
-		vip.priceString = c.getString(c.getColumnIndexOrThrow("price"));
-		vip.mypriceString = c.getString(c.getColumnIndexOrThrow("myprice"));
-		vip.count = c.getInt(c.getColumnIndexOrThrow("count"));
-		vip.otherNameString = c.getString(c.getColumnIndexOrThrow("othername"));
-		vip.addtionString = c.getString(c.getColumnIndexOrThrow("addtionid"));
+		BarInfo info = new BarInfo();
+		info.id = c.getLong(c.getColumnIndexOrThrow("id"));
+		info.barcodeString = c.getString(c.getColumnIndexOrThrow("barcode"));
+		info.orgString = c.getString(c.getColumnIndexOrThrow("org_barcode"));
+		info.typeString = c.getString(c.getColumnIndexOrThrow("type"));
+		info.formatTypeString = c.getString(c.getColumnIndexOrThrow("format"));
+		info.time = c.getLong(c.getColumnIndexOrThrow("time"));
+		info.productTime = c.getLong(c.getColumnIndexOrThrow("producttime"));
+		info.displayString = c.getString(c.getColumnIndexOrThrow("displayname"));
+		info.supportString = c.getString(c.getColumnIndexOrThrow("support"));
+		info.fromString = c.getString(c.getColumnIndexOrThrow("productfrom"));
+		info.priceString = c.getString(c.getColumnIndexOrThrow("price"));
+		info.mypriceString = c.getString(c.getColumnIndexOrThrow("myprice"));
+		info.count = c.getInt(c.getColumnIndexOrThrow("count"));
+		info.otherNameString = c.getString(c.getColumnIndexOrThrow("othername"));
+		info.addtionString = c.getString(c.getColumnIndexOrThrow("addtionid"));
 		String isFavoirteString = c.getString(c.getColumnIndexOrThrow("favorite"));
-		Debugs.e("star", "all:" + vip.barcodeString + ":" + vip.displayString
-				+ ";info.count:" + vip.count);
+		Debugs.e("star", "all:" + info.barcodeString + ":" + info.displayString
+				+ ";info.count:" + info.count);
 		// A NULL or empty favorite value is treated as "0".
 		if (TextUtils.isEmpty(isFavoirteString)) {
 			isFavoirteString = "0";
 		}
-		vip.isFavorite = isFavoirteString;
-		return vip;
+		info.isFavorite = isFavoirteString;
+		return info;
 	}
 
 	public ArrayList<TypeInfo> getTypeArrayList(String selection) {
@@ -752,14 +750,14 @@ public class DbFun {
 
 				codeArr = new ArrayList<FromInfo>();
 				while (c.moveToNext()) {
-					FromInfo vip = new FromInfo();
-					vip.nameString = c.getString(c
+					FromInfo fromInfo = new FromInfo();
+					fromInfo.nameString = c.getString(c
 							.getColumnIndexOrThrow(FromData.TB_NATIVE_NAME));
-					vip.start = c.getInt(c
+					fromInfo.start = c.getInt(c
 							.getColumnIndexOrThrow(FromData.TB_NATIVE_START));
-					vip.end = c.getInt(c
+					fromInfo.end = c.getInt(c
 							.getColumnIndexOrThrow(FromData.TB_NATIVE_END));
-					codeArr.add(vip);
+					codeArr.add(fromInfo);
 				}
 			} catch (Exception e) {
 			} finally {
