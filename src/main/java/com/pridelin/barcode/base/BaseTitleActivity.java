@@ -53,8 +53,8 @@ public abstract class BaseTitleActivity extends BaseActivity {
     }
 
     private void addContent() {
-        FrameLayout fl = (FrameLayout) mRootView.findViewById(R.id.fl_content);
-        mTitleBar = (TitleBar) mRootView.findViewById(R.id.titleBar);
+        FrameLayout fl = mRootView.findViewById(R.id.fl_content);
+        mTitleBar = mRootView.findViewById(R.id.titleBar);
         // Null titles become empty text.
         mTitleBar.setTitle(getTitleCenter() == null ? "" : getTitleCenter());
         mTitleBar.setLeftTitle(getTitleBackText() != null ? getTitleBackText() : "");

@@ -43,21 +43,21 @@ public class MyPermissionUtil {
                 .runtime()
                 .permission(permissions)
                 .rationale(mRuntimeRationale)
-                .onGranted(m -> {
+                .onGranted(granted -> {
                     MyLogUtil.e("MyPermissionUtil: onGranted");
                     if (mResultListen != null) {
-                        mResultListen.success(m);
+                        mResultListen.success(granted);
                     }
                 })
-                .onDenied(m -> {
+                .onDenied(denied -> {
                     MyLogUtil.e("MyPermissionUtil: onDenied");
                     // Check if there is at least one item denied permission forever.
-                    if (AndPermission.hasAlwaysDeniedPermission(mContext, m)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(mContext, denied)) {
                         //弹出对话框跳转到应用设置
-                        showSettingDialog(mContext, m);
+                        showSettingDialog(mContext, denied);
                     } else {
                         if (mResultListen != null) {
-                            mResultListen.error(m);
+                            mResultListen.error(denied);
                         }
                     }
                 })
@@ -75,7 +75,7 @@ public class MyPermissionUtil {
             return;
         }
         for (String per : new ArrayList<>(permissions)) {
-            boolean isAllowed = mContext.getPackageManager().checkPermission(per, "com.pridelin.barcode") == PackageManager.PERMISSION_GRANTED ? true : false;
+            boolean isAllowed = mContext.getPackageManager().checkPermission(per, "com.pridelin.barcode") == PackageManager.PERMISSION_GRANTED;
             if (isAllowed) {
                 if (mResultListen != null) {
                     mResultListen.success(permissions);

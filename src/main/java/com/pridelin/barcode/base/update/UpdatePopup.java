@@ -33,8 +33,7 @@ public class UpdatePopup extends BasePopupWindow implements View.OnClickListener
     private int forcedUpgrade;
 
     public View onCreateContentView() {
-        View contentView = createPopupById(R.layout.userconfirmactivity);
-        return contentView;
+        return createPopupById(R.layout.userconfirmactivity);
     }
 
     public DownloadManager getDownloadManager() {
@@ -59,8 +58,8 @@ public class UpdatePopup extends BasePopupWindow implements View.OnClickListener
         mUrlApk = bean.getUrl();
 
         mTitleTextView = findViewById(R.id.tv_title);
-        mConfirmButton = (TextView) findViewById(R.id.usrconfirm_confirm);
-        mCancelButton = (TextView) findViewById(R.id.usrconfirm_cancel);
+        mConfirmButton = findViewById(R.id.usrconfirm_confirm);
+        mCancelButton = findViewById(R.id.usrconfirm_cancel);
         pbLoad = findViewById(R.id.pbLoad);
 
         mConfirmButton.setOnClickListener(this);
@@ -100,8 +99,8 @@ public class UpdatePopup extends BasePopupWindow implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.usrconfirm_confirm:
-                MyPermissionUtil mPermissionUtil = new MyPermissionUtil(getContext(), this);
-                mPermissionUtil.requestPermission(Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE);
+                MyPermissionUtil permissionUtil = new MyPermissionUtil(getContext(), this);
+                permissionUtil.requestPermission(Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE);
                 view.setVisibility(View.GONE);
                 dialog_bottom.setVisibility(View.GONE);
                 mTitleTextView.setVisibility(View.GONE);

@@ -180,8 +180,8 @@ public class LoadAdHelper implements LifecycleObserver {
         TTAdManagerHolder.get().createAdNative(context)
                 .loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e("info", "loadCSJExpressAd onError:" + s);
+                    public void onError(int code, String message) {
+                        Log.e("info", "loadCSJExpressAd onError:" + message);
                         adC.removeAllViews();
                     }
 
@@ -270,7 +270,7 @@ public class LoadAdHelper implements LifecycleObserver {
         // caller.
         try {//穿山甲
             //创建TTAdNative对象,用于调用广告请求接口
-            TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
+            TTAdNative adNative = TTAdManagerHolder.get().createAdNative(context);
             adC.removeAllViews();
             //创建广告请求参数AdSlot,具体参数含义参考文档
             AdSlot adSlot = new AdSlot.Builder()
@@ -281,7 +281,7 @@ public class LoadAdHelper implements LifecycleObserver {
                     .setImageAcceptedSize(640, 320)//这个参数设置即可，不影响模板广告的size
                     .build();
             //请求广告，加载到广告后绑定监听并渲染
-            mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("loadBannerAdCsj", "onError: load error : " + code + ", " + message);

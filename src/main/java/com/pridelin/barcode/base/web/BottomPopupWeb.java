@@ -51,8 +51,8 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.tv_save_pic) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_save_pic) {
             // The progress dialog is created once and reused on later clicks. Its max of 100
             // matches the percent value set in downloadProgress.
             if (null == mDialog) {
@@ -67,7 +67,7 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
             // The popup closes as soon as the save starts. A download keeps running in its
             // callbacks and shows the progress dialog on its own.
             dismiss();
-        } else if (i1 == R.id.tv_cancel) {
+        } else if (viewId == R.id.tv_cancel) {
             dismiss();
         }
     }
@@ -126,8 +126,8 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
                     public void downloadProgress(Progress progress) {
                         // fraction runs from 0 to 1 and is cut to a whole percent, so 0.375 gives
                         // 37.
-                        int i = (int) (progress.fraction * 100);
-                        mDialog.setProgress(i);
+                        int percent = (int) (progress.fraction * 100);
+                        mDialog.setProgress(percent);
 
                     }
                 });
