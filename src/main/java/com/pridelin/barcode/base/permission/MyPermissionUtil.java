@@ -12,6 +12,7 @@ import base.utils.MyLogUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
+import com.pridelin.barcode.BuildConfig;
 import com.pridelin.barcode.R;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class MyPermissionUtil {
             return;
         }
         for (String per : new ArrayList<>(permissions)) {
-            boolean isAllowed = mContext.getPackageManager().checkPermission(per, "com.pridelin.barcode") == PackageManager.PERMISSION_GRANTED;
+            boolean isAllowed = mContext.getPackageManager().checkPermission(per, BuildConfig.APPLICATION_ID) == PackageManager.PERMISSION_GRANTED;
             if (isAllowed) {
                 if (mResultListen != null) {
                     mResultListen.success(permissions);

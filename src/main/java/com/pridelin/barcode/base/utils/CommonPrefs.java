@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.meituan.android.walle.WalleChannelReader;
 import com.orhanobut.hawk.Hawk;
+import com.pridelin.barcode.BuildConfig;
 import com.pridelin.barcode.MyApplication;
 import com.pridelin.barcode.helper.DeviceHelper;
 
@@ -80,9 +81,9 @@ public class CommonPrefs {
         try {
             jsonObject = new JSONObject();
             jsonObject.putOpt("Imei",DeviceHelper.getInstance().getDeviceId(MyApplication.getInstance()));
-            jsonObject.putOpt("Sku","com.pridelin.barcode");
-            jsonObject.putOpt("VerName","4.1.10");
-            jsonObject.putOpt("VerCode",343);
+            jsonObject.putOpt("Sku",BuildConfig.APPLICATION_ID);
+            jsonObject.putOpt("VerName",BuildConfig.VERSION_NAME);
+            jsonObject.putOpt("VerCode",BuildConfig.VERSION_CODE);
             jsonObject.putOpt("AndroidId",DeviceHelper.getInstance().getAndroidId(MyApplication.getInstance()));
             jsonObject.putOpt("DeviceMac",DeviceHelper.getInstance().getMacAddress(MyApplication.getInstance()));
             jsonObject.putOpt("Vendor",Build.MANUFACTURER);
@@ -113,7 +114,7 @@ public class CommonPrefs {
             jsonObject.putOpt("app","qrcodescan-iflow");
             jsonObject.putOpt("dn",DeviceHelper.getInstance().getAndroidId(MyApplication.getInstance()));
             jsonObject.putOpt("fr","android");
-            jsonObject.putOpt("ve","4.1.10");
+            jsonObject.putOpt("ve",BuildConfig.VERSION_NAME);
             String deviceId = DeviceHelper.getInstance().getDeviceId(MyApplication.getInstance());
             // Falls back to the Android id when the device id is null or empty, so "imei" is
             // filled whenever either id is available.
