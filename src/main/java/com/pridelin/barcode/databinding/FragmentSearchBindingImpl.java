@@ -17,8 +17,8 @@ public class FragmentSearchBindingImpl extends FragmentSearchBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // 3 slots in the bindings array: 0 is the root, 1-1 are views with bound listeners, the
-        // others are views known only by id.
+        // 3 slots in the bindings array: 0 is the root, 1 is the view with a bound listener and 2 is
+        // known only by id.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.manual_input, 2);
