@@ -15,7 +15,7 @@ public final class SortByTimeComparator implements Comparator {
 
     // MainActivity's sort-by-time ordering of records: newest first
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return Long.compare(((BarInfo) obj2).time, ((BarInfo) obj).time);
+    public final int compare(Object first, Object second) {
+        return Long.compare(((BarInfo) second).time, ((BarInfo) first).time);
     }
 }
