@@ -97,18 +97,18 @@ public class UcInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 // Every page start updates backUrl, which drives onBackPressed.
-                backUrl = s;
+                backUrl = url;
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // The isFinishing check keeps the dialog from being dismissed after the activity
                 // has started finishing.
                 if (!isFinishing() && loadingDialog.isShowing()) {
@@ -117,7 +117,7 @@ public class UcInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 //网页加载出错时 ，dismiss弹窗
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -147,7 +147,7 @@ public class UcInfoActivity extends BaseActivity {
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are not handled in the page. The URL is handed to any app that answers
                 // ACTION_VIEW for it.
                 Uri uri = Uri.parse(url);
