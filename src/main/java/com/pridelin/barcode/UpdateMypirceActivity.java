@@ -67,8 +67,8 @@ public class UpdateMypirceActivity extends BaseActivity implements android.view.
 		mConfirmButton.setText(R.string.addhis_complete);
 		mConfirmButton.setVisibility(View.VISIBLE);
 
-		TextView mOrcTextView = (TextView) findViewById(R.id.tv_other_title_name);
-		mOrcTextView.setText("修改商品价格");
+		TextView titleTextView = (TextView) findViewById(R.id.tv_other_title_name);
+		titleTextView.setText("修改商品价格");
 		mTitleEditText = (EditText) findViewById(R.id.updateprice_title);
 		bindView();
 	}
@@ -127,7 +127,7 @@ public class UpdateMypirceActivity extends BaseActivity implements android.view.
 		case R.id.tv_other_title_config:
 			// If nothing was typed, Confirm just finishes with the cancelled result.
 			if (mbChange) {
-				DbFun DbFun = new DbFun(mContext);
+				DbFun dbFun = new DbFun(mContext);
 				mBarInfo.otherNameString = mTitleEditText.getText().toString();
 				Debugs.e(TAG, "upda:name:" + mBarInfo.otherNameString);
 				mBarInfo.mypriceString = mPriceEditText.getText().toString();
@@ -152,7 +152,7 @@ public class UpdateMypirceActivity extends BaseActivity implements android.view.
 				intent.putExtra("extra_addback", mBarInfo);
 				setResult(Activity.RESULT_OK, intent);
 				// After saving, observers of "add_new_record" receive true.
-				DbFun.updateItem(mBarInfo);
+				dbFun.updateItem(mBarInfo);
 				LiveDataBus.getInstance().with("add_new_record", boolean.class).setValue(true);
 			}
 			finish();
