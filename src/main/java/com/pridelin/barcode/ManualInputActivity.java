@@ -39,7 +39,7 @@ public class ManualInputActivity extends BaseActivity implements View.OnClickLis
 
     DbFun mDbFun;
 
-    TextView mConfirmImageView;
+    TextView mConfirmTextView;
 
     FrameLayout mBannerContainer;
 
@@ -67,7 +67,7 @@ public class ManualInputActivity extends BaseActivity implements View.OnClickLis
 
     private void findView() {
         mInputEditText = findViewById(R.id.manual_input);
-        mConfirmImageView = findViewById(R.id.manual_confirm);
+        mConfirmTextView = findViewById(R.id.manual_confirm);
         mBackImageView = findViewById(R.id.iv_other_title_back);
         mBannerContainer = findViewById(R.id.mBannerContainer);
 
@@ -79,17 +79,17 @@ public class ManualInputActivity extends BaseActivity implements View.OnClickLis
     private void bindView() {
         mDbFun = new DbFun(mContext);
         mInputEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mInputEditText.setOnEditorActionListener((arg0, actionId, arg2) -> {
+        mInputEditText.setOnEditorActionListener((textView, actionId, event) -> {
             Debugs.e(TAG, "actionid:" +actionId);
             // Both Done and IME_NULL submit. A second submit within 1000 ms of the last is
             // swallowed, so one code is not stored twice. Because lasttime starts at 0, the first
             // submit always passes.
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                long retime = System.currentTimeMillis();
-                if (retime - lasttime < 1000) {
+                long now = System.currentTimeMillis();
+                if (now - lasttime < 1000) {
                     return true;
                 }
-                lasttime = retime;
+                lasttime = now;
                 confirm();
                 return true;
 
@@ -103,7 +103,7 @@ public class ManualInputActivity extends BaseActivity implements View.OnClickLis
             mInputEditText.append((String) getLastCustomNonConfigurationInstance());
 
         }
-        mConfirmImageView.setOnClickListener(this);
+        mConfirmTextView.setOnClickListener(this);
         mBackImageView.setOnClickListener(this);
     }
 
@@ -188,8 +188,7 @@ public class ManualInputActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public String onRetainCustomNonConfigurationInstance() {
-        String str = mInputEditText.getText().toString();
-        return str;
+        return mInputEditText.getText().toString();
     }
 
     private void loadLayout() {
