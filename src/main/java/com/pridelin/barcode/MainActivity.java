@@ -264,20 +264,20 @@ public class MainActivity extends BaseActivity implements PermissionListen {
         }
 
         StringBuilder url = new StringBuilder("https://stats.example/qrcode/count/statInfo?");
-        JsonObject obj = new JsonObject();
-        obj.addProperty("udid", mDeviceHelper.getUdid(mSecurityHelper, this));
-        obj.addProperty("model", mDeviceHelper.getDeviceModel());
-        obj.addProperty("sv", mDeviceHelper.getDeviceSystemVer());
-        obj.addProperty("c", mDeviceHelper.getMetaData());
-        obj.addProperty("imei", mDeviceHelper.getDeviceId(this));
-        obj.addProperty("aid", mDeviceHelper.getAndroidId(this));
-        obj.addProperty("mac", mDeviceHelper.getMacAddress(this));
-        obj.addProperty("v", mDeviceHelper.getAppVer(this, getPackageName()));
-        obj.addProperty("nw", mDeviceHelper.getNetWorkType(this));
-        obj.addProperty("ip", mDeviceHelper.getLocalIP(this));
-        obj.addProperty("lang", mDeviceHelper.getLand());
-        obj.addProperty("resolution", mDeviceHelper.getResolution(this));
-        String q = obj.toString();
+        JsonObject params = new JsonObject();
+        params.addProperty("udid", mDeviceHelper.getUdid(mSecurityHelper, this));
+        params.addProperty("model", mDeviceHelper.getDeviceModel());
+        params.addProperty("sv", mDeviceHelper.getDeviceSystemVer());
+        params.addProperty("c", mDeviceHelper.getMetaData());
+        params.addProperty("imei", mDeviceHelper.getDeviceId(this));
+        params.addProperty("aid", mDeviceHelper.getAndroidId(this));
+        params.addProperty("mac", mDeviceHelper.getMacAddress(this));
+        params.addProperty("v", mDeviceHelper.getAppVer(this, getPackageName()));
+        params.addProperty("nw", mDeviceHelper.getNetWorkType(this));
+        params.addProperty("ip", mDeviceHelper.getLocalIP(this));
+        params.addProperty("lang", mDeviceHelper.getLand());
+        params.addProperty("resolution", mDeviceHelper.getResolution(this));
+        String q = params.toString();
         String v = mSecurityHelper.getMd5String(q + "YOUR_SIGN_SALT");
         try {
             // UTF-8 is always supported. If the catch were reached, q would stay unencoded.
@@ -289,10 +289,9 @@ public class MainActivity extends BaseActivity implements PermissionListen {
         url.append(q);
         url.append("&v=");
         url.append(v);
-        String string = url.toString();
         // THREAD_POOL_EXECUTOR lets this request run alongside the statEnter request instead of
         // queuing behind it on the serial default executor.
-        mModelStatAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, string);
+        mModelStatAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url.toString());
     }
 
     /**
@@ -312,25 +311,25 @@ public class MainActivity extends BaseActivity implements PermissionListen {
         }
 
         StringBuilder url = new StringBuilder("https://stats.example/qrcode/fi/userstat?");
-        JsonObject obj = new JsonObject();
-        obj.addProperty("udid", mDeviceHelper.getUdid(mSecurityHelper, this));
-        obj.addProperty("model", mDeviceHelper.getDeviceModel());
-        obj.addProperty("sysver", mDeviceHelper.getDeviceSystemVer());
-        obj.addProperty("type", 0);
-        obj.addProperty("mac_id", mDeviceHelper.getMacAddress(this));
-        obj.addProperty("android_id", mDeviceHelper.getAndroidId(this));
+        JsonObject params = new JsonObject();
+        params.addProperty("udid", mDeviceHelper.getUdid(mSecurityHelper, this));
+        params.addProperty("model", mDeviceHelper.getDeviceModel());
+        params.addProperty("sysver", mDeviceHelper.getDeviceSystemVer());
+        params.addProperty("type", 0);
+        params.addProperty("mac_id", mDeviceHelper.getMacAddress(this));
+        params.addProperty("android_id", mDeviceHelper.getAndroidId(this));
 
-        obj.addProperty("version", mDeviceHelper.getAppVer(this, getPackageName()));
-        obj.addProperty("channel", mDeviceHelper.getMetaData());
-        obj.addProperty("resolution", mDeviceHelper.getResolution(this));
-        obj.addProperty("imei", mDeviceHelper.getDeviceId(this));
-        obj.addProperty("ip", mDeviceHelper.getLocalIP(this));
+        params.addProperty("version", mDeviceHelper.getAppVer(this, getPackageName()));
+        params.addProperty("channel", mDeviceHelper.getMetaData());
+        params.addProperty("resolution", mDeviceHelper.getResolution(this));
+        params.addProperty("imei", mDeviceHelper.getDeviceId(this));
+        params.addProperty("ip", mDeviceHelper.getLocalIP(this));
         // p_version, product and packageName are sent as fixed values on every request.
-        obj.addProperty("p_version", 343);
-        obj.addProperty("product", "tui");
-        obj.addProperty("packageName", "");
+        params.addProperty("p_version", BuildConfig.VERSION_CODE);
+        params.addProperty("product", "tui");
+        params.addProperty("packageName", "");
 
-        String q = obj.toString();
+        String q = params.toString();
         String v = mSecurityHelper.getMd5String(q + "YOUR_SIGN_SALT");
         try {
             q = URLEncoder.encode(q, "utf-8");
@@ -342,8 +341,7 @@ public class MainActivity extends BaseActivity implements PermissionListen {
         url.append(q);
         url.append("&v=");
         url.append(v);
-        String fQuery = url.toString();
-        mEnterStatAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fQuery);
+        mEnterStatAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url.toString());
     }
 
     private void initPermission() {
@@ -575,7 +573,7 @@ public class MainActivity extends BaseActivity implements PermissionListen {
                 // loop with a toast and nothing is launched. An empty selection launches with an
                 // empty list, in set iteration order rather than sorted by time.
                 for (BarInfo item : value) {
-                    if (item.typeString.equals((ParsedResultType.PRODUCT).toString()) || item.typeString.equals(ParsedResultType.ISBN.toString())) {
+                    if (item.typeString.equals(ParsedResultType.PRODUCT.toString()) || item.typeString.equals(ParsedResultType.ISBN.toString())) {
                         data.add(item);
                     } else {
                         canTotal = false;
@@ -691,7 +689,7 @@ public class MainActivity extends BaseActivity implements PermissionListen {
         Set<BarInfo> value = mainTitleState.barInfoMutable.getValue();
         if (value != null) {
             for (BarInfo barInfo : value) {
-                if (!barInfo.typeString.equals((ParsedResultType.PRODUCT).toString()) && !barInfo.typeString.equals(ParsedResultType.ISBN.toString()))
+                if (!barInfo.typeString.equals(ParsedResultType.PRODUCT.toString()) && !barInfo.typeString.equals(ParsedResultType.ISBN.toString()))
                     return false;
             }
             return true;
