@@ -157,7 +157,6 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		findView();
-		return;
 	}
 
 	private void findView() {
@@ -307,30 +306,30 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 					
 					// 联系人子项类型: 0 电话, 1 公司, 2 地址, 3 邮箱
 					if(!TextUtils.isEmpty(email))
-						contactManage.buildLayout(3, "", "","",false);
+						contactManage.buildLayout(contactManage.CONTACT_TYPE_MAIL, "", "","",false);
 					if(!TextUtils.isEmpty(address))
-						contactManage.buildLayout(2, "", "","",false);
+						contactManage.buildLayout(contactManage.CONTACT_TYPE_ADR, "", "","",false);
 					if(!TextUtils.isEmpty(cmpname))
-						contactManage.buildLayout(1, "", "","",false);
+						contactManage.buildLayout(contactManage.CONTACT_TYPE_CMP, "", "","",false);
 					
 					// Company goes in the type_cmp_name field and every other type in
 					// type_normal_value. If several rows share a type, each row gets the same
 					// value.
 					for(ContactManage.ChildInfo childInfo:contactManage.mChildInfos)
 					{
-						if(childInfo.contacttype == 0 && !TextUtils.isEmpty(phoneNumber)){
+						if(childInfo.contacttype == contactManage.CONTACT_TYPE_PHONE && !TextUtils.isEmpty(phoneNumber)){
 							EditText editText= (EditText) childInfo.childView.findViewById(R.id.type_normal_value);
 							editText.setText(phoneNumber);
 						}
-						if(childInfo.contacttype == 3 && !TextUtils.isEmpty(email)){
+						if(childInfo.contacttype == contactManage.CONTACT_TYPE_MAIL && !TextUtils.isEmpty(email)){
 							EditText editText= (EditText) childInfo.childView.findViewById(R.id.type_normal_value);
 							editText.setText(email);
 						}
-						if(childInfo.contacttype == 2 && !TextUtils.isEmpty(address)){
+						if(childInfo.contacttype == contactManage.CONTACT_TYPE_ADR && !TextUtils.isEmpty(address)){
 							EditText editText= (EditText) childInfo.childView.findViewById(R.id.type_normal_value);
 							editText.setText(address);
 						}
-						if(childInfo.contacttype == 1 && !TextUtils.isEmpty(cmpname)){
+						if(childInfo.contacttype == contactManage.CONTACT_TYPE_CMP && !TextUtils.isEmpty(cmpname)){
 							EditText editText= (EditText) childInfo.childView.findViewById(R.id.type_cmp_name);
 							editText.setText(cmpname);
 						}
@@ -370,7 +369,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * DocumentsContract document ids exist only from API 19.
 	 */
-	final boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+	final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 	public static boolean isMediaDocument(Uri uri) {
 		return "com.android.providers.media.documents".equals(uri.getAuthority());
@@ -516,7 +515,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 	 * Hides every editor, shows the one for selType and makes it current. An unknown type leaves
 	 * everything hidden, keeps mSelecttype and returns null, which every caller dereferences.
 	 */
-	private BaseTypeManage showSelType(int selType,boolean mIsAddTextChangeListener) {
+	private BaseTypeManage showSelType(int selType,boolean addTextChangeListener) {
 		mBarcodeManage.setVisiable(false);
 		mNoteManage.setVisiable(false);
 		mWifiManage.setVisiable(false);
@@ -529,35 +528,35 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 			mNoteManage.setVisiable(true);
 			mShowTypeTextView.setText(getString(R.string.note));
 			this.mSelecttype=selType;
-			if(mIsAddTextChangeListener)
+			if(addTextChangeListener)
 				mNoteManage.addTextWatchListener();
 			return mNoteManage;
 		case SEL_BARCODE:
 			mBarcodeManage.setVisiable(true);
 			mShowTypeTextView.setText(getString(R.string.barcode));
 			this.mSelecttype=selType;
-			if(mIsAddTextChangeListener)
+			if(addTextChangeListener)
 				mBarcodeManage.addTextWatchListener();
 			return mBarcodeManage;				
 		case SEL_WIFI:
 			mWifiManage.setVisiable(true);
 			mShowTypeTextView.setText(getString(R.string.wifi));
 			this.mSelecttype=selType;
-			if(mIsAddTextChangeListener)
+			if(addTextChangeListener)
 				mWifiManage.addTextWatchListener();
 			return mWifiManage;				
 		case SEL_SMS:
 			mSmsManage.setVisiable(true);
 			mShowTypeTextView.setText(getString(R.string.sms));
 			this.mSelecttype=selType;
-			if(mIsAddTextChangeListener)
+			if(addTextChangeListener)
 				mSmsManage.addTextWatchListener();
 			return mSmsManage;				
 		case SEL_CONTACT:
 			mContactManage.setVisiable(true);
 			mShowTypeTextView.setText(getString(R.string.contact));
 			this.mSelecttype=selType;
-			if(mIsAddTextChangeListener)
+			if(addTextChangeListener)
 				mContactManage.addTextWatchListener();
 			return mContactManage;
 		}
@@ -607,23 +606,17 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public static BarInfo  decodeImg(Activity activity,Bitmap dlgImageBitmap,
 			ImageScanner scanner) {
-		BarInfo barinfo = null;
-		Result rawResult = null;
-		Result barcode = DecodeHandler.decode(dlgImageBitmap, scanner);
-		if (barcode != null) {
-			rawResult = barcode;
-		}
+		Result rawResult = DecodeHandler.decode(dlgImageBitmap, scanner);
 
 		if (rawResult != null) {
 			Debugs.e(TAG, "decode img successed");
 			ResultHandler resultHandler = ResultHandlerFactory
 					.makeResultHandler(activity, rawResult);
 			CharSequence changedContentsStr = resultHandler.getDisplayContents();
-			CharSequence typeStr = resultHandler.getType().toString();
 		
 			BarInfo barInfo = new BarInfo();
 			barInfo.barcodeString = changedContentsStr.toString();
-			barInfo.typeString = typeStr.toString();
+			barInfo.typeString = resultHandler.getType().toString();
 			barInfo.formatTypeString = rawResult.getBarcodeFormat().toString();
 			barInfo.time = System.currentTimeMillis();
 			barInfo.orgString=rawResult.getText();
@@ -632,7 +625,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 				UrlGet.ClipToBoard(activity, barInfo.barcodeString);
 			return barInfo;
 		} 
-		return barinfo;
+		return null;
 	}
 
 	
@@ -748,7 +741,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 		case RESULT_CROPPHOTO:
 			if (retIntent == null)
 				return;
-			Bitmap dlgBitmap = (Bitmap) retIntent.getExtras().getParcelable(
+			Bitmap dlgBitmap = retIntent.getExtras().getParcelable(
 					"data");
 			mDecodeAsync = new DecodeAsync();
 			mDecodeAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dlgBitmap);
