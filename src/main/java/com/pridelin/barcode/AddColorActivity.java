@@ -107,7 +107,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
     LinearLayout mFgContainer;
     LinearLayout mPtContainer;
     LinearLayout mJbContainer;
-    TextView mConfirmLayout;
+    TextView mConfirmTextView;
     ImageView mLeftTabButton;
     ImageView mRightTabButton;
     ImageView mPtTabButton;
@@ -129,9 +129,9 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
         mFgContainer = (LinearLayout) findViewById(R.id.addcolor_fgcontainer);
         mPtContainer = (LinearLayout) findViewById(R.id.addcolor_ptcontainer);
         mJbContainer = (LinearLayout) findViewById(R.id.addcolor_jbcontainer);
-        mConfirmLayout = (TextView) findViewById(R.id.tv_other_title_config);
-        mConfirmLayout.setText(R.string.save);
-        mConfirmLayout.setVisibility(View.VISIBLE);
+        mConfirmTextView = (TextView) findViewById(R.id.tv_other_title_config);
+        mConfirmTextView.setText(R.string.save);
+        mConfirmTextView.setVisibility(View.VISIBLE);
         TextView barTitleTextView = (TextView) findViewById(R.id.tv_other_title_name);
         barTitleTextView.setText(R.string.toast_encode_color);
         mLeftTabButton = (ImageView) findViewById(R.id.addcolor_tab_default);
@@ -152,7 +152,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
         backImageView.setOnClickListener(this);
         mLeftTabButton.setOnClickListener(this);
         mRightTabButton.setOnClickListener(this);
-        mConfirmLayout.setOnClickListener(this);
+        mConfirmTextView.setOnClickListener(this);
         mPtTabButton.setOnClickListener(this);
         mJbTabButton.setOnClickListener(this);
         mResetImageView.setOnClickListener(this);
@@ -188,16 +188,16 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
      * The mode picks the field: 0 foreground, 1 background, 2 ptColor, 3 jbColor. A colour of 0
      * means unset, which is how the reset button restores the default.
      */
-    private void setColor(int mTempColor) {
+    private void setColor(int color) {
         mNoteImageView.setVisibility(View.GONE);
         if (mbDefaultMode == 0) {
-            mAdditonInfo.forgourndColor = mTempColor;
+            mAdditonInfo.forgourndColor = color;
         } else if (mbDefaultMode == 1) {
-            mAdditonInfo.backGoundColor = mTempColor;
+            mAdditonInfo.backGoundColor = color;
         } else if (mbDefaultMode == 2) {
-            mAdditonInfo.ptColor = mTempColor;
+            mAdditonInfo.ptColor = color;
         } else if (mbDefaultMode == 3) {
-            mAdditonInfo.jbColor = mTempColor;
+            mAdditonInfo.jbColor = color;
         }
         setResetVisiable(mbDefaultMode);
         setColorContainerColor(mAdditonInfo);
@@ -208,7 +208,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
             int length = mBarInfo.orgString.length();
             // long contents take longer to encode, so show the progress bar
             boolean bIsBigPixFormat = length > 140;
-            mEncodeAsync = new EncodeAsync(mTempColor, mbDefaultMode, bIsBigPixFormat);
+            mEncodeAsync = new EncodeAsync(color, mbDefaultMode, bIsBigPixFormat);
             mEncodeAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         }
     }
@@ -218,14 +218,14 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
      * and pt/jb following the foreground. For example, foreground 0xFFFF4444 with ptColor 0 shows
      * the pt swatch as 0xFFFF4444.
      */
-    private void setColorContainerColor(AdditonInfo mAdditonInfo) {
-        if (mAdditonInfo == null) {
+    private void setColorContainerColor(AdditonInfo info) {
+        if (info == null) {
             return;
         }
-        int bgcolor = mAdditonInfo.backGoundColor == 0 ? 0xFFFFFFFF : mAdditonInfo.backGoundColor;
-        int fgcolor = mAdditonInfo.forgourndColor == 0 ? 0xFF000000 : mAdditonInfo.forgourndColor;
-        int ptcolor = mAdditonInfo.ptColor == 0 ? fgcolor : mAdditonInfo.ptColor;
-        int jbcolor = mAdditonInfo.jbColor == 0 ? fgcolor : mAdditonInfo.jbColor;
+        int bgcolor = info.backGoundColor == 0 ? 0xFFFFFFFF : info.backGoundColor;
+        int fgcolor = info.forgourndColor == 0 ? 0xFF000000 : info.forgourndColor;
+        int ptcolor = info.ptColor == 0 ? fgcolor : info.ptColor;
+        int jbcolor = info.jbColor == 0 ? fgcolor : info.jbColor;
         mBgContainer.setBackgroundColor(bgcolor);
         mFgContainer.setBackgroundColor(fgcolor);
         mPtContainer.setBackgroundColor(ptcolor);
@@ -243,12 +243,12 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
         // After a configuration change, the retained state takes priority over the intent, so the
         // edits, changed flag and selected tab carry over.
         if (getLastCustomNonConfigurationInstance() != null) {
-            RetainInfo mRetainInfo = (RetainInfo) getLastCustomNonConfigurationInstance();
-            mBarInfo = mRetainInfo.barInfo;
-            mAdditonInfo = mRetainInfo.additionInfo;
-            mEncodeBitmap = mRetainInfo.qrbitmap;
-            mbChange = mRetainInfo.bChange;
-            mbDefaultMode = mRetainInfo.bMode;
+            RetainInfo retainInfo = (RetainInfo) getLastCustomNonConfigurationInstance();
+            mBarInfo = retainInfo.barInfo;
+            mAdditonInfo = retainInfo.additionInfo;
+            mEncodeBitmap = retainInfo.qrbitmap;
+            mbChange = retainInfo.bChange;
+            mbDefaultMode = retainInfo.bMode;
         } else {
             Intent intent = getIntent();
             mBarInfo = intent.getParcelableExtra(EXTRA_BARINFO);
@@ -277,7 +277,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
             mJbContainer.setVisibility(View.GONE);
             if (!mIsPortaint) {
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) mBgContainer.getLayoutParams();
-                param.width = (int) getResources().getDimensionPixelSize(R.dimen.color_tab_width);
+                param.width = getResources().getDimensionPixelSize(R.dimen.color_tab_width);
                 mBgContainer.setLayoutParams(param);
 
                 param = (LinearLayout.LayoutParams) mFgContainer.getLayoutParams();
@@ -295,38 +295,38 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
      * plain code. The ratio is (100 - progress) / 100, so 70 gives 0.3 and 20 gives 0.8. The
      * colour array order is foreground, background, jbColor, ptColor.
      */
-    private Bitmap changeBitmapStyle(AdditonInfo mAdditonInfo) {
+    private Bitmap changeBitmapStyle(AdditonInfo info) {
         // pick the module style from the radio progress
         Bitmap barBitmap = null;
         try {
-            if (mAdditonInfo.radioProgress > 50) { // use the dot
+            if (info.radioProgress > 50) { // use the dot
                 barBitmap = CreateDCode.CreateQRCodeDot(mBarInfo.orgString,
-                        (100 - mAdditonInfo.radioProgress * 1.0f) / 100 * 1.0f,
-                        new int[]{400, 400},
-                        new int[]{mAdditonInfo.forgourndColor,
-                                mAdditonInfo.backGoundColor, mAdditonInfo.jbColor,
-                                mAdditonInfo.ptColor}, 55);
+                        (100 - info.radioProgress * 1.0f) / 100 * 1.0f,
+                        new int[]{EncodeActivity.QR_IMG_WIDTH, EncodeActivity.QR_IMG_WIDTH},
+                        new int[]{info.forgourndColor,
+                                info.backGoundColor, info.jbColor,
+                                info.ptColor}, 55);
 
-            } else if (mAdditonInfo.radioProgress < 50) { // use the smooth
+            } else if (info.radioProgress < 50) { // use the smooth
                 barBitmap = CreateDCode.CreateQRCodeSmooth(mBarInfo.orgString,
-                        (100 - mAdditonInfo.radioProgress * 1.0f) / 100 * 1.0f,
-                        new int[]{400, 400},
-                        new int[]{mAdditonInfo.forgourndColor,
-                                mAdditonInfo.backGoundColor, mAdditonInfo.jbColor,
-                                mAdditonInfo.ptColor}, 55);
+                        (100 - info.radioProgress * 1.0f) / 100 * 1.0f,
+                        new int[]{EncodeActivity.QR_IMG_WIDTH, EncodeActivity.QR_IMG_WIDTH},
+                        new int[]{info.forgourndColor,
+                                info.backGoundColor, info.jbColor,
+                                info.ptColor}, 55);
 
             } else { // normal mode
                 barBitmap = CreateDCode.CreateQRCode(mBarInfo.orgString,
-                        new int[]{400, 400},
-                        new int[]{mAdditonInfo.forgourndColor,
-                                mAdditonInfo.backGoundColor, mAdditonInfo.jbColor,
-                                mAdditonInfo.ptColor}, 55);
+                        new int[]{EncodeActivity.QR_IMG_WIDTH, EncodeActivity.QR_IMG_WIDTH},
+                        new int[]{info.forgourndColor,
+                                info.backGoundColor, info.jbColor,
+                                info.ptColor}, 55);
             }
         } catch (Exception ee) {
             // Any failure falls back to generateEncodeImg. Its QrInfo is kept in mQrInfo and
             // passed back in on the next call, and a null result makes this method return null.
             ee.printStackTrace();
-            mQrInfo = EncodeActivity.generateEncodeImg(mContext, 400, mBarInfo, mAdditonInfo, true, false, mQrInfo);
+            mQrInfo = EncodeActivity.generateEncodeImg(mContext, EncodeActivity.QR_IMG_WIDTH, mBarInfo, info, true, false, mQrInfo);
             if (mQrInfo == null) {
                 barBitmap = null;
             } else {
@@ -469,13 +469,13 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
         if (mbEncoding && mEncodeAsync != null) {
             mEncodeAsync.cancel(true);
         }
-        RetainInfo mRetainInfo = new RetainInfo();
-        mRetainInfo.additionInfo = mAdditonInfo;
-        mRetainInfo.barInfo = mBarInfo;
-        mRetainInfo.qrbitmap = mEncodeBitmap;
-        mRetainInfo.bChange = mbChange;
-        mRetainInfo.bMode = mbDefaultMode;
-        return mRetainInfo;
+        RetainInfo retainInfo = new RetainInfo();
+        retainInfo.additionInfo = mAdditonInfo;
+        retainInfo.barInfo = mBarInfo;
+        retainInfo.qrbitmap = mEncodeBitmap;
+        retainInfo.bChange = mbChange;
+        retainInfo.bMode = mbDefaultMode;
+        return retainInfo;
     }
 
     /**
@@ -507,17 +507,17 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
     EncodeAsync mEncodeAsync;
 
     /**
-     * cbDefaultColor holds the tab mode, not a colour. Mode and colour are captured at creation,
-     * so switching tabs during the encode does not redirect the colour.
+     * Tab mode and colour are captured at creation, so switching tabs during the encode does not
+     * redirect the colour.
      */
     class EncodeAsync extends AsyncTask<String, Void, Bitmap> {
         int cTempColor;
-        int cbDefaultColor;
+        int cMode;
         boolean cbShowProgress;
 
-        public EncodeAsync(int cTempColor, int cbDefaultColor, boolean bShowProgress) {
+        public EncodeAsync(int cTempColor, int cMode, boolean bShowProgress) {
 
-            this.cbDefaultColor = cbDefaultColor;
+            this.cMode = cMode;
             this.cTempColor = cTempColor;
             this.cbShowProgress = bShowProgress;
         }
@@ -533,13 +533,13 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
                 mEncodeImageView.setImageBitmap(bitmap);
                 Debugs.e("star", "show result");
 
-                if (cbDefaultColor == 0) {
+                if (cMode == 0) {
                     mAdditonInfo.forgourndColor = cTempColor;
-                } else if (cbDefaultColor == 1) {
+                } else if (cMode == 1) {
                     mAdditonInfo.backGoundColor = cTempColor;
-                } else if (cbDefaultColor == 2) {
+                } else if (cMode == 2) {
                     mAdditonInfo.ptColor = cTempColor;
-                } else if (cbDefaultColor == 3) {
+                } else if (cMode == 3) {
                     mAdditonInfo.jbColor = cTempColor;
                 }
                 // The swatches and reset show the colour that was drawn and will be saved.
@@ -579,13 +579,13 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
             // This is the same object as mAdditonInfo, not a copy, so the colour is also written
             // from the background thread.
             AdditonInfo info = mAdditonInfo;
-            if (cbDefaultColor == 0) {
+            if (cMode == 0) {
                 info.forgourndColor = cTempColor;
-            } else if (cbDefaultColor == 1) {
+            } else if (cMode == 1) {
                 info.backGoundColor = cTempColor;
-            } else if (cbDefaultColor == 2) {
+            } else if (cMode == 2) {
                 info.ptColor = cTempColor;
-            } else if (cbDefaultColor == 3) {
+            } else if (cMode == 3) {
                 info.jbColor = cTempColor;
             }
 
@@ -595,7 +595,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
                     || mBarInfo.typeString.equals(ParsedResultType.ISBN.toString())
                     ) {
 
-                mQrInfo = EncodeActivity.generateEncodeImg(mContext, 400, mBarInfo, info, true, false, mQrInfo);
+                mQrInfo = EncodeActivity.generateEncodeImg(mContext, EncodeActivity.QR_IMG_WIDTH, mBarInfo, info, true, false, mQrInfo);
                 if (mQrInfo == null) {
                     barBitmap = null;
                 } else {
@@ -616,8 +616,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
             }
 
             // The logo, if any, is combined onto the code at 104 by 104.
-            Bitmap reBitmap = UrlGet.combinBitmap(barBitmap, logoBitmap, 104, 104, isIcon);
-            return reBitmap;
+            return UrlGet.combinBitmap(barBitmap, logoBitmap, EncodeActivity.QR_IMG_ICON, EncodeActivity.QR_IMG_ICON, isIcon);
         }
     }
 }
