@@ -43,8 +43,8 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 	Activity mContext;
 	static final int RESULT_GET_PHOTO_BY_CAMERA = 134;
 	static final int RESULT_GET_PHOTO_BY_NATIVE = 135;
-	TextView mConfirmLayout;
-	TextView mMaskFrameLayout;
+	TextView mConfirmTextView;
+	TextView mMaskTextView;
 	TextView mEncodeFailedTextView;
 	boolean mbChange = false;
 	boolean mbDefaultMode = true;
@@ -133,7 +133,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void changeBitmapStyle(){
-		boolean mbDigit =false;
+		boolean isIcon =false;
 		// Product and ISBN codes are left untouched here; for them the base image comes only from
 		// EncodeActivity.generateEncodeImg in doInBackground.
 		if (!mBarInfo.typeString.equals(ParsedResultType.PRODUCT
@@ -143,13 +143,13 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 					// Slider above 50 selects dots and below 50 smooth modules; the factor is (100
 					// - progress) / 100, so progress 70 gives 0.3 and progress 30 gives 0.7.
 					// Exactly 50 uses the plain code.
-					mQrImageBitmap = CreateDCode.CreateQRCodeDot(mBarInfo.orgString, (100-mAdditonInfo.radioProgress)*1.0f/100, new int[]{ 400,400 }, 
+					mQrImageBitmap = CreateDCode.CreateQRCodeDot(mBarInfo.orgString, (100-mAdditonInfo.radioProgress)*1.0f/100, new int[]{ EncodeActivity.QR_IMG_WIDTH,EncodeActivity.QR_IMG_WIDTH }, 
 							new int[]{mAdditonInfo.forgourndColor,mAdditonInfo.backGoundColor,mAdditonInfo.jbColor , mAdditonInfo.ptColor},55);
 				}else 	if(mAdditonInfo.radioProgress < 50){
-					mQrImageBitmap = CreateDCode.CreateQRCodeSmooth(mBarInfo.orgString, (100-mAdditonInfo.radioProgress)*1.0f/100, new int[]{ 400,400 }, 
+					mQrImageBitmap = CreateDCode.CreateQRCodeSmooth(mBarInfo.orgString, (100-mAdditonInfo.radioProgress)*1.0f/100, new int[]{ EncodeActivity.QR_IMG_WIDTH,EncodeActivity.QR_IMG_WIDTH }, 
 							new int[]{mAdditonInfo.forgourndColor,mAdditonInfo.backGoundColor,mAdditonInfo.jbColor , mAdditonInfo.ptColor},55);
 				}else{
-					mQrImageBitmap  = CreateDCode.CreateQRCode(mBarInfo.orgString, new int[]{ 400,400 }, 
+					mQrImageBitmap  = CreateDCode.CreateQRCode(mBarInfo.orgString, new int[]{ EncodeActivity.QR_IMG_WIDTH,EncodeActivity.QR_IMG_WIDTH }, 
 							new int[]{mAdditonInfo.forgourndColor,mAdditonInfo.backGoundColor,mAdditonInfo.jbColor , mAdditonInfo.ptColor},55);
 				}
 				Bitmap logoBitmap=null;
@@ -158,14 +158,14 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 					// A digits-only logo name marks a picture from the custom list, which is why
 					// the tab choice in findView uses the same test.
 					if(TextUtils.isDigitsOnly(mAdditonInfo.logoString))
-						mbDigit=true;
+						isIcon=true;
 				}
-				mQrImageBitmap = UrlGet.combinBitmap(mQrImageBitmap,logoBitmap, 104,104, mbDigit);
+				mQrImageBitmap = UrlGet.combinBitmap(mQrImageBitmap,logoBitmap, EncodeActivity.QR_IMG_ICON,EncodeActivity.QR_IMG_ICON, isIcon);
 
 			} catch (Exception e) {
 				// If styling or logo loading throws, the plain encoded image becomes the logo-less
 				// base so a logo can still be combined later.
-				QrInfo qrinfo = EncodeActivity.generateEncodeImg(mContext, 400, mBarInfo, mAdditonInfo, true, true, null);
+				QrInfo qrinfo = EncodeActivity.generateEncodeImg(mContext, EncodeActivity.QR_IMG_WIDTH, mBarInfo, mAdditonInfo, true, true, null);
 				mQrNoLogoBitmap = qrinfo ==null? null: qrinfo.qrBitmap;
 				e.printStackTrace();
 			}
@@ -175,22 +175,22 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 	private void combinLogo(String strlogo) {
 		checkChange(strlogo);
 		Bitmap logoBitmap=null;
-		boolean mbDigit =false;
+		boolean isIcon =false;
 		mAdditonInfo.logoString=strlogo;
 		logoBitmap=UrlGet.getImage(mContext, mAdditonInfo.logoString);
 		if(TextUtils.isDigitsOnly(mAdditonInfo.logoString))
-			mbDigit=true;
-		mQrImageBitmap = UrlGet.combinBitmap(mQrNoLogoBitmap,logoBitmap, 104,104, mbDigit);
+			isIcon=true;
+		mQrImageBitmap = UrlGet.combinBitmap(mQrNoLogoBitmap,logoBitmap, EncodeActivity.QR_IMG_ICON,EncodeActivity.QR_IMG_ICON, isIcon);
 		setBitmap();
 	}
 
-	private void startEncode(Boolean bool ,String string) {
+	private void startEncode(boolean combine ,String logoString) {
 		// Only the newest encode may publish; onPostExecute returns early for a cancelled task.
 		if (mEncodeAsync != null && !mEncodeAsync.isCancelled()) {
 			mEncodeAsync.cancel(true);
 		}
-		mEncodeAsync = new EncodeAsync(bool);
-		mEncodeAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, string);
+		mEncodeAsync = new EncodeAsync(combine);
+		mEncodeAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, logoString);
 	}
 
 	private void setImageByLogoName(String value){
@@ -206,14 +206,14 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 	private void findView() {
 		mDbFun = new DbFun(mContext);
 		// The empty first entry is the "no logo" choice in the default list.
-		String[] ss = { "", "boy_l", "girl_l", "heart_l", "weixin_l","callme_l", "email_l", "laba_l", "sms_l", "wifi_l"};
-		mDefaultArrayList = UrlGet.stringsToArraylist(ss);
-		mMaskFrameLayout = (TextView)findViewById(R.id.addicon_mask);
+		String[] defaultLogos = { "", "boy_l", "girl_l", "heart_l", "weixin_l","callme_l", "email_l", "laba_l", "sms_l", "wifi_l"};
+		mDefaultArrayList = UrlGet.stringsToArraylist(defaultLogos);
+		mMaskTextView = (TextView)findViewById(R.id.addicon_mask);
 		mEncodeFailedTextView = (TextView) findViewById(R.id.addicon_failed);
 		mProgressBar = (ProgressBar) findViewById(R.id.addicon_progress);
-		mConfirmLayout = (TextView)findViewById(R.id.tv_other_title_config);
-		mConfirmLayout.setText(R.string.save);
-		mConfirmLayout.setVisibility(View.VISIBLE);
+		mConfirmTextView = (TextView)findViewById(R.id.tv_other_title_config);
+		mConfirmTextView.setText(R.string.save);
+		mConfirmTextView.setVisibility(View.VISIBLE);
 		mShowImageView = (ImageView) findViewById(R.id.addicon_image);
 		mDefalutIconSelectView = (IconSelectView) findViewById(R.id.addicon_defaultContainer);
 		mDefalutIconSelectView.setCallBack(new IconSelectView.IconSelectedCallBack() {
@@ -256,15 +256,15 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 				removeItem(value);
 			}
 		});
-		View leftview = findViewById(R.id.iv_other_title_back);
+		View backView = findViewById(R.id.iv_other_title_back);
 		TextView title = (TextView) findViewById(R.id.tv_other_title_name);
 		title.setText(R.string.toast_encode_logo);
 		mLeftTab = (Button) findViewById(R.id.addicon_tab_default);
 		mRightTab = (Button) findViewById(R.id.addicon_tab_custom);
 		mLeftTab.setOnClickListener(this);
 		mRightTab.setOnClickListener(this);
-		mConfirmLayout.setOnClickListener(this);
-		leftview.setOnClickListener(this);
+		mConfirmTextView.setOnClickListener(this);
+		backView.setOnClickListener(this);
 		RetainInfo retainInfo = null;
 		// After a configuration change the retained state is reused instead of reading the intent
 		// and the database again.
@@ -293,14 +293,14 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 			mCustomArrayList.add(info2);
 
 			Intent intent = getIntent();
-			mBarInfo = (BarInfo) intent.getParcelableExtra(EXTRA_INFO);
-			mAdditonInfo = (AdditonInfo) intent.getParcelableExtra(EXTRA_ADDITION);
+			mBarInfo = intent.getParcelableExtra(EXTRA_INFO);
+			mAdditonInfo = intent.getParcelableExtra(EXTRA_ADDITION);
 			byte[] bytes = intent.getByteArrayExtra(EXTRA_QRIMAGE);
 			mQrImageBitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			// A digits-only saved logo opens on the custom tab; any other logo, or no logo, opens
 			// on the default tab.
 			if(mAdditonInfo!=null&&!TextUtils.isEmpty(mAdditonInfo.logoString))
-				mbDefaultMode = TextUtils.isDigitsOnly(mAdditonInfo.logoString)?false:true;
+				mbDefaultMode = !TextUtils.isDigitsOnly(mAdditonInfo.logoString);
 			else mbDefaultMode=true;
 		}
 
@@ -322,14 +322,14 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 		else 
 			mLastLogoString = retainInfo.lastLogoString;
 		
-		mDefalutIconSelectView.setSource(UrlGet.stringsToArraylist(ss), strlogo, true);
+		mDefalutIconSelectView.setSource(UrlGet.stringsToArraylist(defaultLogos), strlogo, true);
 		mCustomIconSelectView.setSourceb(mCustomArrayList, strlogo , false);
 
 		// With a logo or restored state the image is drawn at once and the mask hidden; otherwise
 		// a background encode with no logo builds the base.
 		if (((mAdditonInfo!=null)&&!TextUtils.isEmpty(mAdditonInfo.logoString))||retainInfo!=null) {
 			setBitmap();
-			mMaskFrameLayout.setVisibility(View.GONE);
+			mMaskTextView.setVisibility(View.GONE);
 		} else{
 			if(mAdditonInfo==null){
 				mAdditonInfo = new AdditonInfo();
@@ -341,7 +341,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 	private void addCustomItem(String value) {
 		// An empty name means saving the picture produced no file, so nothing is stored.
 		if (TextUtils.isEmpty(value)) {
-			Toast.makeText(mContext, "add customItem is null,focus ", 0).show();
+			Toast.makeText(mContext, "add customItem is null,focus ", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mDbFun.addCustomPic(mContext, value);
@@ -404,10 +404,10 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 				// With no linked addition row yet, a new one is inserted and its id is written
 				// into the bar item; otherwise the existing row is updated.
 				if (TextUtils.isEmpty(mBarInfo.addtionString)){
-					long long1 = mDbFun.addAddtion(mContext, mAdditonInfo);
-					mBarInfo.addtionString = String.valueOf(long1);
+					long additionId = mDbFun.addAddtion(mContext, mAdditonInfo);
+					mBarInfo.addtionString = String.valueOf(additionId);
 					// update item in barInfo
-					mDbFun.updateItemOfAddion(mBarInfo, long1);
+					mDbFun.updateItemOfAddion(mBarInfo, additionId);
 					
 				} else  {
 					mDbFun.updateAddtion(mContext,mAdditonInfo,
@@ -473,8 +473,8 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 
 	protected void doTakePhoto() {
 		try {
-			Intent intentc  =  new  Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(intentc, RESULT_GET_PHOTO_BY_CAMERA);
+			Intent intent  =  new  Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(intent, RESULT_GET_PHOTO_BY_CAMERA);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(mContext, getString(R.string.not_found_camera),Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -487,11 +487,11 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case RESULT_GET_PHOTO_BY_CAMERA:
-				if (requestCode == 134) {
+				if (requestCode == RESULT_GET_PHOTO_BY_CAMERA) {
 					// The camera returns only the small preview bitmap under the "data" extra; it
 					// is saved to a file and that name becomes the custom entry.
 					Bundle bundle = data.getExtras();
-					Bitmap bmp = (Bitmap) bundle.getParcelable("data");
+					Bitmap bmp = bundle.getParcelable("data");
 					String fileName;
 					try {
 						fileName = UrlGet.saveImage2(mContext, bmp);
@@ -560,8 +560,8 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 	class EncodeAsync extends AsyncTask<String, Void, Bitmap> {
 		boolean cbCombin;
 		String cLogoString; 
-		public EncodeAsync(boolean b){
-			cbCombin = b;
+		public EncodeAsync(boolean combine){
+			cbCombin = combine;
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
@@ -570,13 +570,13 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 				return;
 			Debugs.e("star", "aaaaaaa encode");
 			checkChange(cLogoString);
-			mMaskFrameLayout.setVisibility(View.GONE);
+			mMaskTextView.setVisibility(View.GONE);
 			setBitmap();
 			mProgressBar.setVisibility(View.GONE);
 			// A null image after encoding leaves the mask up with the failure text shown.
 			if (mQrImageBitmap ==  null) {
 				mEncodeFailedTextView.setVisibility(View.VISIBLE);
-				mMaskFrameLayout.setVisibility(View.VISIBLE);
+				mMaskTextView.setVisibility(View.VISIBLE);
 			}
 			if(cbCombin){
 			combinLogo(cLogoString);
@@ -587,7 +587,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProgressBar.setVisibility(View.VISIBLE);
-			mMaskFrameLayout.setVisibility(View.VISIBLE);	
+			mMaskTextView.setVisibility(View.VISIBLE);	
 		}
 
 		@Override
@@ -596,8 +596,8 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 			cLogoString=params[0];
 			if(mBarInfo.typeString.equals(ParsedResultType.PRODUCT.toString())||
 					mBarInfo.typeString.equals(ParsedResultType.ISBN.toString())){
-					QrInfo b = EncodeActivity.generateEncodeImg(mContext, 400, mBarInfo, mAdditonInfo, true, true, null);
-					mQrNoLogoBitmap = b ==null?null: b.qrBitmap;	
+					QrInfo qrInfo = EncodeActivity.generateEncodeImg(mContext, EncodeActivity.QR_IMG_WIDTH, mBarInfo, mAdditonInfo, true, true, null);
+					mQrNoLogoBitmap = qrInfo ==null?null: qrInfo.qrBitmap;	
 			}else{	
 				changeBitmapStyle();
 			}
