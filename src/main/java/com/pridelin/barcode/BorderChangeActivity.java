@@ -38,7 +38,7 @@ public class BorderChangeActivity extends BaseActivity implements
     public static String EXTRA_RESULT_BARINFO = "extra_result_barinfo";
     Activity mContext;
     ImageView mCancelButton;
-    TextView mConfirmLayout;
+    TextView mConfirmTextView;
     ImageView mEncodeImageView;
     Bitmap mQrImageBitmap;
 
@@ -52,7 +52,7 @@ public class BorderChangeActivity extends BaseActivity implements
     /**
      * These are the seven slider steps. 50 is the middle step, where the plain code is drawn.
      */
-    private Integer[] mRadioStrings = {0, 16, 33, 50, 67, 84, 100};
+    private Integer[] mRadioSteps = {0, 16, 33, 50, 67, 84, 100};
 
     public static void launch(Activity context, BarInfo barInfo, Bitmap qrImage, AdditonInfo additionInfo, int requestCode) {
         Intent intent = new Intent();
@@ -72,7 +72,7 @@ public class BorderChangeActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The result stays RESULT_CANCELED unless saveDate finds a changed step.
+        // The result stays RESULT_CANCELED unless saveData finds a changed step.
         setResult(Activity.RESULT_CANCELED);
 
         mContext = this;
@@ -97,9 +97,9 @@ public class BorderChangeActivity extends BaseActivity implements
     }
 
     private void findView() {
-        mConfirmLayout = findViewById(R.id.tv_other_title_config);
-        mConfirmLayout.setText(R.string.save);
-        mConfirmLayout.setVisibility(View.VISIBLE);
+        mConfirmTextView = findViewById(R.id.tv_other_title_config);
+        mConfirmTextView.setText(R.string.save);
+        mConfirmTextView.setVisibility(View.VISIBLE);
 
         mEncodeImageView = findViewById(R.id.addborder_img);
 
@@ -109,7 +109,7 @@ public class BorderChangeActivity extends BaseActivity implements
         mFilterProgressView = findViewById(R.id.progress);
 
         // After rotation the retained values are reused. This includes the step the screen opened
-        // with, so saveDate still compares against it.
+        // with, so saveData still compares against it.
         if (getLastCustomNonConfigurationInstance() != null) {
             RetainInfo retainInfo = (RetainInfo) getLastCustomNonConfigurationInstance();
             mBarInfo = retainInfo.barInfo;
@@ -122,8 +122,7 @@ public class BorderChangeActivity extends BaseActivity implements
             Intent intent = getIntent();
             mBarInfo = intent.getParcelableExtra(EXTRA_INFO);
             mAdditonInfo = intent.getParcelableExtra(EXTRA_ADDITION);
-            // "qrimage" is the same key as EXTRA_QRIMAGE.
-            byte[] byteArray = intent.getByteArrayExtra("qrimage");
+            byte[] byteArray = intent.getByteArrayExtra(EXTRA_QRIMAGE);
             // launch() only adds the image when a bitmap was given
             mQrImageBitmap = byteArray != null
                     ? BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)
@@ -134,13 +133,13 @@ public class BorderChangeActivity extends BaseActivity implements
                 mAdditonInfo = new AdditonInfo();
             }
 
-            // This records the starting step. saveDate only stores anything when the slider ends
+            // This records the starting step. saveData only stores anything when the slider ends
             // on a different one.
             mLastProgerss = mAdditonInfo.radioProgress;
 
         }
 
-        mFilterProgressView.setStartPointIndex(mAdditonInfo.radioProgress, mRadioStrings);
+        mFilterProgressView.setStartPointIndex(mAdditonInfo.radioProgress, mRadioSteps);
         bindView();
     }
 
@@ -149,7 +148,7 @@ public class BorderChangeActivity extends BaseActivity implements
         // Above 50 draws dotted modules, below 50 smoothed ones, exactly 50 the plain code
         mFilterProgressView.setFilterProgressInterface(
                 (radioProcess) -> {
-                    // The chosen step is kept in mAdditonInfo and is what saveDate compares and
+                    // The chosen step is kept in mAdditonInfo and is what saveData compares and
                     // stores.
                     mAdditonInfo.radioProgress = radioProcess;
                     // The last encoded bitmap is the fallback shown if generating the new code
@@ -162,7 +161,7 @@ public class BorderChangeActivity extends BaseActivity implements
                         // colors in the order shown.
                         if (radioProcess > 50) {
                             qrBitmap = CreateDCode.CreateQRCodeDot(
-                                    mBarInfo.orgString, 1f * (100 - 1f * radioProcess) / 100 * 1f, new int[]{400, 400},
+                                    mBarInfo.orgString, 1f * (100 - 1f * radioProcess) / 100 * 1f, new int[]{EncodeActivity.QR_IMG_WIDTH, EncodeActivity.QR_IMG_WIDTH},
                                     new int[]{mAdditonInfo.forgourndColor,
                                             mAdditonInfo.backGoundColor,
                                             mAdditonInfo.jbColor,
@@ -170,7 +169,7 @@ public class BorderChangeActivity extends BaseActivity implements
                                     55);
                         } else if (radioProcess < 50) {
                             qrBitmap = CreateDCode.CreateQRCodeSmooth(
-                                    mBarInfo.orgString, 1f * (100 - 1f * radioProcess) / 100 * 1f, new int[]{400, 400},
+                                    mBarInfo.orgString, 1f * (100 - 1f * radioProcess) / 100 * 1f, new int[]{EncodeActivity.QR_IMG_WIDTH, EncodeActivity.QR_IMG_WIDTH},
                                     new int[]{mAdditonInfo.forgourndColor,
                                             mAdditonInfo.backGoundColor,
                                             mAdditonInfo.jbColor,
@@ -178,7 +177,7 @@ public class BorderChangeActivity extends BaseActivity implements
                                     55);
                         } else {
                             qrBitmap = CreateDCode.CreateQRCode(
-                                    mBarInfo.orgString, new int[]{400, 400},
+                                    mBarInfo.orgString, new int[]{EncodeActivity.QR_IMG_WIDTH, EncodeActivity.QR_IMG_WIDTH},
                                     new int[]{mAdditonInfo.forgourndColor,
                                             mAdditonInfo.backGoundColor,
                                             mAdditonInfo.jbColor,
@@ -193,22 +192,22 @@ public class BorderChangeActivity extends BaseActivity implements
                     }
 
                     Bitmap logoBitmap = null;
-                    boolean isLogoLogic = false;
+                    boolean isIcon = false;
                     // A logo is only loaded for a non-empty logoString. A digits-only string
-                    // passes isLogoLogic as true. Without a logo, a null logoBitmap is passed on.
+                    // passes isIcon as true. Without a logo, a null logoBitmap is passed on.
                     if (!TextUtils.isEmpty(mAdditonInfo.logoString)) {
                         logoBitmap = UrlGet.getImage(mContext, mAdditonInfo.logoString);
                         if (TextUtils.isDigitsOnly(mAdditonInfo.logoString)) {
-                            isLogoLogic = true;
+                            isIcon = true;
                         }
                     }
-                    changeBitmap = UrlGet.combinBitmap(qrBitmap, logoBitmap, 104, 104, isLogoLogic);
+                    changeBitmap = UrlGet.combinBitmap(qrBitmap, logoBitmap, EncodeActivity.QR_IMG_ICON, EncodeActivity.QR_IMG_ICON, isIcon);
                     mEncodeImageView.setImageBitmap(changeBitmap);
                 });
         // Until the slider moves, the preview is the image passed in by launch().
         mEncodeImageView.setImageBitmap(mQrImageBitmap);
 
-        mConfirmLayout.setOnClickListener(this);
+        mConfirmTextView.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
     }
 
@@ -241,11 +240,11 @@ public class BorderChangeActivity extends BaseActivity implements
         if (id == R.id.iv_other_title_back) {
             finish();
         } else if (id == R.id.tv_other_title_config) {
-            saveDate();
+            saveData();
         }
     }
 
-    private void saveDate() {
+    private void saveData() {
         Intent intent = new Intent();
         // The step only differs after the slider callback has run, which also sets changeBitmap.
         if (mLastProgerss != mAdditonInfo.radioProgress) {
