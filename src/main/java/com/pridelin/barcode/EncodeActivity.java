@@ -580,7 +580,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 			AdditonInfo additonInfo, boolean bWithOutIcon,boolean bheigthOnly, int radioProgress, QrInfo lastInfo) {
 
 		Bitmap logoBitmap = null;
-		ErrorCorrectionLevel errol = ErrorCorrectionLevel.L;
+		ErrorCorrectionLevel errorCorrection = ErrorCorrectionLevel.L;
 			
 		int backGoundColor = 0;
 		int forgourndColor = 0;
@@ -592,7 +592,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 			if (!TextUtils.isEmpty(additonInfo.logoString)) {
 				// Level H is used when a logo is drawn, because the logo covers modules and H
 				// recovers the most damage. Otherwise L keeps the code least dense.
-				errol = ErrorCorrectionLevel.H;
+				errorCorrection = ErrorCorrectionLevel.H;
 				logoBitmap = UrlGet.getImage(act, additonInfo.logoString);
 			}
 			// A color of 0 means not set and is replaced by white or black below. A fully
@@ -607,7 +607,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 				jbColor = additonInfo.jbColor;
 		} 
 		if(bheigthOnly){
-			errol = ErrorCorrectionLevel.H;
+			errorCorrection = ErrorCorrectionLevel.H;
 		}
 		
 		final Intent intent = new Intent();
@@ -622,7 +622,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 		} else {
 			qrCodeEncoder = lastInfo.encoder;
 		}
-		boolean bpdrd = false;
+		boolean isProduct = false;
 		try {
 
 			// Product and ISBN entries encode barcodeString as a linear code. Everything else
@@ -632,7 +632,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 				
 				 
 			}else{
-				bpdrd = true;
+				isProduct = true;
 				intent.putExtra("ENCODE_DATA", barinfo.barcodeString);
 
 				// An explicit format is kept only if the digits pass its check, and UPC_A is
@@ -699,7 +699,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 			}
 			
 			// Linear product codes are 246 high, while QR codes are square.
-			int imgHeight  = bpdrd?246:qrImgWidth;
+			int imgHeight  = isProduct?246:qrImgWidth;
 			
 			// A reused encoder keeps the data and size it was built with. The intent and sizes
 			// above only matter when a new one is made here.
@@ -707,15 +707,15 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 				qrCodeEncoder = new QRCodeEncoder(act, intent, qrImgWidth,
 						imgHeight,false);
 			}
-			Bitmap bitmap = qrCodeEncoder.encodeAsBitmap(errol, backGoundColor,
+			Bitmap bitmap = qrCodeEncoder.encodeAsBitmap(errorCorrection, backGoundColor,
 					forgourndColor, bWithOutIcon ? null : logoBitmap,
 					radioProgress, ptColor, jbColor,0);
 			
 			Debugs.e("star","aaaaaaaaaa:"+bitmap.getWidth()+";"+bitmap.getHeight());
 			// Product codes are scaled with 400. QR codes are placed on a bitmap of the target
 			// size using the background color.
-			if(bpdrd ){
-				bitmap = UrlGet.scaleBitmap(bitmap, 400);
+			if(isProduct ){
+				bitmap = UrlGet.scaleBitmap(bitmap, QR_IMG_WIDTH);
 			}else{
 				bitmap = UrlGet.createTargetQrBitmap(bitmap, qrImgWidth,
 						imgHeight, backGoundColor);
@@ -732,7 +732,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 
 		} catch (Exception e) {
 			// Any encoding failure returns null, and setimage then shows the failure text.
-			Log.w("encodeactivity", "Could not encode barcode", e);
+			Log.w(TAG, "Could not encode barcode", e);
 		}
 		return null;
 	}
@@ -750,12 +750,12 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void saveData() {
-		String tempString = mAdditonInfo != null ? mAdditonInfo.titleString
+		String storedTitle = mAdditonInfo != null ? mAdditonInfo.titleString
 				: "";
 		
 		mTitleString = mTitleEditText.getText().toString();
 		// Writes to the database only when the title differs from the stored one.
-		if (!tempString.equals(mTitleString)) {
+		if (!storedTitle.equals(mTitleString)) {
 			// find the addtion by id is null ,insert to DB ,update qrcode
 			// history
 
@@ -910,15 +910,15 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 
 				if (data != null) {
 					mAdditonInfo = data
-							.getParcelableExtra("result_addtion");
+							.getParcelableExtra(AddIconActivity.RESULT_ADDTION);
 					Debugs.e("star", "logo nameString:" + mAdditonInfo.logoString);
 					mBarInfo = data
-							.getParcelableExtra("result_barinfo");
+							.getParcelableExtra(AddIconActivity.RESULT_BARINFO);
 					byte[] temp = data
-							.getByteArrayExtra("result_image");
+							.getByteArrayExtra(AddIconActivity.RESULT_IMAGE);
 					// Defaults to true, so a missing extra counts as no logo.
 					boolean bNullLogo = data.getBooleanExtra(
-							"null_logo", true);
+							AddIconActivity.RESULT_NULL_LOGO, true);
 					if (!bNullLogo) {
 						mQrImageBitmap = BitmapFactory.decodeByteArray(temp, 0,
 								temp.length);
@@ -951,8 +951,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 			// On cancel, the icon screen may still report an addition id, which is adopted here.
 			// An empty AdditonInfo keeps later code from reading null.
 			if (data != null) {
-				String tempTextString = data.getStringExtra("result_cancel_addtionId");
-				mBarInfo.addtionString = tempTextString;
+				mBarInfo.addtionString = data.getStringExtra(AddIconActivity.RESULT_CANCEL_ADDTIONID);
 				if(mAdditonInfo==null){
 					mAdditonInfo = new AdditonInfo();
 				}
@@ -1014,7 +1013,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT,title);
 		Uri data = MyUtil.getFileUri(filePathName);
-		Log.i("encodeactivity", "【uri】"+data);
+		Log.i(TAG, "【uri】"+data);
 		shareIntent.putExtra(Intent.EXTRA_STREAM,data);
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Grants the receiving app access to the file URI.
@@ -1028,10 +1027,8 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	private String SaveImg(boolean bTitle) {
-		Bitmap bitmap = null;
-		bitmap = mQrImageBitmap;
 		// Returns the saved file path. Callers treat an empty result as a failed save.
-		return UrlGet.saveImg(mContext, bitmap, bTitle);
+		return UrlGet.saveImg(mContext, mQrImageBitmap, bTitle);
 
 	}
 
