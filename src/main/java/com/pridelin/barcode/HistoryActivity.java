@@ -471,7 +471,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		qa.setMarginTop(-margin);
 		qa.setWidth(getResources().getDimensionPixelOffset(
 				R.dimen.history_qa_type));
-		qa.setAnimStyle(4);
+		qa.setAnimStyle(QuickAction.ANIM_AUTO);
 		String curString = mShowTypeTextView.getText().toString();
 		for (final TypeInfo info : mTypeInfos) {
 			// Types whose label matches the one shown are skipped, so the popup lists only the
@@ -545,7 +545,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 
 	private void createSelectedItems(View view) {
 		qa = new QuickAction(mContext, view);
-		qa.setAnimStyle(4);
+		qa.setAnimStyle(QuickAction.ANIM_AUTO);
 		int margin = getResources().getDimensionPixelOffset(
 				R.dimen.history_pop_margin);
 		// The popup is offset down in portrait and up in landscape.
@@ -573,9 +573,9 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 			}
 
 		});
-		ActionItem relative = new ActionItem();
-		relative.setTitle(getString(R.string.exprotTxt));
-		relative.setOnClickListener(new OnClickListener() {
+		ActionItem exportTxt = new ActionItem();
+		exportTxt.setTitle(getString(R.string.exprotTxt));
+		exportTxt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				qa.dismiss();
@@ -603,7 +603,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 				
 				Set<Integer> set = mHistoryAdapter.getCheckIndex();
 				ArrayList<BarInfo> barInfos = new ArrayList<BarInfo>();
-				boolean bTrue = true;
+				boolean canTotal = true;
 				// Stops at the first checked row that is not a product or book, and then shows no
 				// total.
 				Iterator it = set.iterator();
@@ -613,12 +613,12 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 					if(barinfo.typeString.equals(ParsedResultType.PRODUCT.toString()) || barinfo.typeString.equals(ParsedResultType.ISBN.toString())){
 						barInfos.add(barinfo);
 					} else{
-						bTrue = false;
+						canTotal = false;
 						Toast.makeText(mContext, getString(R.string.must_bookOrProduct), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
-				if(bTrue){
+				if(canTotal){
 					TotalPriceActivity.launch(mContext, barInfos);
 				}
 				qa.dismiss();
@@ -627,7 +627,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		});
 		qa.addActionItem(price);
 		qa.addActionItem(exportExcel);
-		qa.addActionItem(relative);
+		qa.addActionItem(exportTxt);
 		qa.addActionItem(finish);
 		qa.show();
 	}
@@ -641,7 +641,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		} else {
 			qa.setMarginTop(-margin);
 		}
-		qa.setAnimStyle(4);
+		qa.setAnimStyle(QuickAction.ANIM_AUTO);
 		qa.setWidth(getResources().getDimensionPixelOffset(
 				R.dimen.history_qa_more));
 		ActionItem setting = new ActionItem();
@@ -806,9 +806,9 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 			createSelectedItems(v);
 			break;
 		case R.id.selectbase_share:
-			String string2 = copyText();
+			String shareText = copyText();
 			UrlGet.shareIntent(mContext, getString(R.string.qrrecord_list),
-					string2);
+					shareText);
 			break;
 		default:
 			break;
@@ -870,11 +870,11 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		});
 	}
 
-	private void showFavorite(boolean b) {
-		showFavorite(b,true);
+	private void showFavorite(boolean show) {
+		showFavorite(show,true);
 	}
-	private void showFavorite(boolean b, boolean needRefreshToMain) {
-		mbFavoriteMode = b;
+	private void showFavorite(boolean show, boolean needRefreshToMain) {
+		mbFavoriteMode = show;
 		// Favorite and search each set mbMainMode to the opposite of their own flag.
 		mbMainMode = !mbFavoriteMode;
 		if (!UrlGet.isPortraint(mContext)) {
@@ -901,15 +901,15 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	private void showSearch(boolean b) {
-		showSearch(b,true);
+	private void showSearch(boolean show) {
+		showSearch(show,true);
 	}
 	/**
 	 * needRefreshToMain is false when switching straight to another mode or restoring state; that
 	 * path then loads its own data.
 	 */
-	private void showSearch(boolean b, boolean needRefreshToMain) {
-		mbSearchMode = b;
+	private void showSearch(boolean show, boolean needRefreshToMain) {
+		mbSearchMode = show;
 		mbMainMode = !mbSearchMode;
 		if (!UrlGet.isPortraint(mContext)) {
 			if (mbSearchMode) {
