@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -133,7 +134,7 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myApplication = MyApplication.getInstance();
 
         mContext = this ;
@@ -185,13 +186,13 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
      */
     private void senderAction(Intent intent) {
         String action = intent != null ? intent.getAction():"";
-        if( "android.intent.action.SEND".equals(action)) {
+        if( Intent.ACTION_SEND.equals(action)) {
             String type = intent.getType() ;
 
             mbSenderMode = true;
             mOrgInfo = null ;
             if( "text/plain".equals(type)) {
-                String text = intent.getStringExtra("android.intent.extra.TEXT");
+                String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if (TextUtils.isEmpty(text))
                     text = "";
                 // The watcher is attached only after restoreValue, so the restored text is in
@@ -250,7 +251,7 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
         }
         // The crop writes to barcode_crop.jpg under MyTool.getSavePath(), and its result arrives
         // in onActivityResult as RESULT_CROPPHOTO.
-        intent.putExtra("output", getCropImageUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getCropImageUri());
         try {
             Debugs.e(TAG, "cropPhoto:RESULT_CROPPHOTO" );
             mContext.startActivityForResult(intent, RESULT_CROPPHOTO);
@@ -280,7 +281,7 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
             intent.putExtra("aspectY", 1);
         }
         intent.putExtra("return-data", false);
-        intent.putExtra("output", getCropImageUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getCropImageUri());
         try {
             mContext.startActivityForResult(intent, RESULT_CROPPHOTO);
         } catch (Exception e) {
@@ -313,8 +314,8 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
     private void selectImage() {
         Debugs.e(TAG,"takePhoto:") ;
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        Uri mUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        intent.setDataAndType(mUri, "image/*");
+        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        intent.setDataAndType(imagesUri, "image/*");
         startActivityForResult(intent, REQUEST_PHOTO);
     }
 
