@@ -230,10 +230,10 @@ public class AppListActivity extends AppCompatActivity implements
         protected ArrayList<NativeInfo> doInBackground(String... params) {
             // This runs off the main thread and touches no views. Sorting happens here too, so the
             // UI thread only receives the finished list.
-            ArrayList<NativeInfo> mAppInfos = UrlGet.getInstalledApp(mContext);
-            Collections.sort(mAppInfos, sDisplayTimeComparator);
+            ArrayList<NativeInfo> appInfos = UrlGet.getInstalledApp(mContext);
+            Collections.sort(appInfos, sDisplayTimeComparator);
 
-            return mAppInfos;
+            return appInfos;
         }
 
         @Override

@@ -212,14 +212,14 @@ public final class CaptureActivityNew extends CaptureActivity implements View.On
         // A failure in the analytics block is caught, so the record is still saved.
         try {
             HashMap datas = new HashMap();
-            String typeCode = "";
+            String orgText = "";
             // Only URI and TEXT results send their raw text; other types send an empty "org". The
             // event id is the type name plus "1", for example "URI1".
             if (info.typeString.equals(ParsedResultType.URI.toString())
                     || info.typeString.equals(ParsedResultType.TEXT.toString())) {
-                typeCode = info.orgString;
+                orgText = info.orgString;
             }
-            datas.put("org", typeCode);
+            datas.put("org", orgText);
             MobclickAgent.onEvent(this, info.typeString + "1", datas);
         } catch (Exception e) {
             Debugs.e("star", "aaaaaaaaa");
