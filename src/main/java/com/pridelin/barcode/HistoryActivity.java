@@ -825,8 +825,8 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		if (set != null) {
 			string += UrlGet.buildTitleXls(mContext);
 			List<BarInfo> list = new ArrayList<BarInfo>(set.size());
-			for (int in : set) {
-				list.add(mHistoryAdapter.getItem(in));
+			for (int index : set) {
+				list.add(mHistoryAdapter.getItem(index));
 			}
 			sortByTime(list);
 			for (BarInfo barInfo : list) {
@@ -846,8 +846,8 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		int i = 1;
 		if (set != null) {
 			List<BarInfo> list = new ArrayList<BarInfo>(set.size());
-			for (int in : set) {
-				list.add(mHistoryAdapter.getItem(in));
+			for (int index : set) {
+				list.add(mHistoryAdapter.getItem(index));
 			}
 			sortByTime(list);
 			for (BarInfo barInfo : list) {
