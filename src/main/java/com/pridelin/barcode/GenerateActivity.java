@@ -55,10 +55,10 @@ public class GenerateActivity extends BaseActivity implements View.OnClickListen
         codeSms = findViewById(R.id.code_sms);
         codeBarcode = findViewById(R.id.code_barcode);
         mBannerContainer = findViewById(R.id.mBannerContainer);
-        intiEvent();
+        initEvent();
     }
 
-    private void intiEvent() {
+    private void initEvent() {
         back.setOnClickListener(this);
         codeText.setOnClickListener(this);
         codeContact.setOnClickListener(this);
