@@ -88,7 +88,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
     public final int CONTACT_TYPE_URL = 4;
     public final int CONTACT_TYPE_QQ = 5;
 
-    LinearLayout mAdTitle;
+    LinearLayout mAdrTitle;
 
     LinearLayout ll_company_title;
 
@@ -106,20 +106,20 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
 
     @Override
     public void findView() {
-        mContactMainLayout = (LinearLayout) mContext.findViewById(R.id.addcontact_main);
-        mContactAddTypeButton = (TextView) mContext.findViewById(R.id.addhis_addtype);
-        mNameEditText = (EditText) mContext.findViewById(R.id.addcontact_nameaa);
-        mPhoneLayout = (LinearLayout) mContext.findViewById(R.id.addhis_contact_phonelay);
-        mMailLayout = (LinearLayout) mContext.findViewById(R.id.addhis_contact_mailay);
-        mCompanyLayout = (LinearLayout) mContext.findViewById(R.id.addhis_contact_compantlay);
-        mUrlLayout = (LinearLayout) mContext.findViewById(R.id.addhis_contact_netlay);
-        mAdrLayout = (LinearLayout) mContext.findViewById(R.id.addhis_contact_adrlay);
-        mAdTitle = (LinearLayout) mContext.findViewById(R.id.ll_ad_title);
-        ll_company_title = (LinearLayout) mContext.findViewById(R.id.ll_company_title);
-        ll_mail_title = (LinearLayout) mContext.findViewById(R.id.ll_mail_tile);
-        ll_net_title = (LinearLayout) mContext.findViewById(R.id.ll_net_title);
-        ll_qq_title = (LinearLayout) mContext.findViewById(R.id.ll_qq_title);
-        mQQLayout = (LinearLayout) mContext.findViewById(R.id.addhis_contact_QQ);
+        mContactMainLayout = mContext.findViewById(R.id.addcontact_main);
+        mContactAddTypeButton = mContext.findViewById(R.id.addhis_addtype);
+        mNameEditText = mContext.findViewById(R.id.addcontact_nameaa);
+        mPhoneLayout = mContext.findViewById(R.id.addhis_contact_phonelay);
+        mMailLayout = mContext.findViewById(R.id.addhis_contact_mailay);
+        mCompanyLayout = mContext.findViewById(R.id.addhis_contact_compantlay);
+        mUrlLayout = mContext.findViewById(R.id.addhis_contact_netlay);
+        mAdrLayout = mContext.findViewById(R.id.addhis_contact_adrlay);
+        mAdrTitle = mContext.findViewById(R.id.ll_ad_title);
+        ll_company_title = mContext.findViewById(R.id.ll_company_title);
+        ll_mail_title = mContext.findViewById(R.id.ll_mail_tile);
+        ll_net_title = mContext.findViewById(R.id.ll_net_title);
+        ll_qq_title = mContext.findViewById(R.id.ll_qq_title);
+        mQQLayout = mContext.findViewById(R.id.addhis_contact_QQ);
         bindView();
     }
 
@@ -154,7 +154,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             mContext.finish();
             return null;
         }
-        if (!isCorrenct()) {
+        if (!isCorrect()) {
             Toast.makeText(mContext, mContext.getString(R.string.nameAndTel_not_empty), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -179,12 +179,12 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
 
     @Override
     public String getValue() {
-        String str = getContactInfo();
+        String contact = getContactInfo();
 
-        if (!TextUtils.isEmpty(str)) {
-            str = "MECARD:" + str;
+        if (!TextUtils.isEmpty(contact)) {
+            contact = "MECARD:" + contact;
         }
-        return str;
+        return contact;
     }
 
     /*读取联系人*/
@@ -235,8 +235,8 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             fields = AbstractDoCoMoResultParser.matchDoCoMoPrefixedField("EMAIL:",
                     value, true);
             if (null != fields && fields.length > 0) {
-                for (String fd : fields) {
-                    buildLayout(CONTACT_TYPE_MAIL, "", "", fd, true);
+                for (String field : fields) {
+                    buildLayout(CONTACT_TYPE_MAIL, "", "", field, true);
                 }
             }
             // NOTE is read untrimmed and rebuilt as IM rows, because getQrTitle writes IM rows
@@ -244,38 +244,38 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             fields = AbstractDoCoMoResultParser.matchDoCoMoPrefixedField("NOTE:",
                     value, false);
             if (null != fields && fields.length > 0) {
-                for (String fd : fields) {
-                    buildLayout(CONTACT_TYPE_QQ, "", "", fd, true);
+                for (String field : fields) {
+                    buildLayout(CONTACT_TYPE_QQ, "", "", field, true);
                 }
             }
             fields = AbstractDoCoMoResultParser.matchDoCoMoPrefixedField("ADR:",
                     value, true);
             if (null != fields && fields.length > 0) {
-                for (String fd : fields) {
-                    buildLayout(CONTACT_TYPE_ADR, "", "", fd, true);
+                for (String field : fields) {
+                    buildLayout(CONTACT_TYPE_ADR, "", "", field, true);
                 }
             }
             fields = AbstractDoCoMoResultParser.matchDoCoMoPrefixedField("URL:",
                     value, true);
             if (null != fields && fields.length > 0) {
-                for (String fd : fields) {
-                    buildLayout(CONTACT_TYPE_URL, "", "", fd, true);
+                for (String field : fields) {
+                    buildLayout(CONTACT_TYPE_URL, "", "", field, true);
                 }
             }
             // The title is stored under the TIL key, which matches what getContactInfo writes.
             String org = AbstractDoCoMoResultParser.matchSingleDoCoMoPrefixedField("ORG:",
                     value, true);
-            String titlte = AbstractDoCoMoResultParser.matchSingleDoCoMoPrefixedField("TIL:",
+            String title = AbstractDoCoMoResultParser.matchSingleDoCoMoPrefixedField("TIL:",
                     value, true);
             if (TextUtils.isEmpty(org)) {
                 org = "";
             }
-            if (TextUtils.isEmpty(titlte)) {
-                titlte = "";
+            if (TextUtils.isEmpty(title)) {
+                title = "";
             }
             // A company row is added only when organisation or title is non-empty.
-            if (!TextUtils.isEmpty(org) || !TextUtils.isEmpty(titlte)) {
-                buildLayout(CONTACT_TYPE_CMP, org, titlte, "", true);
+            if (!TextUtils.isEmpty(org) || !TextUtils.isEmpty(title)) {
+                buildLayout(CONTACT_TYPE_CMP, org, title, "", true);
             }
         } else if (isvCard) {
             // Each known property is pushed onto its own line so the line-based vCard matchers can
@@ -329,8 +329,8 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             String[] emails = VCardResultParser.toPrimaryValues(VCardResultParser
                     .matchVCardPrefixedField("EMAIL", value, true, false));
             if (null != emails && emails.length > 0) {
-                for (String em : emails) {
-                    buildLayout(CONTACT_TYPE_MAIL, "", "", em, true);
+                for (String email : emails) {
+                    buildLayout(CONTACT_TYPE_MAIL, "", "", email, true);
                 }
             }
 
@@ -350,8 +350,8 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             String[] address = VCardResultParser.toPrimaryValues(VCardResultParser
                     .matchVCardPrefixedField("ADR", value, true, true));
             if (null != address && address.length > 0) {
-                for (String fd : address) {
-                    buildLayout(CONTACT_TYPE_ADR, "", "", fd, true);
+                for (String field : address) {
+                    buildLayout(CONTACT_TYPE_ADR, "", "", field, true);
                 }
             }
 
@@ -365,18 +365,18 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
 
             List<String> org = VCardResultParser.matchSingleVCardPrefixedField("ORG",
                     value, true, true);
-            List<String> titlte = VCardResultParser.matchSingleVCardPrefixedField("TITLE",
+            List<String> title = VCardResultParser.matchSingleVCardPrefixedField("TITLE",
                     value, true, false);
             String orgValue = VCardResultParser.toPrimaryValue(org);
-            String titlteValue = VCardResultParser.toPrimaryValue(titlte);
+            String titleValue = VCardResultParser.toPrimaryValue(title);
             if (TextUtils.isEmpty(orgValue)) {
                 orgValue = "";
             }
-            if (TextUtils.isEmpty(titlteValue)) {
-                titlteValue = "";
+            if (TextUtils.isEmpty(titleValue)) {
+                titleValue = "";
             }
-            if (!TextUtils.isEmpty(orgValue) || !TextUtils.isEmpty(titlteValue)) {
-                buildLayout(CONTACT_TYPE_CMP, orgValue, titlteValue, "", true);
+            if (!TextUtils.isEmpty(orgValue) || !TextUtils.isEmpty(titleValue)) {
+                buildLayout(CONTACT_TYPE_CMP, orgValue, titleValue, "", true);
             }
 
         }
@@ -386,7 +386,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
      * Valid only with a non-blank name and at least one non-blank phone row. Type 0 is
      * CONTACT_TYPE_PHONE.
      */
-    private boolean isCorrenct() {
+    private boolean isCorrect() {
         String text = "";
         String name = ((EditText) mContext.findViewById(R.id.addcontact_nameaa)).getText().toString()
                 .trim();
@@ -396,8 +396,8 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
         }
         text = "";
         for (ChildInfo info : mChildInfos) {
-            if (info.contacttype == 0) {
-                EditText mValueEditText = (EditText) info.childView
+            if (info.contacttype == CONTACT_TYPE_PHONE) {
+                EditText mValueEditText = info.childView
                         .findViewById(R.id.type_normal_value);
                 String valueStr = mValueEditText.getText().toString().trim();
                 text += appendString(getQrTitle(info.contacttype), valueStr);
@@ -420,16 +420,16 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
         builder.append(appendString("N", name));
         for (ChildInfo info : mChildInfos) {
             if (info.contacttype == CONTACT_TYPE_CMP) {
-                EditText mCompantNameEditText = (EditText) info.childView
+                EditText mCompantNameEditText = info.childView
                         .findViewById(R.id.type_cmp_name);
-                EditText mTitleEditText = (EditText) info.childView
+                EditText mTitleEditText = info.childView
                         .findViewById(R.id.type_cmp_title);
                 String compName = mCompantNameEditText.getText().toString().trim();
                 String compTitle = mTitleEditText.getText().toString().trim();
                 builder.append(appendString("ORG", compName));
                 builder.append(appendString("TIL", compTitle));
             } else {
-                EditText mValueEditText = (EditText) info.childView
+                EditText mValueEditText = info.childView
                         .findViewById(R.id.type_normal_value);
                 String valueStr = mValueEditText.getText().toString().trim();
                 builder.append(appendString(getQrTitle(info.contacttype), valueStr));
@@ -466,10 +466,10 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
                     ActionItem actionItem = new ActionItem();
                     actionItem.setTitle(CONTACT_MORE_TYPES[i]);
                     // The lambda needs an effectively final copy of the loop index.
-                    int finalI = i;
+                    int type = i;
                     actionItem.setOnClickListener(view -> {
                         airBubblesDialog.dismiss();
-                        buildLayout(finalI, "", "", "", true);
+                        buildLayout(type, "", "", "", true);
                     });
                     airBubblesDialog.addActionItem(actionItem);
                 }
@@ -575,16 +575,16 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
 
         final View rootView = LayoutInflater.from(mContext).inflate(id, null);
 
-        final TextView mTagTextView = (TextView) rootView
+        final TextView mTagTextView = rootView
                 .findViewById(R.id.type_normal_tag);
 
         mTagTextView.setText(getTagText(type));
 
         if (type == CONTACT_TYPE_CMP) {
-            EditText cpmName = (EditText) rootView.findViewById(R.id.type_cmp_name);
+            EditText cpmName = rootView.findViewById(R.id.type_cmp_name);
             // Stops the keyboard from switching to the full-screen extract editor.
             cpmName.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-            EditText cpmTitle = (EditText) rootView.findViewById(R.id.type_cmp_title);
+            EditText cpmTitle = rootView.findViewById(R.id.type_cmp_title);
             cpmTitle.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             cpmName.setSingleLine(true);
             cpmTitle.setSingleLine(true);
@@ -596,7 +596,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             cpmTitle.addTextChangedListener(this);
 
         } else {
-            final EditText mValueEditText = (EditText) rootView.findViewById(R.id.type_normal_value);
+            final EditText mValueEditText = rootView.findViewById(R.id.type_normal_value);
             mValueEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             mValueEditText.setText(value);
             mValueEditText.setHint(getHint(type));
@@ -625,13 +625,13 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
             mValueEditText.addTextChangedListener(this);
         }
 
-        ImageView mDelButton = (ImageView) rootView
+        ImageView mDelButton = rootView
                 .findViewById(R.id.type_normal_del);
 
         mDelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Removes the row, then looks for its ChildInfo. The first other row of the same
                 // type gets its tag shown again, except for phone rows.
                 parentGroup.removeView(rootView);
@@ -639,15 +639,15 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
                 ChildInfo info = new ChildInfo();
                 boolean hasFoundSameInfo = false;
                 for (int i = 0; i < size; i++) {
-                    ChildInfo tmp = mChildInfos.get(i);
-                    if (tmp.childView.equals(rootView)) {
-                        info = tmp;
+                    ChildInfo other = mChildInfos.get(i);
+                    if (other.childView.equals(rootView)) {
+                        info = other;
                     } else {
                         if (!hasFoundSameInfo) {
-                            if (tmp.contacttype == type) {
-                                TextView tagView = (TextView) tmp.childView
+                            if (other.contacttype == type) {
+                                TextView tagView = other.childView
                                         .findViewById(R.id.type_normal_tag);
-                                if (tmp.contacttype != 0) {
+                                if (other.contacttype != CONTACT_TYPE_PHONE) {
                                     tagView.setVisibility(View.VISIBLE);
                                 }
                                 hasFoundSameInfo = true;
@@ -660,7 +660,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
                 mChildInfos.remove(info);
                 // After a delete, the section title stays visible only while at least two rows
                 // remain.
-                showTitle(type, (parentGroup.getChildCount() > 1 ? true : false));
+                showTitle(type, parentGroup.getChildCount() > 1);
             }
         });
 
@@ -679,7 +679,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
         mChildInfos.add(info);
         parentGroup.addView(rootView, params);
         // Adding a row always shows its section title. Phone has no title.
-        showTitle(type, parentGroup.getChildCount() > 0 ? true : false);
+        showTitle(type, parentGroup.getChildCount() > 0);
     }
 
     /**
@@ -689,7 +689,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
 
         switch (type) {
             case CONTACT_TYPE_ADR:
-                mAdTitle.setVisibility(b ? View.VISIBLE : View.GONE);
+                mAdrTitle.setVisibility(b ? View.VISIBLE : View.GONE);
                 break;
             case CONTACT_TYPE_CMP:
                 ll_company_title.setVisibility(b ? View.VISIBLE : View.GONE);
@@ -710,7 +710,7 @@ public class ContactManage extends BaseTypeManage implements View.OnClickListene
 
     private boolean isshowOther() {
         for (ChildInfo childInfo : mChildInfos) {
-            if (childInfo.contacttype != 0) {
+            if (childInfo.contacttype != CONTACT_TYPE_PHONE) {
                 return true;
             }
         }
