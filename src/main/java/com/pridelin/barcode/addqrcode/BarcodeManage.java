@@ -29,8 +29,7 @@ public class BarcodeManage extends BaseTypeManage implements View.OnClickListene
 
 	@Override
 	public String getValue() {
-		String content = mBarcodeEditText.getText().toString().trim();
-		return content;
+		return mBarcodeEditText.getText().toString().trim();
 	}
 
 	@Override
@@ -64,8 +63,7 @@ public class BarcodeManage extends BaseTypeManage implements View.OnClickListene
         history.typeString = barcodeType;
         history.time = System.currentTimeMillis();
         // Returns whatever addHistory returns for this record and the previous one passed as old.
-        history = db.addHistory(mContext, history, old);
-		return history;
+        return db.addHistory(mContext, history, old);
 	}
 
 	@Override

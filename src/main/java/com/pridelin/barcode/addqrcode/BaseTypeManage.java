@@ -1,6 +1,7 @@
 package com.pridelin.barcode.addqrcode;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -68,10 +69,10 @@ public abstract class BaseTypeManage implements TextWatcher {
 		}
 		Debugs.e("showOriToast",
 				myApplication.getCurrentScrrenOrientation() + "|1");
-		// When the orientation value is 1, the toast view is wrapped and rotated 90 degrees, then
+		// In portrait the toast view is wrapped and rotated 90 degrees, then
 		// placed at the right edge, centred vertically, 100px in. From API 30 a text toast has no
 		// view to wrap, so it is shown as it is.
-		if (myApplication.getCurrentScrrenOrientation() == 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+		if (myApplication.getCurrentScrrenOrientation() == Configuration.ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
 			View toastView = mToast.getView();
 			RotateLayout rotateLayout = new RotateLayout(mContext, toastView);

@@ -27,7 +27,7 @@ public class NoteManage extends BaseTypeManage {
 
 	@Override
 	public void findView() {
-		mInputEditText = (EditText) mContext.findViewById(R.id.addhis_input);
+		mInputEditText = mContext.findViewById(R.id.addhis_input);
 		bindView();
 	}
 
@@ -36,7 +36,7 @@ public class NoteManage extends BaseTypeManage {
 
 	@Override
 	public BarInfo saveResult(DbFun mDbFun, BarInfo resultInfo) {
-		String value = getValue().toString().trim();
+		String value = getValue().trim();
 		if (TextUtils.isEmpty(value)) {
 			showOriToast(mContext.getString(R.string.save_not_empty));
 			return null;

@@ -32,9 +32,9 @@ public class SmsManage extends BaseTypeManage {
 
 	@Override
 	public void findView() {
-		mMainLayout = (LinearLayout)mContext.findViewById(R.id.addsms_layout);
-		mNumberEditText = (EditText)mContext.findViewById(R.id.addsms_number);
-		mContentEditText =(EditText)mContext.findViewById(R.id.addsms_content);		
+		mMainLayout = mContext.findViewById(R.id.addsms_layout);
+		mNumberEditText = mContext.findViewById(R.id.addsms_number);
+		mContentEditText = mContext.findViewById(R.id.addsms_content);		
 		bindView();
 	}
 
@@ -44,7 +44,7 @@ public class SmsManage extends BaseTypeManage {
 	public BarInfo saveResult(DbFun dbFun,BarInfo updatebarinfo) {
 		// getValue returns an empty string only when both fields are blank. In that case this
 		// shows a toast, closes the activity and returns null.
-		String text = getValue().toString().trim();
+		String text = getValue().trim();
 	    if(TextUtils.isEmpty(text)){
 	    	Toast.makeText(mContext, mContext.getString(R.string.save_not_empty), Toast.LENGTH_SHORT).show();
 	    	mContext.finish();
@@ -57,14 +57,14 @@ public class SmsManage extends BaseTypeManage {
 	    ResultHandler resultHandler=ResultHandlerFactory.makeResultHandler(mContext, rawResult);
 	    CharSequence formattedContents = resultHandler.getDisplayContents();
 	    Debugs.e("star","confirm:"+ (resultHandler.getDisplayContents()+";"+resultHandler.getType()));
-	    BarInfo barInfo1=new BarInfo();
-	    barInfo1.orgString=rawResult.getText();
-	    barInfo1.barcodeString = formattedContents.toString();
-	    barInfo1.typeString=resultHandler.getType().toString();
-	    barInfo1.formatTypeString=rawResult.getBarcodeFormat().toString();	    
-	    barInfo1.time=System.currentTimeMillis();		
+	    BarInfo barInfo=new BarInfo();
+	    barInfo.orgString=rawResult.getText();
+	    barInfo.barcodeString = formattedContents.toString();
+	    barInfo.typeString=resultHandler.getType().toString();
+	    barInfo.formatTypeString=rawResult.getBarcodeFormat().toString();	    
+	    barInfo.time=System.currentTimeMillis();		
 		
-		return dbFun.addHistory(mContext, barInfo1,updatebarinfo);
+		return dbFun.addHistory(mContext, barInfo,updatebarinfo);
 	}
 
 
@@ -82,19 +82,19 @@ public class SmsManage extends BaseTypeManage {
 
 		// A blank part keeps its colon. For example "123" and "hi" give "SMSTO:123:hi", a number
 		// alone gives "SMSTO:123:", and content alone gives "SMSTO::hi".
-		String strvalue="";
+		String value="";
 		if(!TextUtils.isEmpty(number)&&!TextUtils.isEmpty(content)){
-			strvalue=number+":"+content;
+			value=number+":"+content;
 		}else if(!TextUtils.isEmpty(number)){
-			strvalue=number+":";		
+			value=number+":";		
 		}else if(!TextUtils.isEmpty(content)){
-			strvalue=":"+content;		
+			value=":"+content;		
 		}
 		
-		if (!TextUtils.isEmpty(strvalue)) {
-			strvalue = "SMSTO:" + strvalue;
+		if (!TextUtils.isEmpty(value)) {
+			value = "SMSTO:" + value;
 		}
-		return strvalue;
+		return value;
 	}
 	@Override
 	public void restoreValue(String restorevalue) {
@@ -107,11 +107,11 @@ public class SmsManage extends BaseTypeManage {
 		if(index<0){
 			return;
 		}
-		String strcontent=loadvalue.substring(index+1);
-		String strnumber=loadvalue.substring(0,index);
+		String content=loadvalue.substring(index+1);
+		String number=loadvalue.substring(0,index);
 		
-		mNumberEditText.setText(strnumber);
-		mContentEditText.setText(strcontent);
+		mNumberEditText.setText(number);
+		mContentEditText.setText(content);
 	}
 	@Override
 	public void setVisiable(boolean vis) {

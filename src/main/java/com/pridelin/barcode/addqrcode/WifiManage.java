@@ -43,10 +43,10 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 	}
 	@Override
 	public void findView() {
-		mMainLayout = (LinearLayout)mContext.findViewById(R.id.addwifi_layout);
-		mAccountEditText = (EditText) mContext.findViewById(R.id.addwifi_account);
-		mPasswordEditText = (EditText) mContext.findViewById(R.id.addwifi_password);
-		mTypeTextView =(TextView)mContext.findViewById(R.id.addwifi_type);
+		mMainLayout = mContext.findViewById(R.id.addwifi_layout);
+		mAccountEditText = mContext.findViewById(R.id.addwifi_account);
+		mPasswordEditText = mContext.findViewById(R.id.addwifi_password);
+		mTypeTextView = mContext.findViewById(R.id.addwifi_type);
 		bindView();
 	}
 	/**
@@ -66,9 +66,9 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 		if(airBubblesDialog == null){
 			airBubblesDialog =  new AirBubblesDialog(mContext);
 			for (String  type : WIFI_TYPE){
-			ActionItem wpaActionItem = new ActionItem();
-			wpaActionItem.setTitle(type);
-			wpaActionItem.setOnClickListener(view1 -> {
+			ActionItem actionItem = new ActionItem();
+			actionItem.setTitle(type);
+			actionItem.setOnClickListener(v -> {
 				airBubblesDialog.dismiss();
 				mTypeTextView.setText(type);
 				if(WIFI_TYPE[2].equals(type)){
@@ -79,7 +79,7 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 					mPasswordEditText.setEnabled(true);
 				}
 			});
-			airBubblesDialog.addActionItem(wpaActionItem);
+			airBubblesDialog.addActionItem(actionItem);
 			}
 		}
 		airBubblesDialog.setClickedView(view).setPosition(BubbleDialog.Position.BOTTOM).show();
@@ -91,27 +91,27 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 	 * Maps the shown label to the T: value. Anything that is not "none" or WEP, including an empty
 	 * label, becomes WPA.
 	 */
-	private String getWitiTypeBk(String nn){
-		if(nn.equals(WIFI_TYPE[2])){
+	private String getWifiTypeValue(String label){
+		if(label.equals(WIFI_TYPE[2])){
 			return "nopass";
-		}else if(nn.equals(WIFI_TYPE[1])){
+		}else if(label.equals(WIFI_TYPE[1])){
 			return "WEP";
 		}else{
 			return "WPA";
 		}		
 	}
 
-	private String getWitiTYpeFor(String sinword)
+	private String getWifiTypeLabel(String value)
 	{
-		// This is the reverse of getWitiTypeBk. A missing T: field gives an empty label, and an
+		// This is the reverse of getWifiTypeValue. A missing T: field gives an empty label, and an
 		// unknown value selects the WPA entry.
-		if(TextUtils.isEmpty(sinword)) return "";
+		if(TextUtils.isEmpty(value)) return "";
 		int n=2;
-		if("WPA".equals(sinword)){
+		if("WPA".equals(value)){
 			n=0;
-		}else if("WEP".equals(sinword)){
+		}else if("WEP".equals(value)){
 			n=1;
-		}else if("nopass".equals(sinword)){
+		}else if("nopass".equals(value)){
 			n=2;
 		}else{
 			n=0;
@@ -123,7 +123,7 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 	
 	@Override
 	public BarInfo saveResult(DbFun dbFun,BarInfo updatebarinfo) {
-		String text = getValue().toString().trim();
+		String text = getValue().trim();
 		// getValue adds "WIFI:" only when the account or password is filled, so its absence means
 		// both are blank.
 		if(!text.startsWith("WIFI:"))
@@ -133,8 +133,8 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 	    	return null;
 	    }
 		
-		String strva=mAccountEditText.getText().toString().trim();
-		if(TextUtils.isEmpty(strva))
+		String input=mAccountEditText.getText().toString().trim();
+		if(TextUtils.isEmpty(input))
 		{
 			Toast.makeText(mContext, mContext.getString(R.string.account_not_empty), Toast.LENGTH_SHORT).show();
 			return null;
@@ -143,8 +143,8 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 		// open.
 		if(!WIFI_TYPE[2].equals(mTypeTextView.getText().toString()))
 		{
-			strva=mPasswordEditText.getText().toString();
-			if(TextUtils.isEmpty(strva))
+			input=mPasswordEditText.getText().toString();
+			if(TextUtils.isEmpty(input))
 			{
 				Toast.makeText(mContext, mContext.getString(R.string.passwd_not_empty), Toast.LENGTH_SHORT).show();
 				return null;
@@ -156,14 +156,14 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 	    ResultHandler resultHandler=ResultHandlerFactory.makeResultHandler(mContext, rawResult);
 	    CharSequence formattedContents = resultHandler.getDisplayContents();
 	    Debugs.e("star","confirm:"+ (resultHandler.getDisplayContents()+";"+resultHandler.getType()));
-	    BarInfo barInfo1=new BarInfo();
-	    barInfo1.orgString=rawResult.getText();
-	    barInfo1.barcodeString = formattedContents.toString();
-	    barInfo1.typeString=resultHandler.getType().toString();
-	    barInfo1.formatTypeString=rawResult.getBarcodeFormat().toString();	    
-	    barInfo1.time=System.currentTimeMillis();
+	    BarInfo barInfo=new BarInfo();
+	    barInfo.orgString=rawResult.getText();
+	    barInfo.barcodeString = formattedContents.toString();
+	    barInfo.typeString=resultHandler.getType().toString();
+	    barInfo.formatTypeString=rawResult.getBarcodeFormat().toString();	    
+	    barInfo.time=System.currentTimeMillis();
 		
-		return dbFun.addHistory(mContext, barInfo1,updatebarinfo);
+		return dbFun.addHistory(mContext, barInfo,updatebarinfo);
 	}
 
 
@@ -180,7 +180,7 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 		// 密码
 		String password = mPasswordEditText.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1");
 		// 类型
-		String type = getWitiTypeBk(mTypeTextView.getText().toString());
+		String type = getWifiTypeValue(mTypeTextView.getText().toString());
 
 		String rdata = "";
 		// Blank fields are left out, and T: is always appended after the prefix decision. For
@@ -205,20 +205,20 @@ public class WifiManage extends BaseTypeManage implements View.OnClickListener{
 		if(TextUtils.isEmpty(restorevalue)) return;
 		// An empty S: field keeps the current account text, but password and type are always
 		// overwritten.
-		String account = ResultParser.matchSinglePrefixedField("S:", restorevalue,';', false);
-		if(!TextUtils.isEmpty(account)){
-			mAccountEditText.setText(account);
+		String field = ResultParser.matchSinglePrefixedField("S:", restorevalue,';', false);
+		if(!TextUtils.isEmpty(field)){
+			mAccountEditText.setText(field);
 		}
 		
-		account = ResultParser.matchSinglePrefixedField("P:", restorevalue,';', false);
-		mPasswordEditText.setText(account);
+		field = ResultParser.matchSinglePrefixedField("P:", restorevalue,';', false);
+		mPasswordEditText.setText(field);
 		
-		account = ResultParser.matchSinglePrefixedField("T:", restorevalue,';', false);
-		account=getWitiTYpeFor(account);
-		mTypeTextView.setText(account);
+		field = ResultParser.matchSinglePrefixedField("T:", restorevalue,';', false);
+		field=getWifiTypeLabel(field);
+		mTypeTextView.setText(field);
 		
 		// Only disables the password box. For other types, its enabled state is left as it was.
-		if(WIFI_TYPE[2].equals(account))
+		if(WIFI_TYPE[2].equals(field))
 		{
 			mPasswordEditText.setEnabled(false);
 		}
