@@ -135,7 +135,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     @Override
     public BarInfo getItem(int position) {
-        return (BarInfo) cArrayList.get(position);
+        return cArrayList.get(position);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = cInflater.inflate(R.layout.historyitem, parent, false);
-            holder.selectBox = (CheckBox) view.findViewById(R.id.hitem_selected);
-            holder.typeTextView = (TextView) view.findViewById(R.id.hitem_type);
-            holder.descTextView = (TextView) view.findViewById(R.id.hitem_desc);
-            holder.timeTextView = (TextView) view.findViewById(R.id.hitem_time);
-            holder.favoriteImageView = (ImageView) view.findViewById(R.id.hitem_favorite);
+            holder.selectBox = view.findViewById(R.id.hitem_selected);
+            holder.typeTextView = view.findViewById(R.id.hitem_type);
+            holder.descTextView = view.findViewById(R.id.hitem_desc);
+            holder.timeTextView = view.findViewById(R.id.hitem_time);
+            holder.favoriteImageView = view.findViewById(R.id.hitem_favorite);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -185,20 +185,20 @@ public class HistoryAdapter extends BaseAdapter {
         if (info.typeString.equals(ParsedResultType.PRODUCT.toString())
                 || info.typeString
                 .equals(ParsedResultType.ISBN.toString())) {
-            String nName = "";
+            String desc = "";
             if ( ! TextUtils.isEmpty(info.otherNameString)) {
                 holder.typeTextView.setText(info.otherNameString);
-                nName = info.barcodeString + "\n";
+                desc = info.barcodeString + "\n";
             } else if ( ! TextUtils.isEmpty(info.displayString)) {
                 holder.typeTextView.setText(info.displayString);
-                nName = info.barcodeString + "\n";
+                desc = info.barcodeString + "\n";
             } else {
                 holder.typeTextView.setText(getChType(mContext, info.typeString, info.barcodeString));
-                nName = info.barcodeString + "\n";
+                desc = info.barcodeString + "\n";
             }
 
             String price = "";
-            boolean mP = false;
+            boolean hasSuggestedPrice = false;
             if ( ! TextUtils.isEmpty(info.priceString) ) {
                 price = UrlGet.getNumberFormat(mContext, info.priceString);
                 // A formatted price of "0" or empty shows the "no price" text after the
@@ -210,20 +210,20 @@ public class HistoryAdapter extends BaseAdapter {
                     price = mContext.getString(R.string.sugguest_price)
                             + mContext.getString(R.string.product_price_null);
                 }
-                mP = true;
-                nName += price;
+                hasSuggestedPrice = true;
+                desc += price;
             }
             price = "";
             if ( ! TextUtils.isEmpty(info.mypriceString)) {
                 price = "";
                 // Tab separates the user's price from a suggested price on the same line.
-                if (mP)
+                if (hasSuggestedPrice)
                     price += "\t";
                 price += mContext.getString(R.string.my_price)
                         + UrlGet.getNumberFormat(mContext, info.mypriceString);
-                nName += price;
+                desc += price;
             }
-            holder.descTextView.setText(UrlGet.setColorForPrice(mContext, nName));
+            holder.descTextView.setText(UrlGet.setColorForPrice(mContext, desc));
 
         } else if(info.typeString.equals(ParsedResultType.Bill.toString())){
             String desc = info.barcodeString;
@@ -241,16 +241,16 @@ public class HistoryAdapter extends BaseAdapter {
                 }
                 //购票金额
                 String money = strArray[3];
-                String area = strArray[4];
-                String cishu = strArray[5];
-                String all = strArray[6];
+                String code = strArray[4];
+                String number = strArray[5];
+                String check = strArray[6];
                 //姓名
                 String person = strArray[7];
                 desc = mContext.getString(R.string.bill_time)+time+"；"
                         +mContext.getString(R.string.bill_money)+money+mContext.getString(R.string.yuan)+"；"
-                        +mContext.getString(R.string.bill_code)+area+"；"
-                        +mContext.getString(R.string.bill_number)+cishu+"；"
-                        +mContext.getString(R.string.bill_recongize)+all+"；"
+                        +mContext.getString(R.string.bill_code)+code+"；"
+                        +mContext.getString(R.string.bill_number)+number+"；"
+                        +mContext.getString(R.string.bill_recongize)+check+"；"
                         +mContext.getString(R.string.bill_person)+person;
             }
             holder.descTextView.setText(desc);
@@ -269,10 +269,8 @@ public class HistoryAdapter extends BaseAdapter {
             Debugs.e("star", "content:" + con);
             holder.descTextView.setText(con);
         }
-        String nTime = "";
-        String oTime = "";
-        nTime = UrlGet.formatTime2(System.currentTimeMillis());
-        oTime = UrlGet.formatTime2(info.time);
+        String nTime = UrlGet.formatTime2(System.currentTimeMillis());
+        String oTime = UrlGet.formatTime2(info.time);
         // Same formatTime2 string as the current time shows formatTime1; otherwise "yesterday" if
         // isLastDate, else the formatTime2 string.
         if (nTime.equals(oTime)) {
@@ -291,7 +289,7 @@ public class HistoryAdapter extends BaseAdapter {
         holder.selectBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 addChecked(position);
             }
         });
@@ -309,10 +307,10 @@ public class HistoryAdapter extends BaseAdapter {
                 // in place and then written through DbFun.
                 if ("0".equals(info.isFavorite)) {
                     info.isFavorite = "1";
-                    ((ImageView) v).setBackgroundResource(R.drawable.select_star_on_manage);
+                    v.setBackgroundResource(R.drawable.select_star_on_manage);
                 } else {
                     info.isFavorite = "0";
-                    ((ImageView) v).setBackgroundResource(R.drawable.select_star_off_manage);
+                    v.setBackgroundResource(R.drawable.select_star_off_manage);
                 }
                 mDbFun.updateItem(info);
             }
@@ -340,7 +338,7 @@ public class HistoryAdapter extends BaseAdapter {
                 || (40 <= type && type <= 49)
                 || (200 <= type && type <= 299)) {
             result = "店内码";
-        } else if (980 <= type && type <= 980) {
+        } else if (type == 980) {
             result = "应收票据";
         } else if (981 <= type && type <= 983) {
             result = "普通流通券";

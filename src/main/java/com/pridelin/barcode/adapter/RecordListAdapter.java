@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +23,8 @@ import com.pridelin.barcode.member.BarInfo;
  */
 public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, HistoryitemBinding> {
 
-    public RecordListAdapter(Context context, int layoutRstId) {
-        super(context, layoutRstId);
+    public RecordListAdapter(Context context, int layoutResId) {
+        super(context, layoutResId);
     }
 
     @Override
@@ -73,10 +72,10 @@ public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, History
         binding.hitemFavorite.setOnClickListener(v -> {
             if ("0".equals(barInfo.isFavorite)) {
                 barInfo.isFavorite = "1";
-                ((ImageView) v).setBackgroundResource(R.mipmap.bin_icon_searchtype_favo1_hover);
+                v.setBackgroundResource(R.mipmap.bin_icon_searchtype_favo1_hover);
             } else {
                 barInfo.isFavorite = "0";
-                ((ImageView) v).setBackgroundResource(R.mipmap.bin_icon_searchtype_favo1);
+                v.setBackgroundResource(R.mipmap.bin_icon_searchtype_favo1);
             }
             LiveDataBus.getInstance().with("update_record_favorite", BarInfo.class).setValue(barInfo);
         });
@@ -114,14 +113,14 @@ public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, History
         binding.hitemType.setText(getChType(mContext, barInfo.typeString, barInfo.barcodeString));
         String desc = null;
         // Needs at least 8 comma-separated fields; fewer falls back to the raw barcode text.
-        String[] vsss = barInfo.barcodeString.split(",");
-        if (vsss.length >= 8) {
-            String time = vsss[5];
-            String money = vsss[4];
-            String code = vsss[2];
-            String number = vsss[3];
-            String check = vsss[6];
-            String buyer = vsss[7];
+        String[] fields = barInfo.barcodeString.split(",");
+        if (fields.length >= 8) {
+            String time = fields[5];
+            String money = fields[4];
+            String code = fields[2];
+            String number = fields[3];
+            String check = fields[6];
+            String buyer = fields[7];
             // Only a 17-character time is reformatted: the first 14 digits read as yyyyMMddHHmmss
             // and become "yyyy-MM-dd HH:mm:ss"; the last 3 are dropped. Other lengths are shown as
             // stored.
@@ -155,28 +154,28 @@ public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, History
         }
         binding.hitemDesc.setText(desc);
 
-        String income = "";
-        boolean hashow = false;
+        String priceText = "";
+        boolean hasSuggestedPrice = false;
         if (!TextUtils.isEmpty(barInfo.priceString)) {
             String formatprice = UrlGet.getNumberFormat(mContext, barInfo.priceString);
             // A price that formats to empty or "0" still shows the suggested-price label, followed
             // by the no-price text.
             if (TextUtils.isEmpty(formatprice) || "0".equals(formatprice)) {
-                hashow = true;
-                income = mContext.getString(R.string.sugguest_price) + mContext.getString(R.string.product_price_null);
+                hasSuggestedPrice = true;
+                priceText = mContext.getString(R.string.sugguest_price) + mContext.getString(R.string.product_price_null);
             } else {
-                hashow = true;
-                income = mContext.getString(R.string.sugguest_price) + formatprice;
+                hasSuggestedPrice = true;
+                priceText = mContext.getString(R.string.sugguest_price) + formatprice;
             }
         }
         if (!TextUtils.isEmpty(barInfo.mypriceString)) {
             // The tab separates the two prices only when a suggested price was added first.
-            if (hashow) {
-                income += "\t";
+            if (hasSuggestedPrice) {
+                priceText += "\t";
             }
-            income += mContext.getString(R.string.my_price) + UrlGet.getNumberFormat(mContext, barInfo.mypriceString);
+            priceText += mContext.getString(R.string.my_price) + UrlGet.getNumberFormat(mContext, barInfo.mypriceString);
         }
-        binding.tvPrice.setText(UrlGet.setColorForPrice(mContext, income));
+        binding.tvPrice.setText(UrlGet.setColorForPrice(mContext, priceText));
 
     }
 
