@@ -48,9 +48,9 @@ public class AdWindow extends CustomPopupWindow implements View.OnClickListener 
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // Width is the shorter screen side minus padding on both sides, so the box fits when
         // rotated. Example: 1080x1920 with 48px padding gives 1080 - 96 = 984px.
-        int minwh  = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-        int spwith = context.getResources().getDimensionPixelOffset(R.dimen.capture_setting_padding);
-        mRotateLayout.getChildAt(0).getLayoutParams().width = minwh-spwith*2;
+        int shorterSide = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
+        int padding = context.getResources().getDimensionPixelOffset(R.dimen.capture_setting_padding);
+        mRotateLayout.getChildAt(0).getLayoutParams().width = shorterSide-padding*2;
 
         setContentView(root);
         findView();
@@ -59,10 +59,10 @@ public class AdWindow extends CustomPopupWindow implements View.OnClickListener 
 
     private void findView()
     {
-        mTitleTextView   = (TextView) root.findViewById(R.id.usrconfirm_title);
-        mBodyTextView    = (TextView) root.findViewById(R.id.usrconfirm_body);
-        mConfirmButton = (Button) root.findViewById(R.id.usrconfirm_confirm);
-        mCancelButton  = (Button) root.findViewById(R.id.usrconfirm_cancel);
+        mTitleTextView   = root.findViewById(R.id.usrconfirm_title);
+        mBodyTextView    = root.findViewById(R.id.usrconfirm_body);
+        mConfirmButton = root.findViewById(R.id.usrconfirm_confirm);
+        mCancelButton  = root.findViewById(R.id.usrconfirm_cancel);
         bindView();
     }
 
@@ -73,7 +73,7 @@ public class AdWindow extends CustomPopupWindow implements View.OnClickListener 
 
     }
 
-    public void setTitl(String title)
+    public void setTitle(String title)
     {
         mTitleTextView.setText(title);
     }

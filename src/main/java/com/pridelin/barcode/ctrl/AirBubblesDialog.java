@@ -24,7 +24,7 @@ public class AirBubblesDialog extends BubbleDialog {
     public AirBubblesDialog(Context context) {
         super(context);
         rootView = LayoutInflater.from(context).inflate(R.layout.popup, null);
-        tracks = (LinearLayout) rootView.findViewById(R.id.tracks);
+        tracks = rootView.findViewById(R.id.tracks);
         setBubbleContentView(rootView);
         actionItems = new ArrayList<>();
     }
@@ -42,7 +42,7 @@ public class AirBubblesDialog extends BubbleDialog {
             ActionItem actionItem = actionItems.get(i);
             String title = actionItem.getTitle();
             View view = LayoutInflater.from(getContext()).inflate(R.layout.action_item, null);
-            TextView titleTv = (TextView) view.findViewById(R.id.title);
+            TextView titleTv = view.findViewById(R.id.title);
             titleTv.setText(title);
             // Only the last row hides its divider.
             if (i == actionItems.size() - 1) {

@@ -58,7 +58,7 @@ public class AutoLinkTextView extends AppCompatTextView {
         if (!TextUtils.isEmpty(text)) {
             // Non-empty text is rebuilt from toString(), so any spans the caller passed in are
             // lost.
-            SpannableStringBuilder spannableStringBuilder = test2(text.toString());
+            SpannableStringBuilder spannableStringBuilder = buildLinkSpans(text.toString());
             super.setText(spannableStringBuilder, type);
         } else {
             super.setText(text, type);
@@ -87,7 +87,7 @@ public class AutoLinkTextView extends AppCompatTextView {
 
     }
 
-    private SpannableStringBuilder test2(String textStr) {
+    private SpannableStringBuilder buildLinkSpans(String textStr) {
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(textStr);
         strBuilder = formatSpannableStringBuilder(strBuilder, textStr, "(?:(?:https?|market):\\/\\/[A-Za-z0-9-]+(?:\\.[A-Za-z0-9-]+)*|www(?:\\.[A-Za-z0-9-]+)+)(?::[1-9]\\d{0,4})?(?:(?:\\\\|\\/)[\\x21\\x22\\x24-\\x3b\\x3d\\x3e\\x40-\\x7e]*)?(?:\\?[^#\\s<]*)?(?:#[^\\s\\?#<]*)?", 0x00);
         strBuilder = formatSpannableStringBuilder(strBuilder, textStr, "([A-Za-z0-9-\\.]{1,64}@[A-Za-z0-9-]+(?:\\.[A-Za-z0-9-]+)+)(?![^<]*>)", 0x01);

@@ -35,7 +35,7 @@ public class QuickAction extends CustomPopupWindow {
         super(anchor);
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.popup, null);
-        tracks = (LinearLayout) rootView.findViewById(R.id.tracks);
+        tracks = rootView.findViewById(R.id.tracks);
         background = new ColorDrawable(Color.WHITE);
         setContentView(rootView);
     }

@@ -72,13 +72,13 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             // about two seconds in, the label hides and the return and detail buttons appear. The
             // countdown starts again on every onStart.
             Observable.just(3)
-                    .flatMap(integer ->
+                    .flatMap(start ->
                             Observable.interval(1, TimeUnit.SECONDS)
-                                    .take(integer - 1)
-                                    .map(l -> integer - (l + 1)))
+                                    .take(start - 1)
+                                    .map(l -> start - (l + 1)))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> {
-                        tv_generate.setText("生成中（" + String.valueOf(l) + "s）");
+                        tv_generate.setText("生成中（" + l + "s）");
                         if (l <= 1) {
                             tv_generate.setVisibility(View.GONE);
                             tv_cancel.setText("返回首页");

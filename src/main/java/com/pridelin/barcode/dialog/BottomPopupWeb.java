@@ -139,8 +139,8 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
                     public void downloadProgress(Progress progress)
                     {
                         // fraction runs from 0 to 1 and is truncated, so 0.374 gives 37.
-                        int pro = (int) (progress.fraction * 100);
-                        mDialog.setProgress(pro);
+                        int percent = (int) (progress.fraction * 100);
+                        mDialog.setProgress(percent);
                     }
                 });
     }
@@ -154,15 +154,15 @@ public class BottomPopupWeb extends BasePopupWindow implements View.OnClickListe
             Log.e("图片地址是", "电话没有加:" + code);
             String picName= MyUtil.getDownPicFileName();
             File file = new File(MyUtil.getDownloadPath(), picName);
-            byte[] imageName = Base64.decode(code.startsWith("data:image/") ? code.substring(code.indexOf(',') + 1) : code, Base64.DEFAULT);
-            for (int i = 0; i < imageName.length; i++)
+            byte[] imageBytes = Base64.decode(code.startsWith("data:image/") ? code.substring(code.indexOf(',') + 1) : code, Base64.DEFAULT);
+            for (int i = 0; i < imageBytes.length; i++)
             {
-                if (imageName[i] < 0) {
-                    imageName[i] += 256;
+                if (imageBytes[i] < 0) {
+                    imageBytes[i] += 256;
                 }
             }
             fos = new FileOutputStream(file);
-            fos.write(imageName);
+            fos.write(imageBytes);
             fos.flush();
             MyUtil.notifyImg(file.getAbsolutePath());
         } catch (Exception e) {

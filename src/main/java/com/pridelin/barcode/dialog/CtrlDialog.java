@@ -164,7 +164,7 @@ public class CtrlDialog extends Dialog {
             }
             // set the content message
             if (message != null) {
-                TextView msgTv = ((TextView) layout.findViewById(R.id.usrconfirm_body));
+                TextView msgTv = layout.findViewById(R.id.usrconfirm_body);
                 msgTv.setText(message);
                 // Lets a message taller than the fixed 140 dp body scroll.
                 msgTv.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -30,8 +30,8 @@ public class LoadingDialog extends Dialog {
 	    inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.ap_base_progress_loading,null);
-		loadtext = (TextView)view.findViewById(R.id.tvLoading);
-		container = (LinearLayout)view.findViewById(R.id.progress_container);
+		loadtext = view.findViewById(R.id.tvLoading);
+		container = view.findViewById(R.id.progress_container);
 		setContentView(view);
 		// The attributes are changed in place and take effect only once setAttributes below is
 		// called.

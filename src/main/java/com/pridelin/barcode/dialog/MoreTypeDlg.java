@@ -20,8 +20,8 @@ public class MoreTypeDlg extends Dialog {
 		super(context);
 	}
 
-	public void setSaveModeListener(SaveModeListener sl) {
-		saveModeListener = sl;
+	public void setSaveModeListener(SaveModeListener listener) {
+		saveModeListener = listener;
 	}
 	
 	@Override
