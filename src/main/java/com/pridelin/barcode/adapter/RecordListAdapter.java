@@ -184,43 +184,43 @@ public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, History
      * replaces the product label.
      */
     public String getChType(Context context, String StringType, String barcodeString) {
-        String old = context.getString(R.string.note);
+        String typeName = context.getString(R.string.note);
         if (StringType.equals(ParsedResultType.PRODUCT.toString())) {
-            old = context.getString(R.string.type_product);
-            String backname = getOtherTypeName(barcodeString);
-            if (!TextUtils.isEmpty(backname)) {
-                old = backname;
+            typeName = context.getString(R.string.type_product);
+            String otherName = getOtherTypeName(barcodeString);
+            if (!TextUtils.isEmpty(otherName)) {
+                typeName = otherName;
             }
         } else if (StringType.equals(ParsedResultType.ISBN.toString())) {
-            old = context.getString(R.string.type_book);
+            typeName = context.getString(R.string.type_book);
             if (barcodeString.startsWith("977")) {
-                old = context.getString(R.string.continue_book);
+                typeName = context.getString(R.string.continue_book);
             }
         } else if (StringType.equals(ParsedResultType.URI.toString())) {
-            old = context.getString(R.string.type_url);
+            typeName = context.getString(R.string.type_url);
         } else if (StringType.equals(ParsedResultType.EMAIL_ADDRESS.toString())) {
 
-            old = context.getString(R.string.type_email);
+            typeName = context.getString(R.string.type_email);
         } else if (StringType.equals(ParsedResultType.ADDRESSBOOK.toString())) {
-            old = context.getString(R.string.type_contact);
+            typeName = context.getString(R.string.type_contact);
         } else if (StringType.equals(ParsedResultType.CALENDAR.toString())) {
-            old = context.getString(R.string.type_calendar);
+            typeName = context.getString(R.string.type_calendar);
         } else if (StringType.equals(ParsedResultType.GEO.toString())) {
-            old = context.getString(R.string.type_map);
+            typeName = context.getString(R.string.type_map);
         } else if (StringType.equals(ParsedResultType.SMS.toString())) {
-            old = context.getString(R.string.type_sms);
+            typeName = context.getString(R.string.type_sms);
         } else if (StringType.equals(ParsedResultType.TEL.toString())) {
-            old = context.getString(R.string.type_tel);
+            typeName = context.getString(R.string.type_tel);
         } else if (StringType.equals(ParsedResultType.Bill.toString())) {
-            old = context.getString(R.string.type_bill);
+            typeName = context.getString(R.string.type_bill);
         } else if (StringType.equals(ParsedResultType.TRAIN.toString())) {
-            old = context.getString(R.string.type_train);
+            typeName = context.getString(R.string.type_train);
         } else if (StringType.equals(ParsedResultType.TEXT.toString())) {
-            old = context.getString(R.string.note);
+            typeName = context.getString(R.string.note);
         } else if (StringType.equals(ParsedResultType.WIFI.toString())) {
-            old = context.getString(R.string.type_wifi);
+            typeName = context.getString(R.string.type_wifi);
         }
-        return old;
+        return typeName;
     }
 
     /**
@@ -229,25 +229,25 @@ public class RecordListAdapter extends SimpleBaseBindingAdapter<BarInfo, History
      * fourth label. Ranges not matched give "".
      */
     public String getOtherTypeName(String invertString) {
-        String oldtypename = "";
+        String typeName = "";
         if (TextUtils.isEmpty(invertString)) {
-            return oldtypename;
+            return typeName;
         }
         int invertIndex = Integer.parseInt(
                 invertString.subSequence(0, 3).toString());
         if (invertIndex >= 50 && invertIndex <= 59
                 || invertIndex >= 990 && invertIndex <= 999) {
-            oldtypename = "优惠券";
+            typeName = "优惠券";
         } else if (invertIndex >= 20 && invertIndex <= 29
                 || invertIndex >= 40 && invertIndex <= 49
                 || invertIndex >= 200 && invertIndex <= 299) {
-            oldtypename = "店内码";
+            typeName = "店内码";
         } else if (invertIndex == 980) {
-            oldtypename = "应收票据";
+            typeName = "应收票据";
         } else if (invertIndex >= 981 && invertIndex <= 983) {
-            oldtypename = "普通流通券";
+            typeName = "普通流通券";
         }
-        return oldtypename;
+        return typeName;
     }
 
     @Override
