@@ -35,9 +35,9 @@ public class RotateLayout extends ViewGroup {
      * Rounded to the nearest multiple of 90; for example 100 gives 90 and -90 gives 270.
      */
     public void setAngle(int degrees) {
-        int a = Math.round((((degrees % 360) + 360) % 360) / 90f) * 90 % 360;
-        if (a != angle) {
-            angle = a;
+        int snapped = Math.round((((degrees % 360) + 360) % 360) / 90f) * 90 % 360;
+        if (snapped != angle) {
+            angle = snapped;
             requestLayout();
             invalidate();
         }
