@@ -167,7 +167,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
                 0xFFAA66CC, 0xFF9933CC, 0xFF000000, 0xFF555555,
                 0xFF999999, 0xFFAAAAAA, 0xFFEEEEEE, 0xFFFFFFFF};
 
-        mColorPickerView.setSource(UrlGet.integersToArraylist(array), UrlGet.isPortraint(mContext));
+        mColorPickerView.setSource(UrlGet.integersToArraylist(array), UrlGet.isPortrait(mContext));
         // colorSelected only shows a preview swatch. The colour is applied only when
         // colorDisSelected calls setColor.
         mColorPickerView.setColorSelectedCallBack(new ColorPickerView.ColorPickCallBack() {
@@ -616,7 +616,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
             }
 
             // The logo, if any, is combined onto the code at 104 by 104.
-            return UrlGet.combinBitmap(barBitmap, logoBitmap, EncodeActivity.QR_IMG_ICON, EncodeActivity.QR_IMG_ICON, isIcon);
+            return UrlGet.combineBitmap(barBitmap, logoBitmap, EncodeActivity.QR_IMG_ICON, EncodeActivity.QR_IMG_ICON, isIcon);
         }
     }
 }

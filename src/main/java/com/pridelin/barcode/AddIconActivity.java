@@ -160,7 +160,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 					if(TextUtils.isDigitsOnly(mAdditonInfo.logoString))
 						isIcon=true;
 				}
-				mQrImageBitmap = UrlGet.combinBitmap(mQrImageBitmap,logoBitmap, EncodeActivity.QR_IMG_ICON,EncodeActivity.QR_IMG_ICON, isIcon);
+				mQrImageBitmap = UrlGet.combineBitmap(mQrImageBitmap,logoBitmap, EncodeActivity.QR_IMG_ICON,EncodeActivity.QR_IMG_ICON, isIcon);
 
 			} catch (Exception e) {
 				// If styling or logo loading throws, the plain encoded image becomes the logo-less
@@ -180,7 +180,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 		logoBitmap=UrlGet.getImage(mContext, mAdditonInfo.logoString);
 		if(TextUtils.isDigitsOnly(mAdditonInfo.logoString))
 			isIcon=true;
-		mQrImageBitmap = UrlGet.combinBitmap(mQrNoLogoBitmap,logoBitmap, EncodeActivity.QR_IMG_ICON,EncodeActivity.QR_IMG_ICON, isIcon);
+		mQrImageBitmap = UrlGet.combineBitmap(mQrNoLogoBitmap,logoBitmap, EncodeActivity.QR_IMG_ICON,EncodeActivity.QR_IMG_ICON, isIcon);
 		setBitmap();
 	}
 

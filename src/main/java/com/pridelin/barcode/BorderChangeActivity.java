@@ -201,7 +201,7 @@ public class BorderChangeActivity extends BaseActivity implements
                             isIcon = true;
                         }
                     }
-                    changeBitmap = UrlGet.combinBitmap(qrBitmap, logoBitmap, EncodeActivity.QR_IMG_ICON, EncodeActivity.QR_IMG_ICON, isIcon);
+                    changeBitmap = UrlGet.combineBitmap(qrBitmap, logoBitmap, EncodeActivity.QR_IMG_ICON, EncodeActivity.QR_IMG_ICON, isIcon);
                     mEncodeImageView.setImageBitmap(changeBitmap);
                 });
         // Until the slider moves, the preview is the image passed in by launch().

@@ -347,7 +347,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 		// setimage runs.
 		Bitmap bitmap = UrlGet.getImage(mContext, mAdditonInfo.logoString);
 		boolean isResourceIcon = TextUtils.isDigitsOnly(mAdditonInfo.logoString);
-		mQrImageBitmap = UrlGet.combinBitmap(mQrImageBitmap, bitmap,
+		mQrImageBitmap = UrlGet.combineBitmap(mQrImageBitmap, bitmap,
 				QR_IMG_ICON, QR_IMG_ICON, isResourceIcon);
 		// lastBitmap holds the logo-combined image from before the dot or smooth restyle, or null
 		// when the encode failed.
@@ -404,7 +404,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 				
 				// The logo is combined again because restyling rebuilt the code from orgString
 				// without it.
-				mQrImageBitmap = UrlGet.combinBitmap(mQrImageBitmap, logoBitmap,
+				mQrImageBitmap = UrlGet.combineBitmap(mQrImageBitmap, logoBitmap,
 						QR_IMG_ICON, QR_IMG_ICON,
 						isResourceIcon);
 		} catch (Exception e) {
@@ -811,7 +811,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 		case R.id.encode_btn_title:
 			mTitleEditText.requestFocus();
 			mTitleEditText.setSelection(mTitleEditText.getText().length());
-			UrlGet.showKeyboar(mContext, mTitleEditText);
+			UrlGet.showKeyboard(mContext, mTitleEditText);
 			break;
 		case R.id.encode_btn_share: {
 			//申请权限

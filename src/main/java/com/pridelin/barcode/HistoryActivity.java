@@ -549,7 +549,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		int margin = getResources().getDimensionPixelOffset(
 				R.dimen.history_pop_margin);
 		// The popup is offset down in portrait and up in landscape.
-		if (UrlGet.isPortraint(mContext)) {
+		if (UrlGet.isPortrait(mContext)) {
 			qa.setMarginTop(margin);
 		} else {
 			qa.setMarginTop(-margin);
@@ -636,7 +636,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		qa = new QuickAction(mContext, view);
 		int margin = getResources().getDimensionPixelOffset(
 				R.dimen.history_pop_margin);
-		if (UrlGet.isPortraint(mContext)) {
+		if (UrlGet.isPortrait(mContext)) {
 			qa.setMarginTop(margin);
 		} else {
 			qa.setMarginTop(-margin);
@@ -685,7 +685,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		});
 		// Extra entries appear only in landscape. Search mode gets favorite and types, favorite
 		// mode gets neither, and the normal screen gets types.
-		if (!UrlGet.isPortraint(mContext)) {
+		if (!UrlGet.isPortrait(mContext)) {
 			ActionItem favorite = new ActionItem();
 			favorite.setTitle(getString(R.string.favorite_manage));
 			favorite.setOnClickListener(new OnClickListener() {
@@ -877,7 +877,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		mbFavoriteMode = show;
 		// Favorite and search each set mbMainMode to the opposite of their own flag.
 		mbMainMode = !mbFavoriteMode;
-		if (!UrlGet.isPortraint(mContext)) {
+		if (!UrlGet.isPortrait(mContext)) {
 			if (mbFavoriteMode) {
 				mGotoTypesManageImageView.setVisibility(View.VISIBLE);
 			} else {
@@ -911,7 +911,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 	private void showSearch(boolean show, boolean needRefreshToMain) {
 		mbSearchMode = show;
 		mbMainMode = !mbSearchMode;
-		if (!UrlGet.isPortraint(mContext)) {
+		if (!UrlGet.isPortrait(mContext)) {
 			if (mbSearchMode) {
 				mGotoTypesManageImageView.setVisibility(View.GONE);
 				mGotoFavoriteImageView.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 		if (mbSearchMode) {// 显示搜索管理器
 			mSearchContentEditText.requestFocus();
 
-			UrlGet.showKeyboar(mContext, mSearchContentEditText);
+			UrlGet.showKeyboard(mContext, mSearchContentEditText);
 
 			mSearchTopLayout.setVisibility(View.VISIBLE);// 收索编辑框
 			mGotoSearchImageView.setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class ManualInputActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        UrlGet.showKeyboar(mContext, mInputEditText);
+        UrlGet.showKeyboard(mContext, mInputEditText);
     }
 
 

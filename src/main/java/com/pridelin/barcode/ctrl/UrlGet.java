@@ -246,7 +246,7 @@ public class UrlGet {
      * Draws logo at w x h in the centre of a copy of code. A user's picture (bFrame) gets a white
      * rounded frame so it stands apart from the modules. Without a logo, code is returned as is.
      */
-    public static Bitmap combinBitmap(Bitmap code, Bitmap logo, int w, int h, boolean bFrame) {
+    public static Bitmap combineBitmap(Bitmap code, Bitmap logo, int w, int h, boolean bFrame) {
         if (code == null || logo == null) {
             return code;
         }
@@ -623,11 +623,11 @@ public class UrlGet {
         return apps;
     }
 
-    public static boolean isPortraint(Context context) {
+    public static boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static void showKeyboar(Context context, View view) {
+    public static void showKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
