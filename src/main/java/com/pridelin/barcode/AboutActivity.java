@@ -57,10 +57,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     TextView mVersionTextView;
 
     private void findView() {
-        mBackImageView = (ImageView) findViewById(R.id.iv_other_title_back);
-        mCheckUpdateTextView = (TextView) findViewById(R.id.about_checkupdate);
-        mVersionTextView = (TextView) findViewById(R.id.about_version);
-        TextView titleTextView = (TextView) findViewById(R.id.tv_other_title_name);
+        mBackImageView = findViewById(R.id.iv_other_title_back);
+        mCheckUpdateTextView = findViewById(R.id.about_checkupdate);
+        mVersionTextView = findViewById(R.id.about_version);
+        TextView titleTextView = findViewById(R.id.tv_other_title_name);
         titleTextView.setText(R.string.app_about);
 
         bindView();

@@ -161,12 +161,12 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 
 	private void findView() {
 		mDbFun = new DbFun(mContext);
-		mProgressBar = (ProgressBar) findViewById(R.id.addhistory_progress);
-		mTvConfig = (TextView) findViewById(R.id.tv_other_title_config);
+		mProgressBar = findViewById(R.id.addhistory_progress);
+		mTvConfig = findViewById(R.id.tv_other_title_config);
 		mTvConfig.setText(R.string.menu_share);
 		mTvConfig.setVisibility(View.VISIBLE);
 
-		mShowTypeTextView=(TextView) findViewById(R.id.tv_other_title_name);
+		mShowTypeTextView=findViewById(R.id.tv_other_title_name);
 		findViewById(R.id.iv_other_title_back).setOnClickListener(this);
 
 		mBarcodeManage = new BarcodeManage(mContext);
@@ -182,7 +182,7 @@ public class Add1HistoryActivity extends BaseActivity implements View.OnClickLis
 		mSmsManage.findView();
 		mContactManage.findView();
 
-		mBannerContainer = (FrameLayout) findViewById(R.id.mBannerContainer);
+		mBannerContainer = findViewById(R.id.mBannerContainer);
 		bindView();
 	}
 

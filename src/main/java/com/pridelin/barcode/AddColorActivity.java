@@ -124,31 +124,31 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
 
 
     private void findView() {
-        mResetImageView = (ImageView) findViewById(R.id.addcolor_reset);
-        mBgContainer = (LinearLayout) findViewById(R.id.addcolor_bgcontainer);
-        mFgContainer = (LinearLayout) findViewById(R.id.addcolor_fgcontainer);
-        mPtContainer = (LinearLayout) findViewById(R.id.addcolor_ptcontainer);
-        mJbContainer = (LinearLayout) findViewById(R.id.addcolor_jbcontainer);
-        mConfirmTextView = (TextView) findViewById(R.id.tv_other_title_config);
+        mResetImageView = findViewById(R.id.addcolor_reset);
+        mBgContainer = findViewById(R.id.addcolor_bgcontainer);
+        mFgContainer = findViewById(R.id.addcolor_fgcontainer);
+        mPtContainer = findViewById(R.id.addcolor_ptcontainer);
+        mJbContainer = findViewById(R.id.addcolor_jbcontainer);
+        mConfirmTextView = findViewById(R.id.tv_other_title_config);
         mConfirmTextView.setText(R.string.save);
         mConfirmTextView.setVisibility(View.VISIBLE);
-        TextView barTitleTextView = (TextView) findViewById(R.id.tv_other_title_name);
+        TextView barTitleTextView = findViewById(R.id.tv_other_title_name);
         barTitleTextView.setText(R.string.toast_encode_color);
-        mLeftTabButton = (ImageView) findViewById(R.id.addcolor_tab_default);
-        mRightTabButton = (ImageView) findViewById(R.id.addcolor_tab_custom);
-        mPtTabButton = (ImageView) findViewById(R.id.addcolor_tab_pt);
-        mJbTabButton = (ImageView) findViewById(R.id.addcolor_tab_jb);
-        mMaskFrameLayout = (FrameLayout) findViewById(R.id.addcolor_mask);
+        mLeftTabButton = findViewById(R.id.addcolor_tab_default);
+        mRightTabButton = findViewById(R.id.addcolor_tab_custom);
+        mPtTabButton = findViewById(R.id.addcolor_tab_pt);
+        mJbTabButton = findViewById(R.id.addcolor_tab_jb);
+        mMaskFrameLayout = findViewById(R.id.addcolor_mask);
         mMaskFrameLayout.setVisibility(View.GONE);
-        mEncodeImageView = (ImageView) findViewById(R.id.addcolor_encodeImage);
-        mNoteImageView = (ColorNoteView) findViewById(R.id.addcolor_note);
-        mColorPickerView = (ColorPickerView) findViewById(R.id.addcolor_picker);
-        mProgressBar = (ProgressBar) findViewById(R.id.addcolor_progress);
+        mEncodeImageView = findViewById(R.id.addcolor_encodeImage);
+        mNoteImageView = findViewById(R.id.addcolor_note);
+        mColorPickerView = findViewById(R.id.addcolor_picker);
+        mProgressBar = findViewById(R.id.addcolor_progress);
         bindView();
     }
 
     private void bindView() {
-        ImageView backImageView = (ImageView) findViewById(R.id.iv_other_title_back);
+        ImageView backImageView = findViewById(R.id.iv_other_title_back);
         backImageView.setOnClickListener(this);
         mLeftTabButton.setOnClickListener(this);
         mRightTabButton.setOnClickListener(this);

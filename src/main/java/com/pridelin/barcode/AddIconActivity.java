@@ -208,14 +208,14 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 		// The empty first entry is the "no logo" choice in the default list.
 		String[] defaultLogos = { "", "boy_l", "girl_l", "heart_l", "weixin_l","callme_l", "email_l", "laba_l", "sms_l", "wifi_l"};
 		mDefaultArrayList = UrlGet.stringsToArraylist(defaultLogos);
-		mMaskTextView = (TextView)findViewById(R.id.addicon_mask);
-		mEncodeFailedTextView = (TextView) findViewById(R.id.addicon_failed);
-		mProgressBar = (ProgressBar) findViewById(R.id.addicon_progress);
-		mConfirmTextView = (TextView)findViewById(R.id.tv_other_title_config);
+		mMaskTextView = findViewById(R.id.addicon_mask);
+		mEncodeFailedTextView = findViewById(R.id.addicon_failed);
+		mProgressBar = findViewById(R.id.addicon_progress);
+		mConfirmTextView = findViewById(R.id.tv_other_title_config);
 		mConfirmTextView.setText(R.string.save);
 		mConfirmTextView.setVisibility(View.VISIBLE);
-		mShowImageView = (ImageView) findViewById(R.id.addicon_image);
-		mDefalutIconSelectView = (IconSelectView) findViewById(R.id.addicon_defaultContainer);
+		mShowImageView = findViewById(R.id.addicon_image);
+		mDefalutIconSelectView = findViewById(R.id.addicon_defaultContainer);
 		mDefalutIconSelectView.setCallBack(new IconSelectView.IconSelectedCallBack() {
 
 			@Override
@@ -233,7 +233,7 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 			public void removeString(String value) {
 			}
 		});
-		mCustomIconSelectView = (IconSelectView) findViewById(R.id.addicon_customContainer);
+		mCustomIconSelectView = findViewById(R.id.addicon_customContainer);
 		mCustomIconSelectView.setCallBack(new IconSelectView.IconSelectedCallBack() {
 
 			@Override
@@ -257,10 +257,10 @@ public class AddIconActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		View backView = findViewById(R.id.iv_other_title_back);
-		TextView title = (TextView) findViewById(R.id.tv_other_title_name);
+		TextView title = findViewById(R.id.tv_other_title_name);
 		title.setText(R.string.toast_encode_logo);
-		mLeftTab = (Button) findViewById(R.id.addicon_tab_default);
-		mRightTab = (Button) findViewById(R.id.addicon_tab_custom);
+		mLeftTab = findViewById(R.id.addicon_tab_default);
+		mRightTab = findViewById(R.id.addicon_tab_custom);
 		mLeftTab.setOnClickListener(this);
 		mRightTab.setOnClickListener(this);
 		mConfirmTextView.setOnClickListener(this);

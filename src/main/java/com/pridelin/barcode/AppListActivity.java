@@ -74,9 +74,9 @@ public class AppListActivity extends AppCompatActivity implements
     }
 
     private void findView() {
-        mListView = (ListView) findViewById(R.id.app_list);
-        mProgressBar = (ProgressBar) findViewById(R.id.add_progress);
-        mBackButton = (LinearLayout) findViewById(R.id.applist_back);
+        mListView = findViewById(R.id.app_list);
+        mProgressBar = findViewById(R.id.add_progress);
+        mBackButton = findViewById(R.id.applist_back);
         bindView();
     }
 

@@ -151,14 +151,14 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 
 		padding = findViewById(R.id.padding);
 
-		mProgressBar = (ProgressBar) findViewById(R.id.encode_progress);
-		mCenterLayout = (RelativeLayout) findViewById(R.id.encode_centerContainer);
-		mTitleEditText = (EditText) findViewById(R.id.encode_title);
-		mTopContainer = (RelativeLayout) findViewById(R.id.include_title);
-		mBottomContainer = (LinearLayout) findViewById(R.id.bottom_container);
+		mProgressBar = findViewById(R.id.encode_progress);
+		mCenterLayout = findViewById(R.id.encode_centerContainer);
+		mTitleEditText = findViewById(R.id.encode_title);
+		mTopContainer = findViewById(R.id.include_title);
+		mBottomContainer = findViewById(R.id.bottom_container);
 
-		ImageView button_changeBorder = (ImageView) findViewById(R.id.encode_btn_borderchange);
-		ImageView button_title = (ImageView) findViewById(R.id.encode_btn_title);
+		ImageView button_changeBorder = findViewById(R.id.encode_btn_borderchange);
+		ImageView button_title = findViewById(R.id.encode_btn_title);
 		View button_color = findViewById(R.id.encode_btn_color);
 		View button_logo = findViewById(R.id.encode_btn_logo);
 		View button_share = findViewById(R.id.encode_btn_share);
@@ -175,8 +175,8 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 		}
 		
 
-		mEncodeImageView = (ImageView) findViewById(R.id.encode_image);
-		mEncodeFailedTextView = (TextView) findViewById(R.id.encode_failed);
+		mEncodeImageView = findViewById(R.id.encode_image);
+		mEncodeFailedTextView = findViewById(R.id.encode_failed);
 
 		btnBack.setOnClickListener(this);
 		button_title.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class EncodeActivity extends BaseActivity implements OnClickListener,
 			}
 		});
 
-		TextView tv = (TextView)findViewById(R.id.tv_other_title_name);
+		TextView tv = findViewById(R.id.tv_other_title_name);
 		if(isProductOrIsbn()){
 			tv.setText(getString(R.string.barcode_title_show));
 		}else{

@@ -214,42 +214,42 @@ public class HistoryActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void findView() {
-		ivHistory = (ImageView)findViewById(R.id.ivHistory);
-		tvHistory = (TextView)findViewById(R.id.tvHistory);
+		ivHistory = findViewById(R.id.ivHistory);
+		tvHistory = findViewById(R.id.tvHistory);
 		ivHistory.setImageResource(R.drawable.capture_history_selected);
 		tvHistory.setTextColor(this.getResources().getColor(R.color.menu_text_selected));
-		mGotoAddImageView = (ImageView) findViewById(R.id.history_goadd);
-		mGotoSearchImageView = (ImageView) findViewById(R.id.history_gosearch);
-		mGotoFavoriteImageView = (ImageView) findViewById(R.id.history_gofavorite);
-		mGotoTypesManageImageView = (ImageView) findViewById(R.id.history_gotypes);
-		mVibrator = (RelativeLayout) findViewById(R.id.llMainVibrator);
-		mUser = (RelativeLayout) findViewById(R.id.llMainSet);
-		mDiscover = (RelativeLayout) findViewById(R.id.llMainDiscover);
+		mGotoAddImageView = findViewById(R.id.history_goadd);
+		mGotoSearchImageView = findViewById(R.id.history_gosearch);
+		mGotoFavoriteImageView = findViewById(R.id.history_gofavorite);
+		mGotoTypesManageImageView = findViewById(R.id.history_gotypes);
+		mVibrator = findViewById(R.id.llMainVibrator);
+		mUser = findViewById(R.id.llMainSet);
+		mDiscover = findViewById(R.id.llMainDiscover);
 		
-		mSelectedBottomLayout = (LinearLayout) findViewById(R.id.history_bottom);//选中列表
-		mSelectedTopLayout = (LinearLayout) findViewById(R.id.history_selectedMain);
-		mClearCheckedImageView = (ImageView) findViewById(R.id.select_clearcheck);
-		mSelectCountTextView = (TextView) findViewById(R.id.select_checkedcount);
-		mCopyImageView = (ImageView) findViewById(R.id.selectbase_copy);
-		mSelectAllImageView = (ImageView) findViewById(R.id.selectbase_selectAll);
-		mSelectedMoreImageView = (ImageView) findViewById(R.id.selectbase_more);
-		mSelectedDelImageView = (ImageView) findViewById(R.id.selectbase_del);
-		mSelectedShareImageView = (ImageView) findViewById(R.id.selectbase_share);
+		mSelectedBottomLayout = findViewById(R.id.history_bottom);//选中列表
+		mSelectedTopLayout = findViewById(R.id.history_selectedMain);
+		mClearCheckedImageView = findViewById(R.id.select_clearcheck);
+		mSelectCountTextView = findViewById(R.id.select_checkedcount);
+		mCopyImageView = findViewById(R.id.selectbase_copy);
+		mSelectAllImageView = findViewById(R.id.selectbase_selectAll);
+		mSelectedMoreImageView = findViewById(R.id.selectbase_more);
+		mSelectedDelImageView = findViewById(R.id.selectbase_del);
+		mSelectedShareImageView = findViewById(R.id.selectbase_share);
 
-		mTypesLayout = (LinearLayout) findViewById(R.id.history_typelayout);
-		mShowTypeTextView = (TextView) findViewById(R.id.history_showtype);
-		tvCancel = (TextView) findViewById(R.id.tvCancel);
+		mTypesLayout = findViewById(R.id.history_typelayout);
+		mShowTypeTextView = findViewById(R.id.history_showtype);
+		tvCancel = findViewById(R.id.tvCancel);
 		
-		mSearchTopLayout = (LinearLayout) findViewById(R.id.history_searchmain);
-		mSearchContentEditText = (EditText) findViewById(R.id.history_searchcontent);
-		mSearchBackImageView = (ImageView) findViewById(R.id.history_searchback);
-		mSearchClearImageView = (ImageView) findViewById(R.id.history_clear);
+		mSearchTopLayout = findViewById(R.id.history_searchmain);
+		mSearchContentEditText = findViewById(R.id.history_searchcontent);
+		mSearchBackImageView = findViewById(R.id.history_searchback);
+		mSearchClearImageView = findViewById(R.id.history_clear);
 		
-		mFavoriteBackImageView = (LinearLayout) findViewById(R.id.history_favoriteback);
-		mFavoriteCountTextView = (TextView) findViewById(R.id.history_favoritecount);
-		mFavoriteLayout = (RelativeLayout) findViewById(R.id.history_favoritemain);
+		mFavoriteBackImageView = findViewById(R.id.history_favoriteback);
+		mFavoriteCountTextView = findViewById(R.id.history_favoritecount);
+		mFavoriteLayout = findViewById(R.id.history_favoritemain);
 
-		mListView = (ListView) findViewById(R.id.history_list);
+		mListView = findViewById(R.id.history_list);
 		bindView();
 	}
 

@@ -162,9 +162,9 @@ public class MainShareActivity extends Activity implements View.OnClickListener 
 
     private void findView() {
         mDbFun = new DbFun(mContext);
-        mProgressBar = (ProgressBar)findViewById(R.id.addhistory_progress);
-        mDoneLayout = (LinearLayout)findViewById(R.id.addhis_confirm);
-        mImageLayout = (LinearLayout)findViewById(R.id.addhis_image);
+        mProgressBar = findViewById(R.id.addhistory_progress);
+        mDoneLayout = findViewById(R.id.addhis_confirm);
+        mImageLayout = findViewById(R.id.addhis_image);
         mNoteManage = new NoteManage(mContext);
         mNoteManage.findView();
         bindView();

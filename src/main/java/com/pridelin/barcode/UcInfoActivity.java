@@ -66,12 +66,12 @@ public class UcInfoActivity extends BaseActivity {
     }
 
     private void initUi() {
-        mWebView = (DWebView) findViewById(R.id.mWebView);
-        ivBack = (ImageView) findViewById(R.id.iv_other_title_back);
-        tvTitle = (TextView) findViewById(R.id.tv_other_title_name);
+        mWebView = findViewById(R.id.mWebView);
+        ivBack = findViewById(R.id.iv_other_title_back);
+        tvTitle = findViewById(R.id.tv_other_title_name);
         String source = getIntent().getExtras().getString("source");
         tvTitle.setText("" + source);
-        pbLoad = (ProgressBar) findViewById(R.id.pbLoad);
+        pbLoad = findViewById(R.id.pbLoad);
         WebSettings mWebSettings = mWebView.getSettings();
         // Appends ",qrcode" to the default user agent, so served pages can tell requests come from
         // this screen.

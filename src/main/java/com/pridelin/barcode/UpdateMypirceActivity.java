@@ -61,15 +61,15 @@ public class UpdateMypirceActivity extends BaseActivity implements android.view.
 	private void findView() {
 		// The result defaults to cancelled, so leaving without saving reports RESULT_CANCELED.
 		setResult(Activity.RESULT_CANCELED);
-		mPriceEditText = (EditText) findViewById(R.id.updateprice_price);
-		mCountEditText = (EditText) findViewById(R.id.updateprice_count);
-		mConfirmButton = (TextView) findViewById(R.id.tv_other_title_config);
+		mPriceEditText = findViewById(R.id.updateprice_price);
+		mCountEditText = findViewById(R.id.updateprice_count);
+		mConfirmButton = findViewById(R.id.tv_other_title_config);
 		mConfirmButton.setText(R.string.addhis_complete);
 		mConfirmButton.setVisibility(View.VISIBLE);
 
-		TextView titleTextView = (TextView) findViewById(R.id.tv_other_title_name);
+		TextView titleTextView = findViewById(R.id.tv_other_title_name);
 		titleTextView.setText("修改商品价格");
-		mTitleEditText = (EditText) findViewById(R.id.updateprice_title);
+		mTitleEditText = findViewById(R.id.updateprice_title);
 		bindView();
 	}
 

@@ -35,10 +35,10 @@ public class SettingPop extends BubbleDialog implements
         // content.
         setLayout(DensityUtil.dp2px(context, 260f), ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
-        Switch tbBulk = (Switch) contentView.findViewById(R.id.setting_repeat);
-        Switch tbCopy = (Switch) contentView.findViewById(R.id.setting_copy);
-        Switch tbBeen = (Switch) contentView.findViewById(R.id.setting_sound);
-        Switch tbVibritor = (Switch) contentView.findViewById(R.id.setting_shake);
+        Switch tbBulk = contentView.findViewById(R.id.setting_repeat);
+        Switch tbCopy = contentView.findViewById(R.id.setting_copy);
+        Switch tbBeen = contentView.findViewById(R.id.setting_sound);
+        Switch tbVibritor = contentView.findViewById(R.id.setting_shake);
 
         // Each setting defaults to false when nothing is stored.
         boolean bulk = MyTool.getShareBoolean(context, "share_bulk", false);

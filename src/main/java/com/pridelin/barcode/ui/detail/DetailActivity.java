@@ -362,20 +362,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public View contentView;
     public void findView(View v){
 
-        llCollect = (LinearLayout) v.findViewById(R.id.llCollect);
-        llCode = (LinearLayout) v.findViewById(R.id.llCode);
-        llCopy = (LinearLayout) v.findViewById(R.id.llCopy);
-        llSave = (LinearLayout) v.findViewById(R.id.llSave);
-        llDel = (LinearLayout) v.findViewById(R.id.llDel);
-        llShare = (LinearLayout) v.findViewById(R.id.llShare);
+        llCollect = v.findViewById(R.id.llCollect);
+        llCode = v.findViewById(R.id.llCode);
+        llCopy = v.findViewById(R.id.llCopy);
+        llSave = v.findViewById(R.id.llSave);
+        llDel = v.findViewById(R.id.llDel);
+        llShare = v.findViewById(R.id.llShare);
 
-        tvCollect = (TextView) v.findViewById(R.id.tvCollect);
-        tvCode = (TextView) v.findViewById(R.id.tvCode);
-        tvCopy = (TextView) v.findViewById(R.id.tvCopy);
-        tvSave = (TextView) v.findViewById(R.id.tvSave);
-        tvDel = (TextView) v.findViewById(R.id.tvDel);
-        tvShare = (TextView) v.findViewById(R.id.tvShare);
-        ivCollect = (ImageView) v.findViewById(R.id.ivCollect);
+        tvCollect = v.findViewById(R.id.tvCollect);
+        tvCode = v.findViewById(R.id.tvCode);
+        tvCopy = v.findViewById(R.id.tvCopy);
+        tvSave = v.findViewById(R.id.tvSave);
+        tvDel = v.findViewById(R.id.tvDel);
+        tvShare = v.findViewById(R.id.tvShare);
+        ivCollect = v.findViewById(R.id.ivCollect);
         // 设置按钮的点击事件
         llCollect.setOnClickListener(this);
         llCode.setOnClickListener(this);
@@ -389,7 +389,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void setView(View v) {
         tvCode.setText(R.string.qr_titile_show);
         if (mBarInfo.typeString.equals(ParsedResultType.PRODUCT.toString())) {
-            llEdit = (LinearLayout) v.findViewById(R.id.llEdit);
+            llEdit = v.findViewById(R.id.llEdit);
             llEdit.setVisibility(View.VISIBLE);
             llEdit.setOnClickListener(this);
             tvCollect.setText(getString(R.string.ap_detail_collect));
@@ -406,23 +406,23 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             tvShare.setText(getString(R.string.ap_detail_share_isbn));
             tvCode.setText(R.string.ap_detail_code_msg);
         } else if (mBarInfo.typeString.equals(ParsedResultType.URI.toString())) {
-            llLink = (LinearLayout) v.findViewById(R.id.llLink);
+            llLink = v.findViewById(R.id.llLink);
             llLink.setVisibility(View.VISIBLE);
             llLink.setOnClickListener(this);
         } else if (mBarInfo.typeString.equals(ParsedResultType.Bill.toString())
                 || mBarInfo.typeString.equals(ParsedResultType.TEXT.toString())) {
-            llEdit = (LinearLayout) v.findViewById(R.id.llEdit);
+            llEdit = v.findViewById(R.id.llEdit);
             llEdit.setVisibility(View.VISIBLE);
             llEdit.setOnClickListener(this);
-            tvEdit = (TextView) v.findViewById(R.id.tvEdit);
+            tvEdit = v.findViewById(R.id.tvEdit);
             tvEdit.setText(getString(R.string.ap_detail_edit_msg));
         } else if (mBarInfo.typeString.equals(ParsedResultType.TRAIN.toString())) {
         } else if (mBarInfo.typeString.equals(ParsedResultType.ADDRESSBOOK.toString())) {
-            llContact = (LinearLayout) v.findViewById(R.id.llContact);
+            llContact = v.findViewById(R.id.llContact);
             llContact.setVisibility(View.VISIBLE);
             llContact.setOnClickListener(this);//联系人
         } else if (mBarInfo.typeString.equals(ParsedResultType.WIFI.toString())) {
-            llWifi = (LinearLayout) v.findViewById(R.id.llWifi);
+            llWifi = v.findViewById(R.id.llWifi);
             llWifi.setVisibility(View.VISIBLE);
             llWifi.setOnClickListener(this);
         } else if (mBarInfo.typeString.equals(ParsedResultType.SMS.toString())
@@ -684,7 +684,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                         // the action popup only exists once it has been opened
                         if (contentView != null) {
-                            llEdit = (LinearLayout) contentView.findViewById(R.id.llEdit);
+                            llEdit = contentView.findViewById(R.id.llEdit);
                             llEdit.setVisibility(View.VISIBLE);
                             llEdit.setOnClickListener(DetailActivity.this);
                             tvCollect.setText(getString(R.string.ap_detail_collect));
@@ -866,7 +866,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 uri = mBarInfo.displayString;
             }
         }
-        Button btSearch = (Button) view.findViewById(R.id.btSearch);
+        Button btSearch = view.findViewById(R.id.btSearch);
         // views without the product layout (no info, no network) have no search button
         if ("".equals(uri) && btSearch != null) {
             btSearch.setVisibility(View.VISIBLE);
@@ -904,10 +904,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     public View createItemView(final TaoBaoItem taoBaoItem) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ap_detail_activity_taobao_item, null);
-        ImageView ivTaobao = (ImageView) view.findViewById(R.id.ivTaobao);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-        Button btnLook = (Button) view.findViewById(R.id.btnLook);
+        ImageView ivTaobao = view.findViewById(R.id.ivTaobao);
+        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvPrice = view.findViewById(R.id.tvPrice);
+        Button btnLook = view.findViewById(R.id.btnLook);
         mImageLoader.displayImage(taoBaoItem.pict_url, ivTaobao, mDisplayOptTaobao,mSimpleImageLoadingListener);
         tvName.setText(taoBaoItem.title);
         tvPrice.setText("" + taoBaoItem.zk_final_price);
@@ -949,7 +949,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     void showTaoBaoUrl(View view, final String uri) {
-        ImageView ivTaoBaoUrl = (ImageView) view.findViewById(R.id.ivTaoBaoUrl);
+        ImageView ivTaoBaoUrl = view.findViewById(R.id.ivTaoBaoUrl);
         ivTaoBaoUrl.setVisibility(View.VISIBLE);
         ivTaoBaoUrl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,13 +77,13 @@ public class DetailViewHelper {
             from = TextUtils.isEmpty(from) ? activity.getString(R.string.cp_not_locate) : from;
             fromtxt = activity.getString(R.string.cp_country);
         }
-        TextView fromTV = (TextView) tempView.findViewById(R.id.product_from);
+        TextView fromTV = tempView.findViewById(R.id.product_from);
         final LinearLayout fromContain = (LinearLayout) tempView
                 .findViewById(R.id.product_fromcontain);
         fromContain.setVisibility(TextUtils.isEmpty(from) ? View.GONE : View.VISIBLE);
         fromTV.setText(getDefaultText(from));
 
-        TextView supportTV = (TextView) tempView.findViewById(R.id.product_supportfrom);
+        TextView supportTV = tempView.findViewById(R.id.product_supportfrom);
         final LinearLayout supportContain = (LinearLayout) tempView
                 .findViewById(R.id.product_supplaycontain);
         supportContain.setVisibility(TextUtils.isEmpty(barInfo.supportString) ? View.GONE
@@ -95,7 +95,7 @@ public class DetailViewHelper {
         boolean fromSupportGone = ((fromContain.getVisibility() == View.GONE)
                 && (supportContain.getVisibility() == View.GONE));
 
-        final LinearLayout titleMain = (LinearLayout) tempView.findViewById(R.id.product_titlemain);
+        final LinearLayout titleMain = tempView.findViewById(R.id.product_titlemain);
         // With no name at all, the title row is hidden and the details are shown expanded (state
         // 0) with no toggle.
         if (TextUtils.isEmpty(barInfo.displayString)
@@ -129,7 +129,7 @@ public class DetailViewHelper {
                 });
             }
 
-            TextView productTitle = (TextView) tempView.findViewById(R.id.product_title);
+            TextView productTitle = tempView.findViewById(R.id.product_title);
             // otherNameString wins over displayString. The same order is used by getShareTitle.
             if (!TextUtils.isEmpty(barInfo.otherNameString)) {
                 productTitle.setText(barInfo.otherNameString);
@@ -138,19 +138,19 @@ public class DetailViewHelper {
             }
         }
 
-        TextView reference = (TextView) tempView.findViewById(R.id.product_price);
-        final LinearLayout pricemain = (LinearLayout) tempView.findViewById(R.id.product_pricecontain);
+        TextView reference = tempView.findViewById(R.id.product_price);
+        final LinearLayout pricemain = tempView.findViewById(R.id.product_pricecontain);
         pricemain.setVisibility(TextUtils.isEmpty(barInfo.priceString) ? View.GONE : View.VISIBLE);
         String numberFormat = UrlGet.getNumberFormat(activity, barInfo.priceString);
         // A formatted price that is empty or exactly "0" shows the product_price_null text. The
         // row itself is hidden when priceString is empty.
         reference.setText(TextUtils.isEmpty(numberFormat) || "0".equals(numberFormat) ? activity.getResources().getString(R.string.product_price_null) : numberFormat);
-        TextView mycount = (TextView) tempView.findViewById(R.id.product_count);
+        TextView mycount = tempView.findViewById(R.id.product_count);
         mycount.setText(" x " + barInfo.count);
 
         LinearLayout mymainprice = (LinearLayout) tempView
                 .findViewById(R.id.product_mypricemain);
-        TextView myprice = (TextView) tempView.findViewById(R.id.product_myprice);
+        TextView myprice = tempView.findViewById(R.id.product_myprice);
         mymainprice.setVisibility(TextUtils.isEmpty(barInfo.mypriceString) ? View.GONE : View.VISIBLE);
         myprice.setText(UrlGet.setColorForPrice2(activity, UrlGet.getNumberFormat(activity, barInfo.mypriceString)));
 
@@ -194,18 +194,18 @@ public class DetailViewHelper {
                         + ordertime.substring(6, 8) + " " + ordertime.substring(8, 10) + ":"
                         + ordertime.substring(10, 12) + ":" + ordertime.substring(12, 14);
             }
-            TextView ordertimetv = (TextView) tempView.findViewById(R.id.bill_time);
+            TextView ordertimetv = tempView.findViewById(R.id.bill_time);
             ordertimetv.setText(ordertime);
-            TextView pricetv = (TextView) tempView.findViewById(R.id.bill_money);
+            TextView pricetv = tempView.findViewById(R.id.bill_money);
             pricetv.setText(price);
 
-            TextView fapiaocodetv = (TextView) tempView.findViewById(R.id.bill_code);
+            TextView fapiaocodetv = tempView.findViewById(R.id.bill_code);
             fapiaocodetv.setText(fapiaocode);
-            TextView fapiaonumbertv = (TextView) tempView.findViewById(R.id.bill_number);
+            TextView fapiaonumbertv = tempView.findViewById(R.id.bill_number);
             fapiaonumbertv.setText(fapiaonumber);
-            TextView ret = (TextView) tempView.findViewById(R.id.bill_re);
+            TextView ret = tempView.findViewById(R.id.bill_re);
             ret.setText(re);
-            TextView pht = (TextView) tempView.findViewById(R.id.bill_contact);
+            TextView pht = tempView.findViewById(R.id.bill_contact);
             pht.setText(ph);
             return tempView;
         }
@@ -226,7 +226,7 @@ public class DetailViewHelper {
         // "00123456..." shows "123456".
         CharSequence trainnum = result.subSequence(2, 8);
         String trainnumstr = trainnum.toString();
-        TextView train = (TextView) tempView.findViewById(R.id.train_number);
+        TextView train = tempView.findViewById(R.id.train_number);
         train.setText(trainnumstr);
         return tempView;
     }
@@ -234,7 +234,7 @@ public class DetailViewHelper {
     public static View createOthersView(Activity activity, String result) {
         View tempView = LayoutInflater.from(activity).inflate(R.layout.detail_other_layout, null);
 
-        AutoLinkTextView atContext = (AutoLinkTextView) tempView.findViewById(R.id.at_context);
+        AutoLinkTextView atContext = tempView.findViewById(R.id.at_context);
         // Link detection in the text is turned off. Taps are handled by the shared onClick below,
         // which the type label, hint and text all use.
         atContext.setTextClickable(false);
@@ -244,14 +244,14 @@ public class DetailViewHelper {
 
 
         // 识别内容类型：链接--》浏览器打开、邮箱--》发邮件、座机/手机--》拨打电话、其他--》复制内容
-        TextView tvOtherType = (TextView) tempView.findViewById(R.id.tv_other_type);
+        TextView tvOtherType = tempView.findViewById(R.id.tv_other_type);
         // The returned label must match the case strings here and in onClick. "800" and "文本" have
         // no case, so they get the copy hint and copy action.
         String type = getContentType(result);
         tvOtherType.setText(type);
 
         // 按类型显示点击提示
-        TextView tvCopy = (TextView) tempView.findViewById(R.id.tv_copy);
+        TextView tvCopy = tempView.findViewById(R.id.tv_copy);
 
         switch (type) {
             case "链接":
@@ -417,9 +417,9 @@ public class DetailViewHelper {
                 WifiParsedResult wifiparsedResult = (WifiParsedResult) parsedResult;
                 LayoutInflater factory = LayoutInflater.from(activity);
                 final View tempView = factory.inflate(R.layout.wifitemplate, null);
-                TextView wifiaccount = (TextView) tempView.findViewById(R.id.wifi_account);
-                TextView wifipsd = (TextView) tempView.findViewById(R.id.wifi_psd);
-                TextView wifitp = (TextView) tempView.findViewById(R.id.wifi_type);
+                TextView wifiaccount = tempView.findViewById(R.id.wifi_account);
+                TextView wifipsd = tempView.findViewById(R.id.wifi_psd);
+                TextView wifitp = tempView.findViewById(R.id.wifi_type);
 
                 wifiaccount.setText(wifiparsedResult.getSsid());
                 wifipsd.setText(wifiparsedResult.getPassword());
@@ -441,8 +441,8 @@ public class DetailViewHelper {
                 SMSParsedResult smsparsedResult = (SMSParsedResult) parsedResult;
                 LayoutInflater factory = LayoutInflater.from(activity);
                 final View tempView = factory.inflate(R.layout.smstemplate, null);
-                TextView smstitle = (TextView) tempView.findViewById(R.id.sms_number);
-                TextView smsct = (TextView) tempView.findViewById(R.id.sms_content);
+                TextView smstitle = tempView.findViewById(R.id.sms_number);
+                TextView smsct = tempView.findViewById(R.id.sms_content);
                 String[] numbers = smsparsedResult.getNumbers();
                 // Only the first number is shown and dialed. With no numbers, an empty string is
                 // shown and passed to callPhone.
@@ -477,7 +477,7 @@ public class DetailViewHelper {
                 String title = contactParsedResult.getTitle();
                 String url = DeviceHelper.getStringByArrays(contactParsedResult.getURLs());
 
-                TextView addreTV = (TextView) tempView.findViewById(R.id.contact_address);
+                TextView addreTV = tempView.findViewById(R.id.contact_address);
                 // Each row container is the TextView's grandparent in contacttemplate. If that
                 // nesting changes, this cast fails or the wrong view is hidden. The same holds for
                 // every row below.
@@ -489,7 +489,7 @@ public class DetailViewHelper {
                     addreTV.setText(address);
                 }
 
-                TextView emailTV = (TextView) tempView.findViewById(R.id.contact_email);
+                TextView emailTV = tempView.findViewById(R.id.contact_email);
                 LinearLayout emailMain = (LinearLayout) emailTV.getParent().getParent();
                 if (TextUtils.isEmpty(email)) {
                     emailMain.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class DetailViewHelper {
                     emailTV.setText(email);
                 }
 
-                TextView nameTV = (TextView) tempView.findViewById(R.id.contact_name);
+                TextView nameTV = tempView.findViewById(R.id.contact_name);
                 LinearLayout nameMain = (LinearLayout) nameTV.getParent().getParent();
                 if (TextUtils.isEmpty(name)) {
                     nameMain.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class DetailViewHelper {
                     nameTV.setText(name);
                 }
 
-                TextView phoneTV = (TextView) tempView.findViewById(R.id.contact_phone);
+                TextView phoneTV = tempView.findViewById(R.id.contact_phone);
                 LinearLayout phoneMain = (LinearLayout) phoneTV.getParent().getParent();
                 if (TextUtils.isEmpty(phone)) {
                     phoneMain.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class DetailViewHelper {
                     phoneTV.setText(phone);
                 }
 
-                TextView cmpTV = (TextView) tempView.findViewById(R.id.contact_cmp);
+                TextView cmpTV = tempView.findViewById(R.id.contact_cmp);
                 LinearLayout cmpMain = (LinearLayout) cmpTV.getParent().getParent();
                 if (TextUtils.isEmpty(org)) {
                     cmpMain.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class DetailViewHelper {
                     cmpTV.setText(org);
                 }
 
-                TextView titleTV = (TextView) tempView.findViewById(R.id.contact_title);
+                TextView titleTV = tempView.findViewById(R.id.contact_title);
                 LinearLayout titleMain = (LinearLayout) titleTV.getParent().getParent();
                 if (TextUtils.isEmpty(title)) {
                     titleMain.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class DetailViewHelper {
                     titleTV.setText(title);
                 }
 
-                TextView urlTV = (TextView) tempView.findViewById(R.id.contact_url);
+                TextView urlTV = tempView.findViewById(R.id.contact_url);
                 LinearLayout urlMain = (LinearLayout) urlTV.getParent().getParent();
                 if (TextUtils.isEmpty(url)) {
                     urlMain.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class DetailViewHelper {
                     urlTV.setText(url);
                 }
 
-                TextView noteTV = (TextView) tempView.findViewById(R.id.contact_note);
+                TextView noteTV = tempView.findViewById(R.id.contact_note);
                 LinearLayout noteMain = (LinearLayout) noteTV.getParent().getParent();
                 if (TextUtils.isEmpty(note)) {
                     noteMain.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class DetailViewHelper {
      * value collapses the title to 2 lines, hides product_orgmain and shows a down arrow.
      */
     public static void showProductDetail(View tempView, int type, int mbProductShowDetail) {
-        TextView productTitle = (TextView) tempView.findViewById(R.id.product_title);
+        TextView productTitle = tempView.findViewById(R.id.product_title);
         if (type == 0 || type == 2) {
             // 50 lines is the cap on the title height when expanded.
             productTitle.setMaxLines(50);

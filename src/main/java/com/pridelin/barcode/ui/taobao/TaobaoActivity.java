@@ -152,10 +152,10 @@ public class TaobaoActivity extends BaseActivity {
 						R.layout.ap_detail_activity_taobao_item, null);
 				holder.ivTaobao = (ImageView) convertView
 						.findViewById(R.id.ivTaobao);
-				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+				holder.tvName = convertView.findViewById(R.id.tvName);
 				holder.tvPrice = (TextView) convertView
 						.findViewById(R.id.tvPrice);
-				holder.btnLook = (Button) convertView.findViewById(R.id.btnLook);
+				holder.btnLook = convertView.findViewById(R.id.btnLook);
 
 				convertView.setTag(holder);
 
