@@ -52,7 +52,7 @@ public class PrivacyPolicyPop extends BasePopupWindow implements View.OnClickLis
         Intent intent = new Intent();
         intent.putExtra("webUa", "qrcode");
         intent.putExtra("titleNameCenter", MyUtil.getString(R.string.app_privacy_policy));
-        intent.putExtra("BaseWebViewUrl", "http://m.app.example/privacy");
+        intent.putExtra("BaseWebViewUrl", url);
 
         MyURLSpan myURLSpan = new MyURLSpan(url, intent);
         SpannableString content = new SpannableString(mShowText);
